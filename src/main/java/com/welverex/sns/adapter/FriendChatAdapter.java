@@ -1,0 +1,537 @@
+package com.welverex.sns.adapter;
+
+import android.app.Activity;
+import android.graphics.Bitmap;
+import android.media.MediaMetadataRetriever;
+import android.support.annotation.Nullable;
+import android.support.v4.graphics.drawable.RoundedBitmapDrawable;
+import android.support.v4.graphics.drawable.RoundedBitmapDrawableFactory;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.bumptech.glide.g.b.b_2;
+import com.bumptech.glide.i_2;
+import com.chad.library.a.a.a_2;
+import com.chad.library.a.a.c_2;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+import com.welverex.sns.R;
+import com.welverex.sns.bean.BurnAfterReadBean;
+import com.welverex.sns.bean.GiftSocketBean;
+import com.welverex.sns.bean.MyCustomeChatBean;
+import com.welverex.sns.bean.UserBaseBean;
+import com.welverex.sns.bean.VideoGuideBean;
+import com.welverex.sns.refoctbean.ImageBean;
+import com.welverex.sns.refoctbean.VideoBean;
+import com.welverex.sns.refoctbean.VoiceBean;
+import com.welverex.sns.refoctbean.VoiceChatBean;
+import com.welverex.sns.utils.DensityUtils;
+import com.welverex.sns.utils.FileLogger;
+import com.welverex.sns.utils.TimeFormatter;
+
+import java.io.ByteArrayOutputStream;
+import java.lang.reflect.Type;
+import java.util.HashMap;
+import java.util.List;
+
+/**
+ * Binds chat messages of many kinds. The item type number picks both the layout in the constructor
+ * and the branch in the switch below.
+ */
+public class FriendChatAdapter extends a_2<MyCustomeChatBean,c_2>{
+    private Activity activity;
+    Gson gson = new Gson();
+    public FriendChatAdapter(@Nullable List<MyCustomeChatBean> data,Activity activity) {
+        super(data);
+        this.activity = activity;
+        // Each number here is also a case label in the switch below. A type added here with no
+        // case gets only the shared steps before the switch.
+        a(0, R.layout.item_friend_chat_send_picture);
+        a(23, R.layout.item_user_friend_chat_send_text);
+        a(24, R.layout.item_anchor_friend_chat_send_text);
+
+        a(33, R.layout.item_user_friend_chat_receive_text);
+        a(34, R.layout.item_anchor_friend_chat_receive_text);
+
+        a(37, R.layout.item_user_friend_chat_send_voice);
+        a(38, R.layout.item_anchor_friend_chat_send_voice);
+
+        a(35, R.layout.item_user_friend_chat_receive_voice);
+        a(36, R.layout.item_anchor_friend_chat_receive_voice);
+
+        a(41, R.layout.item_user_friend_chat_voice_chat_result);
+        a(42, R.layout.item_anchor_friend_chat_voice_chat_result);
+
+        a(43, R.layout.item_user_friend_chat_receive_chat_result);
+        a(44, R.layout.item_anchor_friend_chat_receive_chat_result);
+
+        a(51, R.layout.item_user_friend_chat_send_video_detail);
+        a(52, R.layout.item_anchor_friend_chat_send_video_detail);
+
+        a(53, R.layout.item_user_friend_chat_receive_video_detail);
+        a(54, R.layout.item_anchor_friend_chat_receive_video_detail);
+
+        a(6,R.layout.item_friend_chat_send_burn_after_read);
+        a(7,R.layout.item_friend_chat_send_been_burned_icon);
+        a(8,R.layout.item_friend_chat_send_gift);
+        a(9,R.layout.item_friend_chat_send_privte_image_picture);
+        a(10,R.layout.item_friend_chat_receive_picture);
+        a(16,R.layout.item_friend_chat_receive_burn_after_read);
+        a(17,R.layout.item_friend_chat_receive_been_burned_icon);
+        a(18,R.layout.item_friend_chat_receive_gift);
+
+        a(19,R.layout.item_friend_chat_receive_privte_image);
+
+        a(66,R.layout.item_anchor_chat_receive_time_text);
+        a(88,R.layout.item_friend_unconnected_text);
+        a(99,R.layout.item_anchor_unconnected_text);
+
+        a(69, R.layout.item_friend_video);
+        a(79, R.layout.item_anchor_video);
+
+    }
+
+    @Override
+    protected void a(c_2 helper, MyCustomeChatBean item) {
+        UserBaseBean fromUserBaseBean = item.getFromUser();
+        item.getToUser();
+        String json = null;
+        // getData() must not be null, and create_at must parse as a long, or the bind throws
+        // before reaching the switch.
+        MyCustomeChatBean.MessageInfo messageInfo = item.getData();
+
+        String sendTime = messageInfo.getCreate_at();
+        String datatime = TimeFormatter.getInstance().formatTime(Long.parseLong(sendTime));
+
+        String willGoldSingle = messageInfo.getDiamond();
+        String isShowDiamond =  messageInfo.getShow_diamond();
+        FileLogger.debug("FriendChatRvNewAdapter()", "isShowDiamond="+isShowDiamond);
+        // The whole message is turned back into JSON so each case below can parse it again with a
+        // TypeToken naming its own info bean. The raw MessageInfo from getData() gives info no
+        // bean type of its own.
+        json = gson.toJson(messageInfo);
+
+        helper.a(R.id.img);
+        helper.a(R.id.content);
+        // tv_price is checked for null before every use below.
+        TextView rl_sendToldGoldSingle =   helper.b(R.id.tv_price);
+        FileLogger.debug("convert()", item.getItemType() + "=bean.getItemType()");
+        final ImageView contor2 ;
+        int cornerRadius;
+        Type dataType;
+        switch (item.getItemType()) {
+            // Type 66 fills only tv_content and returns, so it gets no avatar or time.
+            case 66:
+                helper.a(R.id.tv_content, messageInfo.getMsg());
+                FileLogger.debug("convert()", "111111");
+                return;
+
+            case 88:
+            case 99:
+                helper.a(R.id.content, messageInfo.getMsg());
+
+                ImageView userImg2 = helper.b(R.id.img);
+
+                i_2.a(activity).a(fromUserBaseBean.getAvatar() + "?x-oss-process=image/resize,h_150").a(userImg2);
+                helper.a(R.id.time, datatime);
+                break;
+            case 79:
+                final ImageView userImg4;
+                userImg4 = helper.b(R.id.img);
+                i_2.a(activity).a(fromUserBaseBean.getAvatar() + "?x-oss-process=image/resize,h_150").a(userImg4);
+                helper.a(R.id.time, datatime);
+            // Case 79 has no break and continues here. So 79 rows also get the thumbnail, and
+            // their avatar and time are set a second time below.
+            case 69:
+                final ImageView chatImg2 = helper.b(R.id.content);
+
+                dataType = new TypeToken<MyCustomeChatBean.MessageInfo<VideoGuideBean>>() {
+                }.getType();
+                MyCustomeChatBean.MessageInfo<VideoGuideBean> videoGudeBean = gson.fromJson(json, dataType) ;
+                VideoGuideBean videoGuideBean = videoGudeBean.getInfo();
+                MediaMetadataRetriever media = new MediaMetadataRetriever();
+                // Reads remote video data synchronously during the bind, on every bind of a 69 or
+                // 79 row. Nothing here caches the frame.
+                media.setDataSource(videoGuideBean.getVideo_url(), new HashMap<String, String>());//根据url抓取视频信息
+                // The time is in microseconds: 10 × 1000 × 1000 = 10 s. OPTION_CLOSEST_SYNC takes
+                // the sync frame nearest that point. getFrameAtTime returns null when no frame can
+                // be retrieved, and compress below then throws.
+                Bitmap thumb = media.getFrameAtTime(10 * 1000 * 1000, MediaMetadataRetriever.OPTION_CLOSEST_SYNC);
+                // The returned Bitmap stays usable after release, so the retriever can be freed
+                // before encoding.
+                media.release();
+                ByteArrayOutputStream baos = new ByteArrayOutputStream();
+                // PNG is lossless, so the quality value 100 has no effect.
+                thumb.compress(Bitmap.CompressFormat.PNG, 100, baos);
+                byte[] bitmap = baos.toByteArray();
+                i_2.b(this.b).a(bitmap).a(chatImg2);
+                // This check is needed because case 79 also arrives here.
+                if (item.getItemType() == 69) {
+                    FileLogger.debug("contor,","videoGuideBean.getVideoUrl="+videoGuideBean.getVideo_url());
+                }
+
+                final ImageView userImg6 = helper.b(R.id.img);
+                i_2.a(activity).a(fromUserBaseBean.getAvatar() + "?x-oss-process=image/resize,h_150").a(userImg6);
+                helper.a(R.id.time, "" + datatime);
+                break;
+            case 0:
+            case 9:
+                //解析
+                dataType = new TypeToken<MyCustomeChatBean.MessageInfo<ImageBean>>() {
+                }.getType();
+                MyCustomeChatBean.MessageInfo<ImageBean> imgBean = gson.fromJson(json, dataType);
+                final ImageBean imgInfo = imgBean.getInfo();
+
+                contor2 = helper.b(R.id.content);
+                //尺寸做处理
+
+                RelativeLayout.LayoutParams layoutParams7 = (RelativeLayout.LayoutParams) contor2.getLayoutParams();
+
+                int width7 = 0;
+                int height7 = 0;
+                String originalWidth2 = imgInfo.getImage_width();
+                String originalHeight2 = imgInfo.getImage_height();
+                // A null or non-numeric size, or a zero side reaching a division, throws into the
+                // empty catch. width7 and height7 are then never copied, so the view keeps
+                // whatever size its params already held.
+                try {
+                    int iWidth2 = Integer.parseInt(originalWidth2.trim());
+                    int iHeight2 = Integer.parseInt(originalHeight2.trim());
+
+                    int ratioMax2 = 2;
+
+                    //假如宽度大
+                    if (iWidth2 > iHeight2) {
+                        // This uses integer division. 600x200 gives 3, which is above 2, so the
+                        // fixed 141x56 dp box is used. 599x200 gives 2 and takes the scaled
+                        // branch: 112 dp high and 112 × 599 / 200, about 335 dp, wide.
+                        if ((iWidth2 / iHeight2) > ratioMax2) {//假如比例大于ratioMax，宽高取固定值
+                            width7 = DensityUtils.getInstance().dpToPx(activity, 141);
+                            height7 = DensityUtils.getInstance().dpToPx(activity, 56);
+
+                        } else {//假如比例小于ratioMax，高度固定值，宽度作响应调整
+                            height7 = DensityUtils.getInstance().dpToPx(activity, 112);
+                            // A 300x200 image keeps the height at 112 dp and gets a width of 112 ×
+                            // 300 / 200 = 168 dp.
+                            width7 = (int) (height7 * iWidth2 * 1.0 / iHeight2);
+                        }
+                    } else {
+                        //高度大
+                        if ((iHeight2 / iWidth2) > ratioMax2) {//假如比例大于ratioMax，宽高取固定值
+                            width7 = DensityUtils.getInstance().dpToPx(activity, 56);
+                            height7 = DensityUtils.getInstance().dpToPx(activity, 141);
+                        } else {//假如比例小于ratioMax，高度固定值，宽度作响应调整
+                            height7 = DensityUtils.getInstance().dpToPx(activity, 112);
+                            height7 = DensityUtils.getInstance().dpToPx(activity, 112);
+                            // Width is not greater than height here, so the width comes out at
+                            // most 112 dp. 200x300 gives about 74 dp, and a square gives 112x112.
+                            width7 = (int) (height7 * iWidth2 * 1.0 / iHeight2);
+                        }
+
+                    }
+                    layoutParams7.width = width7;
+                    layoutParams7.height = height7;
+                } catch (Exception e) {
+
+                }
+                contor2.setLayoutParams(layoutParams7);
+
+                // cornerRadius and contor2 are read inside the callback, so each may be assigned
+                // only once on any path. A second assignment within the same case would not
+                // compile.
+                cornerRadius = DensityUtils.getInstance().dpToPx(activity, 4);
+                i_2.a(activity).a(imgInfo.image_url).h().a(new b_2(contor2) {
+                    @Override
+                    protected void a(Bitmap resource) {
+                        super.a(resource);
+                        RoundedBitmapDrawable circularBitmapDrawable =
+                                RoundedBitmapDrawableFactory.create(activity.getResources(), resource);
+                        // The corners are rounded at 4 dp. This drawable replaces what the super
+                        // call set on the view.
+                        circularBitmapDrawable.setCornerRadius(cornerRadius);
+                        contor2.setImageDrawable(circularBitmapDrawable);
+
+                    }
+                });
+
+                ImageView userImg3 = helper.b(R.id.img);
+                i_2.a(activity).a(fromUserBaseBean.getAvatar() + "?x-oss-process=image/resize,h_150").a(userImg3);
+                helper.a(R.id.time, datatime);
+                break;
+
+            case 10:
+            case 19:
+                //解析
+                dataType = new TypeToken<MyCustomeChatBean.MessageInfo<ImageBean>>() {
+                }.getType();
+                MyCustomeChatBean.MessageInfo<ImageBean> imgBean1 = gson.fromJson(json, dataType);
+                final ImageBean imgInfo1 = imgBean1.getInfo();
+                contor2 = helper.b(R.id.content);
+                //尺寸做处理
+
+                int width = 0;
+                int height = 0;
+                // The sizing rules are the same as for the sent picture. Here, though, the params
+                // are fetched and applied inside the try, so a failed parse leaves them untouched.
+                try {
+                    String originalWidth = ((ImageBean) imgBean1.getInfo()).image_width;
+                    String originalHeight = ((ImageBean) imgBean1.getInfo()).image_height;
+                    int iWidth = Integer.parseInt(originalWidth.trim());
+                    int iHeight = Integer.parseInt(originalHeight.trim());
+
+                    int ratioMax = 2;
+
+                    //假如宽度大
+                    if (iWidth > iHeight) {
+                        if ((iWidth / iHeight) > ratioMax) {//假如比例大于ratioMax，宽高取固定值
+                            width = DensityUtils.getInstance().dpToPx(activity, 141);
+                            height = DensityUtils.getInstance().dpToPx(activity, 56);
+
+                        } else {//假如比例小于ratioMax，高度固定值，宽度作响应调整
+                            height = DensityUtils.getInstance().dpToPx(activity, 112);
+                            width = (int) (height * iWidth * 1.0 / iHeight);
+                        }
+                    } else {
+                        //高度大
+                        if ((iHeight / iWidth) > ratioMax) {//假如比例大于ratioMax，宽高取固定值
+                            width = DensityUtils.getInstance().dpToPx(activity, 56);
+                            height = DensityUtils.getInstance().dpToPx(activity, 141);
+                        } else {//假如比例小于ratioMax，高度固定值，宽度作响应调整
+                            height = DensityUtils.getInstance().dpToPx(activity, 112);
+                            height = DensityUtils.getInstance().dpToPx(activity, 112);
+                            width = (int) (height * iWidth * 1.0 / iHeight);
+                        }
+
+                    }
+                    RelativeLayout.LayoutParams layoutParams2 = (RelativeLayout.LayoutParams) contor2.getLayoutParams();
+                    layoutParams2.width = width;
+                    layoutParams2.height = height;
+                    contor2.setLayoutParams(layoutParams2);
+                } catch (Exception e) {
+
+                }
+
+                cornerRadius = DensityUtils.getInstance().dpToPx(activity, 4);
+                i_2.a(activity).a(imgInfo1.image_url).h().a(new b_2(contor2) {
+                    @Override
+                    protected void a(Bitmap resource) {
+                        super.a(resource);
+                        RoundedBitmapDrawable circularBitmapDrawable =
+                                RoundedBitmapDrawableFactory.create(activity.getResources(), resource);
+                        circularBitmapDrawable.setCornerRadius(cornerRadius);
+                        contor2.setImageDrawable(circularBitmapDrawable);
+
+                    }
+                });
+
+                ImageView userImg5 = helper.b(R.id.img);
+                i_2.a(activity).a(fromUserBaseBean.getAvatar() + "?x-oss-process=image/resize,h_150").a(userImg5);
+                helper.a(R.id.time, datatime);
+                //show_diamond为1时显示价格
+                if (rl_sendToldGoldSingle != null) {
+                    // The price shows only when show_diamond is exactly "1" and the diamond value
+                    // is non-null. The text then reads "+" followed by that value. The GONE branch
+                    // matters because reused rows would otherwise keep a previous row's VISIBLE
+                    // state.
+                    if (!TextUtils.isEmpty(isShowDiamond) && isShowDiamond.equals("1") && willGoldSingle != null) {
+                        //显示
+                        rl_sendToldGoldSingle.setText("+" + willGoldSingle);
+                        rl_sendToldGoldSingle.setVisibility(View.VISIBLE);
+
+                    } else {
+                        rl_sendToldGoldSingle.setVisibility(View.GONE);
+                    }
+                }
+                break;
+            case 37:
+            case 38:
+                dataType = new TypeToken<MyCustomeChatBean.MessageInfo<VoiceBean>>() {
+                }.getType();
+                MyCustomeChatBean.MessageInfo<VoiceBean> voiceBeanMessageInfo11 = gson.fromJson(json, dataType);
+                VoiceBean voiceBean11 = voiceBeanMessageInfo11.getInfo();
+                String values11 = voiceBean11.getVoice_time();
+                RelativeLayout relativeLayout11 = helper.b(R.id.rl_distance);
+                LinearLayout.LayoutParams layoutParams11 = (LinearLayout.LayoutParams) relativeLayout11.getLayoutParams();
+                int ONE_DP = DensityUtils.getInstance().dpToPx(activity, 1);
+                // The bubble grows 1 dp per second on a 39 dp base, so a voice_time of "10" gives
+                // 49 dp. This parse has no try, so a null or non-numeric voice_time throws out of
+                // the bind.
+                int width11 = DensityUtils.getInstance().dpToPx(activity, 39) + ((int) (Integer.parseInt(values11.trim()) * ONE_DP));
+                layoutParams11.width = width11;
+                relativeLayout11.setLayoutParams(layoutParams11);
+
+
+                helper.a(R.id.content, voiceBean11.getVoice_time() + "″");
+                ImageView imageView11 = helper.b(R.id.img);
+                i_2.a(activity).a(fromUserBaseBean.getAvatar() + "?x-oss-process=image/resize,h_150").a(imageView11);
+                helper.a(R.id.time, datatime + "");
+                helper.a(R.id.rl_content);
+                // Only the text is set here. The visibility of tv_price is left as the layout or
+                // an earlier bind left it.
+                if (rl_sendToldGoldSingle != null && willGoldSingle != null) {
+                    rl_sendToldGoldSingle.setText("+" + willGoldSingle);
+                }
+
+                break;
+            case 6:
+            case 16:
+                dataType = new TypeToken<MyCustomeChatBean.MessageInfo<BurnAfterReadBean>>() {
+                }.getType();
+
+                MyCustomeChatBean.MessageInfo<BurnAfterReadBean> burnAfterReadBeanMessageInfo = gson.fromJson(json, dataType);
+
+                BurnAfterReadBean burnAfterReadBean = burnAfterReadBeanMessageInfo.getInfo();
+
+                ImageView view5 = helper.b(R.id.img);
+                i_2.a(activity).a(fromUserBaseBean.getAvatar() + "?x-oss-process=image/resize,h_150").a(view5);
+                helper.a(R.id.time, datatime);
+
+                String status = burnAfterReadBean.getStatus();
+                // Only a status of "0" shows the content. Any other value, null included, shows
+                // the burn prompt instead.
+                if ("0".equals(status)) {
+                    helper.b(R.id.content).setVisibility(View.VISIBLE);
+                    helper.b(R.id.iv_burn_prompt).setVisibility(View.GONE);
+                } else {
+                    helper.b(R.id.content).setVisibility(View.GONE);
+                    helper.b(R.id.iv_burn_prompt).setVisibility(View.VISIBLE);
+                }
+                break;
+            case 23:
+            case 24:
+                helper.a(R.id.content, messageInfo.getMsg());
+                ImageView imageView5 = helper.b(R.id.img);
+
+                i_2.a(activity).a(fromUserBaseBean.getAvatar() + "?x-oss-process=image/resize,h_150").a(imageView5);
+                helper.a(R.id.time, datatime);
+                break;
+            case 33:
+            case 34:
+
+                helper.a(R.id.content, messageInfo.getMsg());
+                ImageView imageView1 = helper.b(R.id.img);
+
+                i_2.a(activity).a(fromUserBaseBean.getAvatar() + "?x-oss-process=image/resize,h_150").a(imageView1);
+                helper.a(R.id.time, datatime);
+                //show_diamond为1时显示价格
+                if (rl_sendToldGoldSingle != null) {
+                    if (!TextUtils.isEmpty(isShowDiamond) && isShowDiamond.equals("1") && willGoldSingle != null) {
+                        //显示
+                        rl_sendToldGoldSingle.setText("+" + willGoldSingle);
+                        rl_sendToldGoldSingle.setVisibility(View.VISIBLE);
+
+                    } else {
+                        rl_sendToldGoldSingle.setVisibility(View.GONE);
+                    }
+                }
+                break;
+
+            case 8:
+            case 18:
+                dataType = new TypeToken<MyCustomeChatBean.MessageInfo<GiftSocketBean.DataBean>>() {
+                }.getType();
+                MyCustomeChatBean.MessageInfo<GiftSocketBean.DataBean> giftSocketBeanMessageInfot = gson.fromJson(json, dataType);
+                GiftSocketBean.DataBean gift = giftSocketBeanMessageInfot.getInfo();
+
+                // Type 8 uses the send gift layout and 18 the receive one. Only 18 sets the price
+                // text.
+                if (item.getItemType() == 8) {
+                    helper.a(R.id.content, "送出礼物【" + gift.getName() + "】");
+
+                } else {
+                    if(rl_sendToldGoldSingle !=null&&willGoldSingle!=null) {
+                        rl_sendToldGoldSingle.setText("+"+willGoldSingle);
+                    }
+                    helper.a(R.id.content, "收到" + gift.getName() + "x1");
+                }
+
+                ImageView imageView3 = helper.b(R.id.img);
+
+                i_2.a(activity).a(fromUserBaseBean.getAvatar() + "?x-oss-process=image/resize,h_150").a(imageView3);
+                helper.a(R.id.time, datatime);
+
+                ImageView ivGift = helper.b(R.id.iv_gift);
+                // Only type 8 adds the gift_sport_car drawable to the request.
+                if(item.getItemType() == 8){
+                    i_2.a(activity).a(gift.getIcon()).b(R.drawable.gift_sport_car) .a(ivGift);
+                }else {
+                    i_2.a(activity).a(gift.getIcon()).a(ivGift);
+                }
+                break;
+
+            // Send and receive video detail rows share this branch; only their layouts differ.
+            case 51:
+            case 52:
+            case 53:
+            case 54:
+                dataType = new TypeToken<MyCustomeChatBean.MessageInfo<VideoBean>>() {
+                }.getType();
+                MyCustomeChatBean.MessageInfo<VideoBean> videoBeanBean = gson.fromJson(json, dataType);
+                VideoBean videoBean = videoBeanBean.getInfo();
+                helper.a(R.id.content, videoBean.getMessage());
+                ImageView imageView6 = helper.b(R.id.img);
+                i_2.a(activity).a(fromUserBaseBean.getAvatar() + "?x-oss-process=image/resize,h_150").a(imageView6);
+                helper.a(R.id.time, datatime);
+                break;
+            case 35:
+            case 36:
+                dataType = new TypeToken<MyCustomeChatBean.MessageInfo<VoiceBean>>() {
+                }.getType();
+                MyCustomeChatBean.MessageInfo<VoiceBean> voiceBeanMessageInfo1 = gson.fromJson(json, dataType);
+                VoiceBean voiceBean1 = voiceBeanMessageInfo1.getInfo();
+                RelativeLayout relativeLayout1 = helper.b(R.id.rl_distance);
+                String values1 = voiceBean1.getVoice_time();
+                // On a bad voice_time, everything left in the try is skipped, including the avatar
+                // and time. The price handling after the catch still runs.
+                try {
+                    LinearLayout.LayoutParams layoutParams1 = (LinearLayout.LayoutParams) relativeLayout1.getLayoutParams();
+                    int ONEDP = DensityUtils.getInstance().dpToPx(activity, 1);
+                    int width1 = DensityUtils.getInstance().dpToPx(activity, 39) + ((int) (Integer.parseInt(values1.trim()) * ONEDP));
+                    layoutParams1.width = width1;
+                    relativeLayout1.setLayoutParams(layoutParams1);
+                    helper.a(R.id.content, voiceBean1.getVoice_time() + "″");
+                    ImageView imageView2 = helper.b(R.id.img);
+                    i_2.a(activity).a(fromUserBaseBean.getAvatar() + "?x-oss-process=image/resize,h_150").a(imageView2);
+                    helper.a(R.id.time, "" + datatime);
+                    helper.a(R.id.rl_content);
+                } catch (NumberFormatException e) {
+                }
+                //show_diamond为1时显示价格
+                if (rl_sendToldGoldSingle != null) {
+                    if (!TextUtils.isEmpty(isShowDiamond) && isShowDiamond.equals("1") && willGoldSingle != null) {
+                        //显示
+                        rl_sendToldGoldSingle.setText("+" + willGoldSingle);
+                        rl_sendToldGoldSingle.setVisibility(View.VISIBLE);
+
+                    } else {
+                        rl_sendToldGoldSingle.setVisibility(View.GONE);
+                    }
+                }
+
+                break;
+            // The four voice chat result types share this branch and show only the message text,
+            // avatar and time.
+            case 41:
+            case 42:
+            case 43:
+            case 44:
+                dataType = new TypeToken<MyCustomeChatBean.MessageInfo<VoiceChatBean>>() {
+                }.getType();
+                MyCustomeChatBean.MessageInfo<VoiceChatBean> voiceChatBeanMessageInfo = gson.fromJson(json, dataType);
+
+                VoiceChatBean voiceChatBean = voiceChatBeanMessageInfo.getInfo();
+                helper.a(R.id.content, voiceChatBean.getMessage());
+
+                ImageView imageView4 = helper.b(R.id.img);
+
+                i_2.a(activity).a(fromUserBaseBean.getAvatar() + "?x-oss-process=image/resize,h_150").a(imageView4);
+                helper.a(R.id.time, datatime);
+                break;
+        }
+    }
+
+}

@@ -1,0 +1,47 @@
+package com.welverex.sns.view;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.View;
+import android.widget.ImageView;
+
+import com.bumptech.glide.i_2;
+import com.welverex.sns.R;
+import com.welverex.sns.utils.PrefsHelper;
+
+public class MyButton extends AbastractDragFloatActionButton {
+
+    public MyButton(Context context) {
+        super(context);
+    }
+
+    public MyButton(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public MyButton(Context context, AttributeSet attrs, int defStyle) {
+        super(context, attrs, defStyle);
+    }
+
+    /**
+     * 初始化控件
+     */
+    @Override
+    public void initView(View view) {
+        // Runs from the superclass constructor, before this class's field initializers. The image
+        // comes from the stored "float_img" value.
+        ImageView floatImage = (ImageView) view.findViewById(R.id.iv_float);
+        i_2.b(getContext())
+                .a(PrefsHelper.getInstance().getString("float_img", ""))
+                .a(floatImage);
+    }
+
+    /**
+     * 获取布局文件
+     */
+    @Override
+    public int getLayoutId() {
+        return R.layout.custom_button;
+    }
+
+}
