@@ -14,7 +14,7 @@ for aar in "$target"/aar/*.aar; do
     case "$name" in androidx.test.*) out="$target/test-aar-classes" ;; esac
     if [ ! -f "$dir/.done" ]; then
         rm -rf "$dir" && mkdir -p "$dir" && unzip -qo "$aar" -d "$dir"
-        [ -f "$dir/classes.jar" ] && unzip -qo "$dir/classes.jar" -d "$out" -x 'META-INF/*' >/dev/null
+        [ -f "$dir/classes.jar" ] && unzip -qo "$dir/classes.jar" -d "$out" -x 'META-INF/*' >/dev/null 2>&1 || true
         touch "$dir/.done"
     fi
     if [ "$out" = "$target/classes" ] && [ -d "$dir/res" ] && [ -n "$(ls -A "$dir/res")" ]; then

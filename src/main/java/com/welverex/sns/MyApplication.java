@@ -7,17 +7,17 @@ import android.support.annotation.NonNull;
 import android.support.multidex.MultiDex;
 import android.support.multidex.MultiDexApplication;
 
-import com.baidu.mobstat.w;
+import com.baidu.mobstat.StatService;
 import com.welverex.sns.receiver.PushMessageHandler;
 import com.welverex.sns.utils.AdManagerHolder;
 import com.welverex.sns.utils.PrefsHelper;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.a_2;
-import com.scwang.smartrefresh.layout.a.b_2;
-import com.scwang.smartrefresh.layout.a.e_2;
-import com.scwang.smartrefresh.layout.a.f_2;
-import com.scwang.smartrefresh.layout.a.i;
-import com.scwang.smartrefresh.layout.b.c_2;
+import com.scwang.smartrefresh.layout.api.DefaultRefreshFooterCreator;
+import com.scwang.smartrefresh.layout.api.DefaultRefreshHeaderCreator;
+import com.scwang.smartrefresh.layout.api.RefreshFooter;
+import com.scwang.smartrefresh.layout.api.RefreshHeader;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.constant.SpinnerStyle;
 import com.scwang.smartrefresh.layout.footer.ClassicsFooter;
 import com.scwang.smartrefresh.layout.header.ClassicsHeader;
 import com.tencent.bugly.crashreport.CrashReport;
@@ -45,21 +45,21 @@ public class MyApplication extends MultiDexApplication {
 
     static {
         //设置全局的Header构建器
-        SmartRefreshLayout.setDefaultRefreshHeaderCreator(new b_2() {
+        SmartRefreshLayout.setDefaultRefreshHeaderCreator(new DefaultRefreshHeaderCreator() {
             @NonNull
             @Override
-            public f_2 a(@NonNull Context context, @NonNull i layout) {
-                layout.c(R.color.color_ffffff, android.R.color.darker_gray);//全局设置主题颜色
-                return (f_2) new ClassicsHeader(context).a(c_2.Translate);//指定为经典Header
+            public RefreshHeader createRefreshHeader(@NonNull Context context, @NonNull RefreshLayout layout) {
+                layout.setPrimaryColorsId(R.color.color_ffffff, android.R.color.darker_gray);//全局设置主题颜色
+                return (RefreshHeader) new ClassicsHeader(context).setSpinnerStyle(SpinnerStyle.Translate);//指定为经典Header
             }
         });
         //设置全局的Footer构建器
-        SmartRefreshLayout.setDefaultRefreshFooterCreator(new a_2() {
+        SmartRefreshLayout.setDefaultRefreshFooterCreator(new DefaultRefreshFooterCreator() {
             @Override
             @NonNull
-            public e_2 a(@NonNull Context context, @NonNull i layout) {
+            public RefreshFooter createRefreshFooter(@NonNull Context context, @NonNull RefreshLayout layout) {
                 //指定为经典Footer
-                return new ClassicsFooter(context).a(c_2.Translate);
+                return new ClassicsFooter(context).setSpinnerStyle(SpinnerStyle.Translate);
             }
         });
     }
@@ -134,9 +134,9 @@ public class MyApplication extends MultiDexApplication {
         });
 
         // 百度移动统计
-        w.a(instance, true);
-        w.a(instance);
-        w.a(instance, true, true);
+        StatService.setAuthorizedState(instance, true);
+        StatService.start(instance);
+        StatService.autoTrace(instance, true, true);
 
         //替换mipush厂商通道资源名
         pushAgent.setResourcePackageName("com.welverex.sns");

@@ -10,7 +10,7 @@ import android.view.WindowManager;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import com.bumptech.glide.i_2;
+import com.bumptech.glide.Glide;
 import com.welverex.sns.R;
 import com.welverex.sns.adapter.BigPicAdapter;
 import com.welverex.sns.base.BaseActivity;
@@ -74,7 +74,7 @@ public class BigPictureActivity extends BaseActivity implements View.OnClickList
             }
             BigPicAdapter bigPicAdapter = new BigPicAdapter();
             mRecyclerView.setAdapter(bigPicAdapter);
-            bigPicAdapter.setData(pictureBeans);
+            bigPicAdapter.setNewData(pictureBeans);
             LinearLayoutManager layoutManager = new LinearLayoutManager(getApplicationContext());
             layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
             mRecyclerView.setLayoutManager(layoutManager);
@@ -88,7 +88,7 @@ public class BigPictureActivity extends BaseActivity implements View.OnClickList
         }else{
             iv.setVisibility(View.VISIBLE);
             String url = intent.getStringExtra("picture_url");
-            i_2.b(getApplicationContext()).a(url).a(iv);
+            Glide.with(getApplicationContext()).load(url).into(iv);
         }
     }
 

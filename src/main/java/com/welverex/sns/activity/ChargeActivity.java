@@ -11,7 +11,7 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import com.chad.library.a.a.b_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.welverex.sns.R;
@@ -82,20 +82,20 @@ public class ChargeActivity extends BaseActivity {
         super.initView();
         tvTitle.setText("金币充值");
         adapter = new GoldCardAdapter();
-        adapter.a((List) null);
+        adapter.setNewData((List) null);
         rvCharge.setLayoutManager(new LinearLayoutManager(this));
         rvCharge.setAdapter(adapter);
         // Single choice: every bean is unchecked before the tapped one is checked. This keeps
         // hasCheckedPackage's single checked flag meaningful.
-        adapter.a(new b_2.b_3() {
+        adapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
-            public void a(b_2 adapter, View view, int position) {
+            public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 for (int i = 0; i < adapter.getItemCount(); i++) {
-                    ChargePackageBean.ListBean bean = (ChargePackageBean.ListBean) adapter.c(i);
+                    ChargePackageBean.ListBean bean = (ChargePackageBean.ListBean) adapter.getItem(i);
                     bean.setChecked(false);
                 }
 
-                ChargePackageBean.ListBean data = (ChargePackageBean.ListBean) adapter.c(position);
+                ChargePackageBean.ListBean data = (ChargePackageBean.ListBean) adapter.getItem(position);
                 data.setChecked(true);
                 adapter.notifyDataSetChanged();
 
@@ -185,7 +185,7 @@ public class ChargeActivity extends BaseActivity {
                     UserPrefs.getInstance().putString("coinNum",coinNum);
 
                     ChargePackageBean packageItem = baseBean.getData();
-                    adapter.a(packageItem.getList());
+                    adapter.setNewData(packageItem.getList());
                     // The referer only reaches the dialog when it is first built. Later taps reuse
                     // the dialog through loadUrl without it.
                     wxpayReferer = baseBean.getData().getWxpayReferer();
@@ -213,7 +213,7 @@ public class ChargeActivity extends BaseActivity {
         payUrl += "&package_id=" + packageId;
         payUrl += "&title=" + "购买金币";
         payUrl += "&money=" + money;
-        payUrl += "&" + CommonParams.build();
+        payUrl += "&" + CommonParams.getQueryString();
         Log.e("Charge", payUrl);
         AnalyticsEvents.reportChargeMeidou(getApplicationContext(), money);
 
@@ -235,7 +235,7 @@ public class ChargeActivity extends BaseActivity {
 
         if (adapter.getItemCount() > 0) {
             for (int i = 0; i < adapter.getItemCount(); i++) {
-                ChargePackageBean.ListBean data = (ChargePackageBean.ListBean) adapter.c(i);
+                ChargePackageBean.ListBean data = (ChargePackageBean.ListBean) adapter.getItem(i);
                 if (data.isChecked()) {
                     result = true;
                     break;

@@ -17,7 +17,7 @@ import butterknife.OnClick;
 import butterknife.OnTextChanged;
 
 import cn.finalteam.rxgalleryfinal.bean.MediaBean;
-import cn.finalteam.rxgalleryfinal.e.a.c_2;
+import cn.finalteam.rxgalleryfinal.rxbus.event.ImageMultipleResultEvent;
 
 import com.alibaba.sdk.android.oss.ClientException;
 import com.alibaba.sdk.android.oss.ServiceException;
@@ -105,7 +105,7 @@ public class ComplainActivity extends BaseActivity {
         uploadedUrls = new ArrayList<>();
 
         picAdapter = new PicAddAdapter(this, picPaths);
-        picAdapter.setListener(picAddListener);
+        picAdapter.setOnPicActionListener(picAddListener);
         picGrid.setAdapter(picAdapter);
     }
 
@@ -168,16 +168,16 @@ public class ComplainActivity extends BaseActivity {
         @Override
         public void onAdd() {
             // Paths chosen here are appended; onDelete removes them by grid position.
-            GalleryHolder.getInstance().open(ComplainActivity.this, 3, pickCallback);
+            GalleryHolder.getInstance().openGallery(ComplainActivity.this, pickCallback, 3);
         }
     };
 
     private GalleryHolder.GalleryCallback pickCallback = new GalleryHolder.GalleryCallback() {
         @Override
-        public void onResult(c_2 event) {
-            List<MediaBean> resultList = event.a();
+        public void onGalleryResult(ImageMultipleResultEvent event) {
+            List<MediaBean> resultList = event.getResult();
             for (MediaBean item:resultList) {
-                picPaths.add(item.j());
+                picPaths.add(item.getThumbnailSmallPath());
             }
             picAdapter.notifyDataSetChanged();
         }

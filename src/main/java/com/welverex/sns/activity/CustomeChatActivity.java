@@ -19,7 +19,7 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import cn.finalteam.rxgalleryfinal.b_2;
+import cn.finalteam.rxgalleryfinal.RxGalleryFinalApi;
 import cn.finalteam.rxgalleryfinal.bean.MediaBean;
 
 import com.alibaba.sdk.android.oss.ClientException;
@@ -38,7 +38,7 @@ import com.welverex.sns.bean.SocketBaseBean;
 import com.welverex.sns.bean.UnReadMsgUpdateEvent;
 import com.welverex.sns.callback.ResponseCallback;
 import com.welverex.sns.gallery.GalleryHolder;
-import com.welverex.sns.http.HttpClient;
+import com.welverex.sns.common.HttpClient;
 import com.welverex.sns.socket.SocketManager;
 import com.welverex.sns.upload.UploadCallback;
 import com.welverex.sns.utils.AppConfigCache;
@@ -50,8 +50,8 @@ import com.welverex.sns.utils.PrefsHelper;
 import com.welverex.sns.utils.ScreenUtils;
 import com.welverex.sns.utils.ToastUtils;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.i;
-import com.scwang.smartrefresh.layout.c.d_2;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
@@ -162,7 +162,7 @@ public class CustomeChatActivity extends BaseActivity {
         tvTitle.setText("客服");
         chatList = new ArrayList<>();
         adapter = new ChatMessageAdapter(chatList);
-        adapter.setListener(new ChatMessageAdapter.OnChatImageClickListener() {
+        adapter.setOnChatImageClickListener(new ChatMessageAdapter.OnChatImageClickListener() {
             @Override
             public void onImageClick(String imageUrl) {
                 Intent intent = new Intent(CustomeChatActivity.this, BigPictureActivity.class);
@@ -210,10 +210,10 @@ public class CustomeChatActivity extends BaseActivity {
 
 
     private void initRefresh() {
-        swipeRefreshLayout.a(false);
-        swipeRefreshLayout.a(new d_2() {
+        swipeRefreshLayout.setEnableLoadMore(false);
+        swipeRefreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void a_(@NonNull i refreshLayout) {
+            public void onRefresh(@NonNull RefreshLayout refreshLayout) {
                 CustomeChatActivity.this.onPullRefresh();
             }
         });
@@ -249,12 +249,12 @@ public class CustomeChatActivity extends BaseActivity {
         HttpClient.getInstance().request(new ResponseCallback() {
             @Override
             public void onSuccess(Object msg) {
-                swipeRefreshLayout.b(1000);
+                swipeRefreshLayout.finishRefresh(1000);
             }
 
             @Override
             public void onError(Object msg) {
-                swipeRefreshLayout.b(1000);
+                swipeRefreshLayout.finishRefresh(1000);
 
             }
         }, "post", new HashMap<>(), "api/Room.Message/sendFaq");
@@ -313,7 +313,7 @@ public class CustomeChatActivity extends BaseActivity {
 
     @OnClick(R.id.action_photo)
     public void takePicture() {
-        photoPicker.requestCamera(new PermissionHelper.PermissionHelperCallback() {
+        photoPicker.requestCameraPermission(new PermissionHelper.PermissionHelperCallback() {
             @Override
             public void onGranted() {
                 // The camera result arrives in onActivityResult, which handles only request code
@@ -330,7 +330,7 @@ public class CustomeChatActivity extends BaseActivity {
 
     @OnClick(R.id.action_picture)
     public void selectPhoto() {
-        photoPicker.requestStorage(new PermissionHelper.PermissionHelperCallback() {
+        photoPicker.requestStoragePermission(new PermissionHelper.PermissionHelperCallback() {
             @Override
             public void onGranted() {
                 openGallery();
@@ -344,28 +344,28 @@ public class CustomeChatActivity extends BaseActivity {
     }
 
     private void openGallery() {
-        GalleryHolder.getInstance().open(this, new GalleryHolder.GalleryResultCallback() {
+        GalleryHolder.getInstance().openGallery(this, new GalleryHolder.GalleryResultCallback() {
             @Override
-            public void onResult(cn.finalteam.rxgalleryfinal.e.a.d_2 event) {
-                MediaBean mediaBean = event.a();
+            public void onSingleResult(cn.finalteam.rxgalleryfinal.rxbus.event.ImageRadioResultEvent event) {
+                MediaBean mediaBean = event.getResult();
                 String chatImagePath;
-                // event.b() decides whether mediaBean.c() or mediaBean.i() is uploaded.
-                if (event.b()) {
-                    chatImagePath = mediaBean.c();
+                // event.isOriginalPicture() decides whether mediaBean.getOriginalPath() or mediaBean.getThumbnailBigPath() is uploaded.
+                if (event.isOriginalPicture()) {
+                    chatImagePath = mediaBean.getOriginalPath();
                 } else {
-                    chatImagePath = mediaBean.i();
+                    chatImagePath = mediaBean.getThumbnailBigPath();
                 }
                 // Width and height must be stored before the upload starts, because uploadCallback
                 // reads them through buildImageParams. A second pick before the first upload
                 // finishes overwrites them.
-                imageWidth = event.a().k();
-                imageHeight = event.a().l();
+                imageWidth = event.getResult().getWidth();
+                imageHeight = event.getResult().getHeight();
                 showLoading();
                 uploader.uploadFile(chatImagePath, uploadCallback);
             }
 
             @Override
-            public void onError(Object msg) {
+            public void onImageResult(Object msg) {
 
             }
         }, 2);
@@ -417,7 +417,7 @@ public class CustomeChatActivity extends BaseActivity {
             @Override
             public void onSuccess(Object msg) {
                 hideLoading();
-                swipeRefreshLayout.b(1000);
+                swipeRefreshLayout.finishRefresh(1000);
                 Gson gson = new Gson();
                 Type type = new TypeToken<BaseListBean<SocketBaseBean<CustomeChatBean>>>() {
                 }.getType();
@@ -456,7 +456,7 @@ public class CustomeChatActivity extends BaseActivity {
             @Override
             public void onError(Object msg) {
                 hideLoading();
-                swipeRefreshLayout.b(1000);
+                swipeRefreshLayout.finishRefresh(1000);
             }
         }, "post", buildListParams(), "api/Room.message/lists");
     }
@@ -480,7 +480,7 @@ public class CustomeChatActivity extends BaseActivity {
         httpClient.request(new ResponseCallback() {
             @Override
             public void onSuccess(Object msg) {
-                cn.finalteam.rxgalleryfinal.g.h.a("onSuccess() --- ");
+                cn.finalteam.rxgalleryfinal.utils.Logger.d("onSuccess() --- ");
                 Gson gs = new Gson();
                 BaseBean mess = gs.fromJson((String) msg, BaseBean.class);
                 if ("0".equals(mess.getCode())) {
@@ -549,7 +549,7 @@ public class CustomeChatActivity extends BaseActivity {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == RESULT_OK && requestCode == 19001) {
-            String url = b_2.a.getAbsolutePath();
+            String url = RxGalleryFinalApi.fileImagePath.getAbsolutePath();
             // The screen size is used both as the compression bound and as the reported image
             // size. A 1080x1920 screen sends image_width "1080" and image_height "1920", whatever
             // the photo's size.

@@ -18,11 +18,11 @@ import butterknife.BindView;
 import butterknife.OnClick;
 
 import cn.finalteam.rxgalleryfinal.bean.MediaBean;
-import cn.finalteam.rxgalleryfinal.e.a.c_2;
+import cn.finalteam.rxgalleryfinal.rxbus.event.ImageMultipleResultEvent;
 
 import com.alibaba.sdk.android.oss.ClientException;
 import com.alibaba.sdk.android.oss.ServiceException;
-import com.chad.library.a.a.b_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.google.gson.Gson;
 import com.welverex.sns.R;
 import com.welverex.sns.adapter.MySquarePhotoAdapter;
@@ -31,7 +31,7 @@ import com.welverex.sns.bean.BaseBean;
 import com.welverex.sns.bean.PhotoItemBean;
 import com.welverex.sns.callback.ResponseCallback;
 import com.welverex.sns.gallery.GalleryHolder;
-import com.welverex.sns.http.HttpClient;
+import com.welverex.sns.common.HttpClient;
 import com.welverex.sns.upload.UploadCallback;
 import com.welverex.sns.utils.DensityUtils;
 import com.welverex.sns.utils.GridSpacingItemDecoration;
@@ -103,12 +103,12 @@ public class EditActivity extends BaseActivity {
         // 3 columns with 10dp spacing.
         myPhotoRv.setLayoutManager(new GridLayoutManager(this, 3));
         photoAdapter = new MySquarePhotoAdapter(photoItems);
-        myPhotoRv.addItemDecoration(new GridSpacingItemDecoration(3, DensityUtils.getInstance().dp2px(getApplicationContext(), 10), true));
-        photoAdapter.a(myPhotoRv);
-        photoAdapter.a(new b_2.b_3() {
+        myPhotoRv.addItemDecoration(new GridSpacingItemDecoration(3, DensityUtils.getInstance().dpToPx(getApplicationContext(), 10), true));
+        photoAdapter.bindToRecyclerView(myPhotoRv);
+        photoAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
-            public void a(b_2 adapter, View view, int position) {
-                PhotoItemBean photoItemBean = (PhotoItemBean) adapter.c(position);
+            public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
+                PhotoItemBean photoItemBean = (PhotoItemBean) adapter.getItem(position);
                 Log.d("onItemClick()","onItemClick()="+photoItems.size());
                 // item type 1 is the "add picture" button
                 if (1 == photoItemBean.getItemType()) {
@@ -116,10 +116,10 @@ public class EditActivity extends BaseActivity {
                 }
             }
         });
-        photoAdapter.a(new b_2.a_2() {
+        photoAdapter.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
             @Override
-            public void a(b_2 adapter, View view, int position) {
-                PhotoItemBean photoItemBean = (PhotoItemBean) adapter.c(position);
+            public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
+                PhotoItemBean photoItemBean = (PhotoItemBean) adapter.getItem(position);
                 switch (view.getId()) {
                     case R.id.iv_select:
                         if (photoItemBean.getItemType() == 0) {
@@ -177,13 +177,13 @@ public class EditActivity extends BaseActivity {
     }
 
     private void openPhotoPicker() {
-        photoPicker.requestStorage(new PermissionHelper.PermissionHelperCallback() {
+        photoPicker.requestStoragePermission(new PermissionHelper.PermissionHelperCallback() {
             @Override
             public void onGranted() {
                 // photoItems includes the add button, so below 10 means fewer than 9 images. With
                 // 4 images the size is 5 and the picker allows 9 - 4 = 5 more.
                 if (photoItems.size() < 10) {
-                    GalleryHolder.getInstance().openMultiple(EditActivity.this, 9 - selectedCount, galleryCallback);
+                    GalleryHolder.getInstance().openGallery(EditActivity.this, galleryCallback, 9 - selectedCount);
                 }
             }
 
@@ -205,7 +205,7 @@ public class EditActivity extends BaseActivity {
         switch (view.getId()) {
             case R.id.iv_fabu:
                 Log.d("onViewClicked()","weieweiwieie");
-                if (LoginChecker.isLogin()) {
+                if (LoginChecker.isLoggedIn()) {
                     publishMoments();
                 }
                 break;
@@ -288,13 +288,13 @@ public class EditActivity extends BaseActivity {
      */
     private GalleryHolder.GalleryCallback galleryCallback= new GalleryHolder.GalleryCallback() {
         @Override
-        public void onResult(c_2 event) {
-            List<MediaBean> mediaBeanList = event.a();
+        public void onGalleryResult(ImageMultipleResultEvent event) {
+            List<MediaBean> mediaBeanList = event.getResult();
             showLoading();
-            boolean isOrigin= event.b();
-            Log.d("callBack()",event.a().size()+"=event.getResult().size()");
+            boolean isOrigin= event.isOriginalPicture();
+            Log.d("callBack()",event.getResult().size()+"=event.getResult().size()");
             for (MediaBean photoItem:mediaBeanList) {
-                String path=isOrigin?photoItem.c():photoItem.i();
+                String path=isOrigin?photoItem.getOriginalPath():photoItem.getThumbnailBigPath();
                 uploader.uploadFile(path,new UploadCallback() {
                     @Override
                     public void onSuccess(Object object, Object requestId, String key) {

@@ -19,7 +19,7 @@ import android.widget.TextView;
 
 import butterknife.BindView;
 
-import cn.qqtheme.framework.a.c_2;
+import cn.qqtheme.framework.picker.OptionPicker;
 
 import com.bumptech.glide.Glide;
 import com.google.gson.Gson;
@@ -280,7 +280,7 @@ public class EditPersonDataActivity extends BaseActivity implements View.OnClick
         View view = LayoutInflater.from(this).inflate(R.layout.popup_window_nick_name_input_box, null, false);
         // 330×222 dp popup. The last argument makes it focusable so the EditText can take keyboard
         // input.
-        final PopupWindow popupWindow = new PopupWindow(view, DensityUtils.getInstance().dp2px(this, 330f), DensityUtils.getInstance().dp2px(this, 222f), true);
+        final PopupWindow popupWindow = new PopupWindow(view, DensityUtils.getInstance().dpToPx(this, 330f), DensityUtils.getInstance().dpToPx(this, 222f), true);
         // Outside-touch dismissal needs a background drawable; a transparent one keeps the
         // layout's look.
         popupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
@@ -428,25 +428,25 @@ public class EditPersonDataActivity extends BaseActivity implements View.OnClick
     }
 
     private void showSexPicker() {
-        c_2 picker = new c_2(this, new String[]{"男", "女"});
-        picker.c(2);
-        picker.a(1);
-        picker.f(getResources().getColor(R.color.cFF4636));
-        picker.e(getResources().getColor(R.color.cFF4636));
-        picker.a(getResources().getColor(R.color.cFF4636), getResources().getColor(R.color.color_0XFFBBBBBB));
-        picker.d(cn.qqtheme.framework.c.a_2.a(EditPersonDataActivity.this, 10f));
-        picker.b(16);
-        picker.c(true);
-        picker.a(new c_2.a_2() {
+        OptionPicker picker = new OptionPicker(this, new String[]{"男", "女"});
+        picker.setOffset(2);
+        picker.setSelectedIndex(1);
+        picker.setSubmitTextColor(getResources().getColor(R.color.cFF4636));
+        picker.setCancelTextColor(getResources().getColor(R.color.cFF4636));
+        picker.setTextColor(getResources().getColor(R.color.cFF4636), getResources().getColor(R.color.color_0XFFBBBBBB));
+        picker.setTopPadding(cn.qqtheme.framework.util.ConvertUtils.toPx(EditPersonDataActivity.this, 10f));
+        picker.setTextSize(16);
+        picker.setCanceledOnTouchOutside(true);
+        picker.setOnOptionPickListener(new OptionPicker.OnOptionPickListener() {
             @Override
-            public void a(final int index, String item) {
+            public void onOptionPicked(final int index, String item) {
                 // Index 0 maps to "1", which loadUserInfo shows as man; index 1 maps to "2".
                 sex = index + 1 + "";
                 tvSex.setText(item);
                 updateInfo();
             }
         });
-        picker.l();
+        picker.show();
     }
 
     private void showBirthdayPicker() {
@@ -464,20 +464,20 @@ public class EditPersonDataActivity extends BaseActivity implements View.OnClick
         FileLogger.debug("birthday", "hour " + hour);
         FileLogger.debug("birthday", "minute " + minute);
 
-        cn.qqtheme.framework.a.a_2 picker = new cn.qqtheme.framework.a.a_2(this);
-        picker.c(true);
-        picker.a(true);
-        picker.f(getResources().getColor(R.color.cFF4636));
-        picker.e(getResources().getColor(R.color.cFF4636));
-        picker.a(getResources().getColor(R.color.cFF4636), getResources().getColor(R.color.color_0XFFBBBBBB));
-        picker.d(cn.qqtheme.framework.c.a_2.a(EditPersonDataActivity.this, 10f));
-        picker.d(year, month, day);
-        picker.c(1900, 1, 31);
-        picker.e(birthYear, birthMonth, birthDay);
-        picker.b(false);
-        picker.a(new cn.qqtheme.framework.a.a_2.c_2() {
+        cn.qqtheme.framework.picker.DatePicker picker = new cn.qqtheme.framework.picker.DatePicker(this);
+        picker.setCanceledOnTouchOutside(true);
+        picker.setUseWeight(true);
+        picker.setSubmitTextColor(getResources().getColor(R.color.cFF4636));
+        picker.setCancelTextColor(getResources().getColor(R.color.cFF4636));
+        picker.setTextColor(getResources().getColor(R.color.cFF4636), getResources().getColor(R.color.color_0XFFBBBBBB));
+        picker.setTopPadding(cn.qqtheme.framework.util.ConvertUtils.toPx(EditPersonDataActivity.this, 10f));
+        picker.setRangeEnd(year, month, day);
+        picker.setRangeStart(1900, 1, 31);
+        picker.setSelectedItem(birthYear, birthMonth, birthDay);
+        picker.setResetWhileWheel(false);
+        picker.setOnDatePickListener(new cn.qqtheme.framework.picker.DatePicker.OnYearMonthDayPickListener() {
             @Override
-            public void a(String selectedYear, String selectedMonth, String selectedDay) {
+            public void onDatePicked(String selectedYear, String selectedMonth, String selectedDay) {
                 // parseInt assumes numeric picker strings. The picked date becomes the next
                 // initial selection.
                 birthYear = Integer.parseInt(selectedYear);
@@ -492,6 +492,6 @@ public class EditPersonDataActivity extends BaseActivity implements View.OnClick
                 updateInfo();
             }
         });
-        picker.l();
+        picker.show();
     }
 }

@@ -10,7 +10,7 @@ import butterknife.BindView;
 import butterknife.OnClick;
 
 import cn.finalteam.rxgalleryfinal.bean.MediaBean;
-import cn.finalteam.rxgalleryfinal.e.a.c_2;
+import cn.finalteam.rxgalleryfinal.rxbus.event.ImageMultipleResultEvent;
 
 import com.alibaba.sdk.android.oss.ClientException;
 import com.alibaba.sdk.android.oss.ServiceException;
@@ -60,8 +60,8 @@ public class FeedbackActivity extends BaseActivity {
 	private boolean allUploaded;
 
 	@Override
-	public void initViews() {
-		super.initViews();
+	public void initView() {
+		super.initView();
 		tvTitle.setText("意见反馈");
 		picPaths = new ArrayList<>();
 		adapter = new PicAddAdapter(this, picPaths);
@@ -97,24 +97,24 @@ public class FeedbackActivity extends BaseActivity {
 	private PicAddAdapter.OnPicActionListener adapterListener
 			= new PicAddAdapter.OnPicActionListener() {
 		@Override
-		public void onItemRemoved(int position) {
+		public void onDelete(int position) {
 			picPaths.remove(position);
 			adapter.notifyDataSetChanged();
 		}
 
 		@Override
-		public void onAddClick() {
-			GalleryHolder.getInstance().pickImages(FeedbackActivity.this, 3, pickCallback);
+		public void onAdd() {
+			GalleryHolder.getInstance().openGallery(FeedbackActivity.this, pickCallback, 3);
 		}
 	};
 
 	private GalleryHolder.GalleryCallback pickCallback = new GalleryHolder.GalleryCallback() {
 		@Override
-		public void onResult(c_2 result) {
-			for (MediaBean mediaBean : result.a()) {
+		public void onGalleryResult(ImageMultipleResultEvent result) {
+			for (MediaBean mediaBean : result.getResult()) {
 				// Each pick appends to the list, so repeated picks add to the pictures already
 				// chosen.
-				picPaths.add(mediaBean.j());
+				picPaths.add(mediaBean.getThumbnailSmallPath());
 			}
 			adapter.notifyDataSetChanged();
 		}
@@ -138,7 +138,7 @@ public class FeedbackActivity extends BaseActivity {
 		public void onFailure(Object o, ClientException e, ServiceException e1) {
 			// A failure only stops the spinner. allUploaded stays false, so the next submit
 			// uploads every picture again.
-			ToastUtils.showRes(FeedbackActivity.this, R.string.pic_upload_fail);
+			ToastUtils.show(FeedbackActivity.this, R.string.pic_upload_fail);
 			hideLoading();
 		}
 	};
@@ -162,10 +162,10 @@ public class FeedbackActivity extends BaseActivity {
 			// Code "0" means accepted and closes the screen. Any other code shows the server msg
 			// and keeps the input.
 			if ("0".equals(baseBean.getCode())) {
-				ToastUtils.showRes(FeedbackActivity.this, R.string.submit_success_toast);
+				ToastUtils.show(FeedbackActivity.this, R.string.submit_success_toast);
 				finish();
 			} else {
-				ToastUtils.showText(FeedbackActivity.this, baseBean.getMsg());
+				ToastUtils.show(FeedbackActivity.this, baseBean.getMsg());
 			}
 		}
 	};

@@ -91,8 +91,8 @@ public class LoginActivity extends BaseActivity {
     }
 
     @Override
-    public void initViews() {
-        super.initViews();
+    public void initView() {
+        super.initView();
         // Lets the layout draw under the status bar.
         getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
         // A platform is shown only when both its key and appid are stored with a value other than
@@ -218,7 +218,7 @@ public class LoginActivity extends BaseActivity {
     UMAuthListener authListener = new UMAuthListener() {
         @Override
         public void onStart(SHARE_MEDIA platform) {
-            FileLogger.log("tester", "platform " + platform);
+            FileLogger.debug("tester", "platform " + platform);
             showLoading();
         }
 
@@ -233,7 +233,7 @@ public class LoginActivity extends BaseActivity {
             } else if (SHARE_MEDIA.SINA.equals(platform)) {
                 loginType = "3";
             }
-            FileLogger.log("tester", "onComplete " + platform);
+            FileLogger.debug("tester", "onComplete " + platform);
             // The auth map is stored so the recall dialog can resend the same login without
             // authorizing again.
             PrefsHelper.getInstance().putMap("map_login", data);
@@ -243,16 +243,16 @@ public class LoginActivity extends BaseActivity {
         @Override
         public void onError(SHARE_MEDIA platform, int action, Throwable t) {
             hideLoading();
-            FileLogger.log("tester", "platform " + platform +
+            FileLogger.debug("tester", "platform " + platform +
                     " action " + action + " t " + t);
-            ToastUtils.showText(getApplicationContext(),
+            ToastUtils.show(getApplicationContext(),
                     getResources().getString(R.string.login_error_text) + t.getMessage());
         }
 
         @Override
         public void onCancel(SHARE_MEDIA platform, int action) {
             hideLoading();
-            ToastUtils.showText(getApplicationContext(),
+            ToastUtils.show(getApplicationContext(),
                     getResources().getString(R.string.login_cancel_text));
         }
     };
@@ -394,7 +394,7 @@ public class LoginActivity extends BaseActivity {
                     startupTask.execute();
                 } else {
                     hideLoading();
-                    ToastUtils.showText(getApplicationContext(), responseObj.getMsg());
+                    ToastUtils.show(getApplicationContext(), responseObj.getMsg());
                 }
             }
         }, "post", params, "api/User.Info/getConfig");
@@ -405,7 +405,7 @@ public class LoginActivity extends BaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
         // Umeng needs this result forwarded to finish the auth flow and call authListener.
         UMShareAPI.get(this).onActivityResult(requestCode, resultCode, data);
-        FileLogger.log("onActivityResult()", "data" + data);
+        FileLogger.debug("onActivityResult()", "data" + data);
     }
 
     private void loginThird(Map<String, String> data) {
@@ -457,7 +457,7 @@ public class LoginActivity extends BaseActivity {
                     showRecallDialog();
                 } else {
                     hideLoading();
-                    ToastUtils.showText(getApplicationContext(), baseBeans.getMsg());
+                    ToastUtils.show(getApplicationContext(), baseBeans.getMsg());
                 }
             }
         }, "post", params, "api/User.Account/loginByThird");

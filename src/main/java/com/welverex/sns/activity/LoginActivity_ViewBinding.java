@@ -49,7 +49,7 @@ public class LoginActivity_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.iv_login_qq, "field 'QQ' and method 'onViewClicked'");
-    target.QQ = Utils.castView(view, R.id.iv_login_qq, "field 'QQ'", ImageView.class);
+    target.qqLoginIcon = Utils.castView(view, R.id.iv_login_qq, "field 'qqLoginIcon'", ImageView.class);
     viewIvLoginQq = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -83,7 +83,7 @@ public class LoginActivity_ViewBinding implements Unbinder {
     this.target = null;
 
     target.weChat = null;
-    target.QQ = null;
+    target.qqLoginIcon = null;
     target.tv_login_qq = null;
     target.tvLoginType = null;
     target.tv_login_wechat = null;

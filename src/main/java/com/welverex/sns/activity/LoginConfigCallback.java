@@ -53,7 +53,7 @@ class LoginConfigCallback implements ResponseCallback {
 
         } else {
             activity.hideLoading();
-            ToastUtils.showText(activity.getApplicationContext(), responseObj.getMsg());
+            ToastUtils.show(activity.getApplicationContext(), responseObj.getMsg());
         }
     }
 }

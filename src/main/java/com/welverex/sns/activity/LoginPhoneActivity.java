@@ -131,7 +131,7 @@ public class LoginPhoneActivity extends BaseActivity {
                 map.put("code", code);
                 HttpClient.getInstance().request(new ResponseCallback() {
                     @Override
-                    public void onFailure(Object obj) {
+                    public void onError(Object obj) {
                         hideLoading();
                         ToastUtils.show(LoginPhoneActivity.this, "登录失败，请重试！");
                     }
@@ -174,7 +174,7 @@ public class LoginPhoneActivity extends BaseActivity {
         HashMap<String, Object> map = new HashMap<>();
         HttpClient.getInstance().request(new ResponseCallback() {
             @Override
-            public void onFailure(Object obj) {
+            public void onError(Object obj) {
                 hideLoading();
             }
 
@@ -190,14 +190,14 @@ public class LoginPhoneActivity extends BaseActivity {
                     // Upgrade and floating-window entries are cached only when present; the full
                     // config is stored either way.
                     if (upgrade != null) {
-                        AppConfigCache.getInstance().setUpgrade(upgrade);
+                        AppConfigCache.getInstance().saveUpgrade(upgrade);
                     }
                     SystemConfigurationBean.FloatBean floatBean = systemConfig.getHome_floating_window();
                     if (floatBean != null) {
-                        AppConfigCache.getInstance().setFloatWindow(floatBean);
+                        AppConfigCache.getInstance().saveFloatWindow(floatBean);
                     }
-                    AppConfigCache.getInstance().setSystemConfig(systemConfig);
-                    UserInfoManager.getInstance().setUserInfo(userInfo);
+                    AppConfigCache.getInstance().saveConfig(systemConfig);
+                    UserInfoManager.getInstance().saveUserInfo(userInfo);
                     UserPrefs.getInstance().putBoolean("auto_login", true);
                     Intent intent = new Intent(LoginPhoneActivity.this, MainActivity.class);
                     startActivity(intent);
@@ -221,7 +221,7 @@ public class LoginPhoneActivity extends BaseActivity {
         showLoading();
         HttpClient.getInstance().request(new ResponseCallback() {
             @Override
-            public void onFailure(Object obj) {
+            public void onError(Object obj) {
                 hideLoading();
                 ToastUtils.show(LoginPhoneActivity.this, "获取验证码失败，请重试！");
                 tvGetVerificationCode.setEnabled(true);

@@ -179,11 +179,11 @@ public class MainActivity extends BaseActivity implements GalleryHolder.GalleryC
         // test relies on Fragment.toString starting with the simple class name, so renaming any of
         // these classes moves it to the full-screen branch.
         if (currentFragment.toString().startsWith("MyFragment") || currentFragment.toString().startsWith("MineFragment") || currentFragment.toString().startsWith("MessageListFragment") || currentFragment.toString().startsWith("SquareFragment") || currentFragment.toString().startsWith("PetListFragment")) {
-            PrefsHelper.getInstance().setBoolean("is_in_live_room", false);
+            PrefsHelper.getInstance().putBoolean("is_in_live_room", false);
             getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
         } else {
             getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_FULLSCREEN);
-            PrefsHelper.getInstance().setBoolean("is_in_live_room", true);
+            PrefsHelper.getInstance().putBoolean("is_in_live_room", true);
         }
     }
 
@@ -221,7 +221,7 @@ public class MainActivity extends BaseActivity implements GalleryHolder.GalleryC
         AppState.notificationTag = "deault_tag";
         registerReceivers();
         userUid = UserPrefs.getInstance().getString("user_uid", "");
-        PrefsHelper.getInstance().setBoolean("is_fakeinvite", true);
+        PrefsHelper.getInstance().putBoolean("is_fakeinvite", true);
         MobclickAgent.onProfileSignIn(userUid);
 
         SocketManager.getInstance().connect(this);
@@ -241,19 +241,19 @@ public class MainActivity extends BaseActivity implements GalleryHolder.GalleryC
             AppConfigCache.isConfigReady();
         }
         badgeView = new QBadgeView(this)
-                .a(redDot)
-                .b(3, true)
-                .a(0, 0, true)
-                .a(10, true)
-                .b(Gravity.TOP | Gravity.START)
-                .a(false)
-                .a(Color.parseColor("#FF3523"))
-                .a(ContextCompat.getColor(this, R.color.color_ffffff), 1.5f, true);
-        badgeView.b(false);
+                .bindTarget(redDot)
+                .setBadgePadding(3, true)
+                .setGravityOffset(0, 0, true)
+                .setBadgeTextSize(10, true)
+                .setBadgeGravity(Gravity.TOP | Gravity.START)
+                .setShowShadow(false)
+                .setBadgeBackgroundColor(Color.parseColor("#FF3523"))
+                .stroke(ContextCompat.getColor(this, R.color.color_ffffff), 1.5f, true);
+        badgeView.hide(false);
         // Both flags are read by createLocalNotification and must start false here.
-        PrefsHelper.getInstance().setBoolean("isMessageChatRunning", false);
-        PrefsHelper.getInstance().setBoolean("isVideoLiveRunning", false);
-        PrefsHelper.getInstance().setString("user_unregister", "2");
+        PrefsHelper.getInstance().putBoolean("isMessageChatRunning", false);
+        PrefsHelper.getInstance().putBoolean("isVideoLiveRunning", false);
+        PrefsHelper.getInstance().putString("user_unregister", "2");
         fetchUserInfo();
         ChatToastHelper.getInstance().setActivity(this);
         if (AppConfigCache.isConfigReady()) {
@@ -281,7 +281,7 @@ public class MainActivity extends BaseActivity implements GalleryHolder.GalleryC
                 // Below API 23 there is no runtime overlay permission, so the service starts
                 // directly. Request code 1 is the one handled in onActivityResult.
                 if(Build.VERSION.SDK_INT>=23){
-                    if(!OverlayPermission.hasPermission(this)){
+                    if(!OverlayPermission.isGranted(this)){
                         Toast.makeText(this,"当前无权限，请授权",0).show();
                         startActivityForResult(new Intent("android.settings.action.MANAGE_OVERLAY_PERMISSION", Uri.parse("package:" + getPackageName())), 1);
                     }else{
@@ -433,7 +433,7 @@ public class MainActivity extends BaseActivity implements GalleryHolder.GalleryC
                 }.getType();
                 BaseListBean<SignedBean> beanBaseBean = new Gson().fromJson((String) data, type);
                 if ("0".equals(beanBaseBean.getCode())) {
-                    PrefsHelper.getInstance().setList("signed", beanBaseBean.getData().getList());
+                    PrefsHelper.getInstance().put("signed", beanBaseBean.getData().getList());
                     Calendar cal = Calendar.getInstance();
                     int day = cal.get(Calendar.DATE);
                     if (day != PrefsHelper.getInstance().getInt("sign_today", 0)) {
@@ -441,7 +441,7 @@ public class MainActivity extends BaseActivity implements GalleryHolder.GalleryC
                     }
                     // Written after every successful response, whether or not the dialog was
                     // shown.
-                    PrefsHelper.getInstance().setInt("sign_today", day);
+                    PrefsHelper.getInstance().putInt("sign_today", day);
                 }
             }
         }, "post", params, "api/pet.Task/signList");
@@ -543,7 +543,7 @@ public class MainActivity extends BaseActivity implements GalleryHolder.GalleryC
             switch (checkedId) {
                 case R.id.my_rb://我的
                     getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
-                    PrefsHelper.getInstance().setBoolean("is_in_live_room", false);
+                    PrefsHelper.getInstance().putBoolean("is_in_live_room", false);
                     if (myFragment == null) {
                         myFragment = new MyFragment();
                     }
@@ -561,12 +561,12 @@ public class MainActivity extends BaseActivity implements GalleryHolder.GalleryC
                     switchFragment(messageListFragment);
                     resetTabState();
                     AppState.notificationTag = "deault_tag";
-                    PrefsHelper.getInstance().setBoolean("is_in_live_room", true);
-                    PrefsHelper.getInstance().setBoolean("is_time_grab_chat", false);
+                    PrefsHelper.getInstance().putBoolean("is_in_live_room", true);
+                    PrefsHelper.getInstance().putBoolean("is_time_grab_chat", false);
                     postEventTag("grabchateent_tag");
                     break;
                 case R.id.default_match_rb:
-                    PrefsHelper.getInstance().setBoolean("is_in_live_room", true);
+                    PrefsHelper.getInstance().putBoolean("is_in_live_room", true);
                     getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_FULLSCREEN);
                     if (userType.equals ("1")) {
                         prepareLiveRoom();
@@ -584,7 +584,7 @@ public class MainActivity extends BaseActivity implements GalleryHolder.GalleryC
                     break;
                     case R.id.pet_rb:
                         getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
-                        PrefsHelper.getInstance().setBoolean("is_in_live_room", true);
+                        PrefsHelper.getInstance().putBoolean("is_in_live_room", true);
                         if (petListFragment == null) {
                             petListFragment = new PetListFragment();
                         }
@@ -595,7 +595,7 @@ public class MainActivity extends BaseActivity implements GalleryHolder.GalleryC
                         break;
                     case R.id.square_rb:
                         getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
-                        PrefsHelper.getInstance().setBoolean("is_in_live_room", true);
+                        PrefsHelper.getInstance().putBoolean("is_in_live_room", true);
                         if (squareFragment == null) {
                             squareFragment = new SquareFragment();
                         }
@@ -606,7 +606,7 @@ public class MainActivity extends BaseActivity implements GalleryHolder.GalleryC
                         break;
                 case R.id.game_rb:
                     getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_FULLSCREEN);
-                    PrefsHelper.getInstance().setBoolean("is_in_live_room", true);
+                    PrefsHelper.getInstance().putBoolean("is_in_live_room", true);
                     postEventTag("grabchateent_tag");
                     break;
                 case R.id.examine_square_rb:
@@ -652,7 +652,7 @@ public class MainActivity extends BaseActivity implements GalleryHolder.GalleryC
     public void initView() {
         super.initView();
         userType = UserPrefs.getInstance().getString("userType", "1");
-        PrefsHelper.getInstance().setBoolean("is_guide_home_novice", false);
+        PrefsHelper.getInstance().putBoolean("is_guide_home_novice", false);
         initDefaultFragment();
         radioGroup.setOnCheckedChangeListener(checkedChangeListener);
     }
@@ -672,7 +672,7 @@ public class MainActivity extends BaseActivity implements GalleryHolder.GalleryC
     @Override
     protected void onPause() {
         super.onPause();
-        PrefsHelper.getInstance().setBoolean("is_in_live_room", false);
+        PrefsHelper.getInstance().putBoolean("is_in_live_room", false);
     }
 
     @Override
@@ -696,7 +696,7 @@ public class MainActivity extends BaseActivity implements GalleryHolder.GalleryC
     }
 
     @Override
-    public void onGalleryResult(cn.finalteam.rxgalleryfinal.e.a.c_2 result) {
+    public void onGalleryResult(cn.finalteam.rxgalleryfinal.rxbus.event.ImageMultipleResultEvent result) {
 
     }
 
@@ -714,7 +714,7 @@ public class MainActivity extends BaseActivity implements GalleryHolder.GalleryC
             handler.removeCallbacks(novicePopRunnable);
             handler.removeCallbacksAndMessages(null);
         }
-        EventBus.getDefault().b();
+        EventBus.getDefault().removeAllStickyEvents();
 
         super.onDestroy();
 
@@ -964,11 +964,11 @@ public class MainActivity extends BaseActivity implements GalleryHolder.GalleryC
                         FileLogger.debug("onSuccess()", "totalCount=" + totalCount);
                         // Totals above 99 use the fixed label "99+": 60 + 30 + 5 + 10 = 105.
                         if (totalCount > 99) {
-                            badgeView.a("99+");
+                            badgeView.setBadgeText("99+");
                         } else if (totalCount > 0) {
-                            badgeView.a(String.valueOf(totalCount));
+                            badgeView.setBadgeText(String.valueOf(totalCount));
                         } else {
-                            badgeView.b(false);
+                            badgeView.hide(false);
                         }
                     }
 
@@ -1086,7 +1086,7 @@ public class MainActivity extends BaseActivity implements GalleryHolder.GalleryC
         // user.
         if (!toUid.equals(localUid)) {
             if (gender.equals("2")) {
-                PrefsHelper.getInstance().setString("diamond_value", diamond);
+                PrefsHelper.getInstance().putString("diamond_value", diamond);
             }
         }
     }

@@ -32,8 +32,8 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import cn.finalteam.rxgalleryfinal.bean.MediaBean;
-import cn.finalteam.rxgalleryfinal.e.a.c_2;
-import cn.finalteam.rxgalleryfinal.e.a.d_2;
+import cn.finalteam.rxgalleryfinal.rxbus.event.ImageMultipleResultEvent;
+import cn.finalteam.rxgalleryfinal.rxbus.event.ImageRadioResultEvent;
 
 import com.alibaba.sdk.android.oss.ClientException;
 import com.alibaba.sdk.android.oss.ServiceException;
@@ -83,6 +83,7 @@ import com.welverex.sns.refoctbean.VoiceBean;
 import com.welverex.sns.refoctbean.VoiceChatBean;
 import com.welverex.sns.socket.SocketManager;
 import com.welverex.sns.upload.UploadCallback;
+import com.welverex.sns.utils.CacheFileUtils;
 import com.welverex.sns.utils.AppStateUtils;
 import com.welverex.sns.utils.CustomChatCache;
 import com.welverex.sns.utils.DensityUtils;
@@ -95,7 +96,7 @@ import com.welverex.sns.utils.OssUploader;
 import com.welverex.sns.utils.PermissionHelper;
 import com.welverex.sns.utils.PrefsHelper;
 import com.welverex.sns.utils.ScreenUtils;
-import com.welverex.sns.utils.StatusBarUtil;
+import com.welverex.sns.utils.StatusBarUtils;
 import com.welverex.sns.utils.TimeUtil;
 import com.welverex.sns.utils.ToastUtils;
 import com.welverex.sns.utils.UserPrefs;
@@ -273,7 +274,7 @@ public class MineChatActivity extends BaseActivity implements View.OnClickListen
         params.put("cate", "1");
         params.put("_request_id", "0");
         params.put("_rows", 20);
-        HttpClient.getInstance().post(new ResponseCallback() {
+        HttpClient.getInstance().request(new ResponseCallback() {
             @Override
             public void onSuccess(Object o) {
                 Gson gson = new Gson();
@@ -286,7 +287,7 @@ public class MineChatActivity extends BaseActivity implements View.OnClickListen
                     String canOff = data.getCan_off();
                     if (!AppStateUtils.isNoticeHidden()) {
                         if (list != null && !list.isEmpty()) {
-                            viewFlipperLayout.setNoticeList(list, "1".equals(canOff));
+                            viewFlipperLayout.addNotices(list, "1".equals(canOff));
                             viewFlipperLayout.setVisibility(View.VISIBLE);
                         } else {
                             viewFlipperLayout.setVisibility(View.GONE);
@@ -303,7 +304,7 @@ public class MineChatActivity extends BaseActivity implements View.OnClickListen
     }
 
     private void loadUserInfo() {
-        HttpClient.getInstance().post(new ResponseCallback() {
+        HttpClient.getInstance().request(new ResponseCallback() {
                                           @Override
                                           public void onError(Object object) {
                                               hideLoading();
@@ -339,12 +340,12 @@ public class MineChatActivity extends BaseActivity implements View.OnClickListen
 
     @OnClick(R.id.iv_report)
     public void reportOnClick() {
-        new XPopup.Builder(this).b(true).a(Boolean.valueOf(false))
-                .asCustom(new ExReportPopup(this, 2, toUid)).e();
+        new XPopup.Builder(this).enableDrag(true).dismissOnTouchOutside(Boolean.valueOf(false))
+                .asCustom(new ExReportPopup(this, 2, toUid)).show();
     }
 
     private void loadChargePackageList() {
-        HttpClient.getInstance().post(new ResponseCallback() {
+        HttpClient.getInstance().request(new ResponseCallback() {
                                           @Override
                                           public void onSuccess(Object object) {
                                               Gson gson = new Gson();
@@ -362,7 +363,7 @@ public class MineChatActivity extends BaseActivity implements View.OnClickListen
     }
 
     private void loadChargePackageAndShow() {
-        HttpClient.getInstance().post(new ResponseCallback() {
+        HttpClient.getInstance().request(new ResponseCallback() {
                                           @Override
                                           public void onSuccess(Object object) {
                                               Gson gson = new Gson();
@@ -371,7 +372,7 @@ public class MineChatActivity extends BaseActivity implements View.OnClickListen
                                               BaseBean<ChargePackageBean> baseBean = gson.fromJson(((String) object), type);
                                               if ("0".equals(baseBean.getCode())) {
                                                   chargePackage = baseBean.getData();
-                                                  UserPrefs.getInstance().put("coinNum", chargePackage.getCoin());
+                                                  UserPrefs.getInstance().putString("coinNum", chargePackage.getCoin());
                                                   // The dialog is created at most once per activity,
                                                   // and only while a request for it is pending.
                                                   if (pendingChargeDialog && chargeDialog == null) {
@@ -399,7 +400,7 @@ public class MineChatActivity extends BaseActivity implements View.OnClickListen
 
     private void checkMsgCoinTip() {
         HashMap<String, String> params = new HashMap<>();
-        HttpClient.getInstance().post(new ResponseCallback() {
+        HttpClient.getInstance().request(new ResponseCallback() {
 
                                           @Override
                                           public void onSuccess(Object o) {
@@ -539,7 +540,7 @@ public class MineChatActivity extends BaseActivity implements View.OnClickListen
     private void updateUnreadCount() {
         int readCount = unreadCount;
         UnReadMsgUpdateEvent unReadMsgUpdateEvent = new UnReadMsgUpdateEvent();
-        EventBus.getDefault().d(unReadMsgUpdateEvent);
+        EventBus.getDefault().post(unReadMsgUpdateEvent);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -586,9 +587,9 @@ public class MineChatActivity extends BaseActivity implements View.OnClickListen
                         if (!PrefsHelper.getInstance().getBoolean("is_gift_msg_first", Boolean.valueOf(false))) {
                             PrefsHelper.getInstance().putBoolean("is_gift_msg_first", true);
                             ivGift_.setVisibility(View.VISIBLE);
-                            Glide.with(this).load(Integer.valueOf(R.drawable.gift_vip_price)).i()
+                            Glide.with(this).load(Integer.valueOf(R.drawable.gift_vip_price)).asGif()
                                     .diskCacheStrategy(DiskCacheStrategy.SOURCE).into(ivGift_);
-                            // Message 1 reaches handleGiftTip after 2000 ms and hides the tip
+                            // Message 1 reaches handleMessage after 2000 ms and hides the tip
                             // again.
                             messageHandler.sendEmptyMessageDelayed(1, 2000L);
                         }
@@ -724,6 +725,7 @@ public class MineChatActivity extends BaseActivity implements View.OnClickListen
         for (GiftBean giftBean : giftManager.getGiftList()) {
             String giftInfoId = String.valueOf(giftInfoData.getGift_id());
             if (giftBean.getRequestId().equals(giftInfoId)) {
+                imgGift.play(CacheFileUtils.getCacheFilePathNoZip(giftBean.getRequestId(), giftBean.getGiftData()));
                 break;
             }
         }
@@ -835,11 +837,11 @@ public class MineChatActivity extends BaseActivity implements View.OnClickListen
 
     GalleryHolder.GalleryCallback albumCallback = new GalleryHolder.GalleryCallback() {
         @Override
-        public void onGalleryResult(c_2 result) {
-            List<MediaBean> mediaBeans = result.a();
+        public void onGalleryResult(ImageMultipleResultEvent result) {
+            List<MediaBean> mediaBeans = result.getResult();
             for (MediaBean mediaBean : mediaBeans) {
-                String path = result.b() ? mediaBean.c() : mediaBean.i();
-                uploadChatImage(path, mediaBean.k(), mediaBean.l());
+                String path = result.isOriginalPicture() ? mediaBean.getOriginalPath() : mediaBean.getThumbnailBigPath();
+                uploadChatImage(path, mediaBean.getWidth(), mediaBean.getHeight());
             }
         }
     };
@@ -852,7 +854,7 @@ public class MineChatActivity extends BaseActivity implements View.OnClickListen
         // on as its size. Any exception skips the upload.
         if (RESULT_OK == resultCode && 19001 == requestCode) {
             try {
-                File photoFile = cn.finalteam.rxgalleryfinal.b_2.a;
+                File photoFile = cn.finalteam.rxgalleryfinal.RxGalleryFinalApi.fileImagePath;
                 if (photoFile != null) {
                     String photoPath = photoFile.getAbsolutePath();
                     int width = ScreenUtils.getScreenWidth(this);
@@ -901,7 +903,7 @@ public class MineChatActivity extends BaseActivity implements View.OnClickListen
         params.put("image_url", avatarUrl);
         params.put("image_width", width);
         params.put("image_height", height);
-        HttpClient.getInstance().post(new ResponseCallback() {
+        HttpClient.getInstance().request(new ResponseCallback() {
                                           @Override
                                           public void onError(Object object) {
                                               hideLoading();
@@ -920,7 +922,7 @@ public class MineChatActivity extends BaseActivity implements View.OnClickListen
                                                   if ("1004".equals(code)) {
                                                       showGoldLackDialog();
                                                   } else {
-                                                      ToastUtils.showToast(MineChatActivity.this, R.string.picture_upload_fail);
+                                                      ToastUtils.show(MineChatActivity.this, R.string.picture_upload_fail);
                                                   }
                                               }
                                           }
@@ -974,7 +976,7 @@ public class MineChatActivity extends BaseActivity implements View.OnClickListen
     @Override
     public void initView() {
         super.initView();
-        StatusBarUtil.fitStatusBar(findViewById(android.R.id.content));
+        StatusBarUtils.fitStatusBar(findViewById(android.R.id.content));
         gender = UserPrefs.getInstance().getString("gender", "1");
         userType = UserPrefs.getInstance().getString("userType", "1");
         // A chat opened from a push connects the socket itself, and finish disconnects it again.
@@ -997,7 +999,7 @@ public class MineChatActivity extends BaseActivity implements View.OnClickListen
         // A non-empty click_toast extra posts an unread update event when the screen opens.
         if (!TextUtils.isEmpty(clickToast)) {
             UnReadMsgUpdateEvent unReadMsgUpdateEvent = new UnReadMsgUpdateEvent();
-            EventBus.getDefault().d(unReadMsgUpdateEvent);
+            EventBus.getDefault().post(unReadMsgUpdateEvent);
         }
         // Reset on every open so the gift tip in chatMessage can show once per chat screen.
         // appendChatMessages may set it back to true.
@@ -1035,7 +1037,7 @@ public class MineChatActivity extends BaseActivity implements View.OnClickListen
         permissionHelper.requestCameraPermission(new PermissionHelper.PermissionHelperCallback() {
             @Override
             public void onGranted() {
-                GalleryHolder.getInstance().takePhoto(MineChatActivity.this);
+                GalleryHolder.getInstance().openCamera(MineChatActivity.this);
             }
 
             @Override
@@ -1060,23 +1062,23 @@ public class MineChatActivity extends BaseActivity implements View.OnClickListen
     private void pickGalleryImages() {
         GalleryHolder.getInstance().openGallery(this, new GalleryHolder.GalleryResultCallback() {
             @Override
-            public void onSingleResult(d_2 result) {
-                String path = result.b() ? result.a().c() : result.a().i();
-                int width = result.a().k();
-                int height = result.a().l();
+            public void onSingleResult(ImageRadioResultEvent result) {
+                String path = result.isOriginalPicture() ? result.getResult().getOriginalPath() : result.getResult().getThumbnailBigPath();
+                int width = result.getResult().getWidth();
+                int height = result.getResult().getHeight();
                 MineChatActivity.this.showLoading();
                 uploadChatImage(path, width, height);
             }
 
             @Override
-            public void onGalleryError(Object result) {
+            public void onImageResult(Object result) {
             }
         }, 2);
     }
 
     private void uploadPrivateImage(MediaBean mediaBean, boolean isOriginalPicture) {
         showLoading();
-        String path = isOriginalPicture ? mediaBean.c() : mediaBean.i();
+        String path = isOriginalPicture ? mediaBean.getOriginalPath() : mediaBean.getThumbnailBigPath();
         ossUploader.uploadFile(path, new UploadCallback() {
             @Override
             public void onSuccess(Object o, Object o2, String filePath) {
@@ -1084,7 +1086,7 @@ public class MineChatActivity extends BaseActivity implements View.OnClickListen
                     @Override
                     public void run() {
                         String imageUrl = ossUploader.getFileUrl(filePath);
-                        sendPrivateImageMessage(imageUrl, mediaBean.k(), mediaBean.l());
+                        sendPrivateImageMessage(imageUrl, mediaBean.getWidth(), mediaBean.getHeight());
                     }
                 });
             }
@@ -1101,7 +1103,7 @@ public class MineChatActivity extends BaseActivity implements View.OnClickListen
         params.put("image_url", avatarUrl);
         params.put("image_width", width);
         params.put("image_height", height);
-        HttpClient.getInstance().post(new ResponseCallback() {
+        HttpClient.getInstance().request(new ResponseCallback() {
                                           @Override
                                           public void onError(Object object) {
                                               hideLoading();
@@ -1118,7 +1120,7 @@ public class MineChatActivity extends BaseActivity implements View.OnClickListen
                                                   if ("1004".equals(code)) {
                                                       showGoldLackDialog();
                                                   } else {
-                                                      ToastUtils.showToast(MineChatActivity.this, baseBean.getMsg());
+                                                      ToastUtils.show(MineChatActivity.this, baseBean.getMsg());
                                                   }
                                               }
                                           }
@@ -1128,7 +1130,7 @@ public class MineChatActivity extends BaseActivity implements View.OnClickListen
 
     private void uploadBurnImage(MediaBean mediaBean, boolean isOriginalPicture) {
         showLoading();
-        String path = isOriginalPicture ? mediaBean.c() : mediaBean.i();
+        String path = isOriginalPicture ? mediaBean.getOriginalPath() : mediaBean.getThumbnailBigPath();
         ossUploader.uploadFile(path, new UploadCallback() {
             @Override
             public void onSuccess(Object o, Object o2, String filePath) {
@@ -1136,7 +1138,7 @@ public class MineChatActivity extends BaseActivity implements View.OnClickListen
                     @Override
                     public void run() {
                         String imageUrl = ossUploader.getFileUrl(filePath);
-                        sendBurnImageMessage(imageUrl, mediaBean.k(), mediaBean.l());
+                        sendBurnImageMessage(imageUrl, mediaBean.getWidth(), mediaBean.getHeight());
                     }
                 });
             }
@@ -1153,7 +1155,7 @@ public class MineChatActivity extends BaseActivity implements View.OnClickListen
         params.put("image_url", avatarUrl);
         params.put("image_width", width);
         params.put("image_height", height);
-        HttpClient.getInstance().post(new ResponseCallback() {
+        HttpClient.getInstance().request(new ResponseCallback() {
                                           @Override
                                           public void onError(Object object) {
                                               hideLoading();
@@ -1170,7 +1172,7 @@ public class MineChatActivity extends BaseActivity implements View.OnClickListen
                                                   if ("1004".equals(code)) {
                                                       showGoldLackDialog();
                                                   } else {
-                                                      ToastUtils.showToast(MineChatActivity.this, baseBean.getMsg());
+                                                      ToastUtils.show(MineChatActivity.this, baseBean.getMsg());
                                                   }
                                               }
                                           }
@@ -1210,22 +1212,22 @@ public class MineChatActivity extends BaseActivity implements View.OnClickListen
 
     GalleryHolder.GalleryCallback burnImageCallback = new GalleryHolder.GalleryCallback() {
         @Override
-        public void onGalleryResult(c_2 result) {
+        public void onGalleryResult(ImageMultipleResultEvent result) {
             // Each selected item becomes its own burn message.
-            List<MediaBean> mediaBeans = result.a();
+            List<MediaBean> mediaBeans = result.getResult();
             for (MediaBean mediaBean : mediaBeans) {
-                uploadBurnImage(mediaBean, result.b());
+                uploadBurnImage(mediaBean, result.isOriginalPicture());
             }
         }
     };
 
     GalleryHolder.GalleryCallback privateImageCallback = new GalleryHolder.GalleryCallback() {
         @Override
-        public void onGalleryResult(c_2 result) {
+        public void onGalleryResult(ImageMultipleResultEvent result) {
             // Each selected item becomes its own private image message.
-            List<MediaBean> mediaBeans = result.a();
+            List<MediaBean> mediaBeans = result.getResult();
             for (MediaBean mediaBean : mediaBeans) {
-                uploadPrivateImage(mediaBean, result.b());
+                uploadPrivateImage(mediaBean, result.isOriginalPicture());
             }
         }
     };
@@ -1248,7 +1250,7 @@ public class MineChatActivity extends BaseActivity implements View.OnClickListen
     private void loadContactStatus() {
         HashMap<String, String> params = new HashMap<>();
         params.put("to_uid", toUid);
-        HttpClient.getInstance().post(new ResponseCallback() {
+        HttpClient.getInstance().request(new ResponseCallback() {
                                           @Override
                                           public void onSuccess(Object object) {
 
@@ -1280,7 +1282,7 @@ public class MineChatActivity extends BaseActivity implements View.OnClickListen
                                                   if ("1004".equals(code)) {
                                                       showGoldLackDialog();
                                                   } else {
-                                                      ToastUtils.showToast(MineChatActivity.this, bean.getMsg());
+                                                      ToastUtils.show(MineChatActivity.this, bean.getMsg());
                                                   }
                                               }
                                           }
@@ -1367,7 +1369,7 @@ public class MineChatActivity extends BaseActivity implements View.OnClickListen
     private void initVoiceRecorder() {
         View popupView = View.inflate(this, R.layout.layout_microphone, null);
         // The popup is a 140 dp square, converted to pixels for the current screen.
-        int widthHeight = DensityUtils.getInstance().dp2px(this, 140f);
+        int widthHeight = DensityUtils.getInstance().dpToPx(this, 140f);
         recordPopup = new RecordPopup(this, popupView, widthHeight, widthHeight);
         bindRecordViews(popupView);
         // Files go under cacheDirPath/audio, so initCacheDir has to run first, as initChatRecorder
@@ -1484,7 +1486,7 @@ public class MineChatActivity extends BaseActivity implements View.OnClickListen
         params.put("voice_url", uploadedVoiceUrl);
         // voice_time is sent as a string of whole seconds.
         params.put("voice_time", String.valueOf(recordSeconds));
-        HttpClient.getInstance().post(new ResponseCallback() {
+        HttpClient.getInstance().request(new ResponseCallback() {
                                           @Override
                                           public void onError(Object object) {
                                               hideLoading();
@@ -1500,7 +1502,7 @@ public class MineChatActivity extends BaseActivity implements View.OnClickListen
                                                   if ("1004".equals(code)) {
                                                       showGoldLackDialog();
                                                   } else {
-                                                      ToastUtils.showToast(MineChatActivity.this, baseBean.getMsg());
+                                                      ToastUtils.show(MineChatActivity.this, baseBean.getMsg());
                                                   }
                                               }
                                           }
@@ -1544,7 +1546,7 @@ public class MineChatActivity extends BaseActivity implements View.OnClickListen
         params.put("to_uid", toUid);
         params.put("_request_id", lastRequestId);
         params.put("_rows", pageRows);
-        HttpClient.getInstance().post(new ResponseCallback() {
+        HttpClient.getInstance().request(new ResponseCallback() {
                                           @Override
                                           public void onError(Object object) {
                                               hideLoading();
@@ -1567,7 +1569,7 @@ public class MineChatActivity extends BaseActivity implements View.OnClickListen
                                                   if ("1004".equals(code)) {
                                                       showGoldLackDialog();
                                                   } else {
-                                                      ToastUtils.showToast(getApplicationContext(), bean.getMsg());
+                                                      ToastUtils.show(getApplicationContext(), bean.getMsg());
                                                   }
                                               }
                                           }
@@ -1581,7 +1583,7 @@ public class MineChatActivity extends BaseActivity implements View.OnClickListen
      */
     private void finishRefreshing() {
         if (1 == pageIndex) {
-            refreshLayout.b(1000);
+            refreshLayout.finishRefresh(1000);
         }
     }
 
@@ -1993,7 +1995,7 @@ public class MineChatActivity extends BaseActivity implements View.OnClickListen
         HashMap<String, Object> params = new HashMap<>();
         params.put("id", requestId);
         showLoading();
-        HttpClient.getInstance().post(new ResponseCallback() {
+        HttpClient.getInstance().request(new ResponseCallback() {
                                           @Override
                                           public void onError(Object object) {
                                               hideLoading();
@@ -2010,7 +2012,7 @@ public class MineChatActivity extends BaseActivity implements View.OnClickListen
                                                   if ("1004".equals(code)) {
                                                       showGoldLackDialog();
                                                   } else {
-                                                      ToastUtils.showToast(MineChatActivity.this, baseBean.getMsg());
+                                                      ToastUtils.show(MineChatActivity.this, baseBean.getMsg());
                                                   }
                                               }
                                           }
@@ -2026,7 +2028,7 @@ public class MineChatActivity extends BaseActivity implements View.OnClickListen
             case R.id.iv_send:
                 // Whitespace-only text enables the send button but is rejected here once trimmed.
                 if (TextUtils.isEmpty(getTrimmedText(etInputContent))) {
-                    ToastUtils.showToast(this, getResources().getString(R.string.not_be_empty_text));
+                    ToastUtils.show(this, getResources().getString(R.string.not_be_empty_text));
                     return;
                 }
                 // The trimmed text is stored first because sendTextMessage reads pendingText.
@@ -2091,7 +2093,7 @@ public class MineChatActivity extends BaseActivity implements View.OnClickListen
     }
 
     @Override
-    public void handleGiftTip(Message msg) {
+    public void handleMessage(Message msg) {
         // Message 1 is the delayed hide that chatMessage posts after showing the gift tip.
         if (msg.what == 1) {
             ivGift_.setVisibility(View.GONE);
@@ -2106,7 +2108,7 @@ public class MineChatActivity extends BaseActivity implements View.OnClickListen
         if (null == oftenLanguagePopup) {
             View view = View.inflate(MyApplication.getAppContext(), R.layout.popup_often_language_view, null);
             oftenLanguageHolder = new PopupOftenUseLanguage(view);
-            oftenLanguagePopup = new PopupWindow(view, DensityUtils.getInstance().dp2px(MyApplication.getAppContext(), 307f), DensityUtils.getInstance().dp2px(MyApplication.getAppContext(), 349f), true);
+            oftenLanguagePopup = new PopupWindow(view, DensityUtils.getInstance().dpToPx(MyApplication.getAppContext(), 307f), DensityUtils.getInstance().dpToPx(MyApplication.getAppContext(), 349f), true);
             // Not focusable and not closed by outside touches, so the user has to either send or
             // go back.
             oftenLanguagePopup.setFocusable(false);
@@ -2168,7 +2170,7 @@ public class MineChatActivity extends BaseActivity implements View.OnClickListen
         HashMap<String, Object> params = new HashMap<>();
         params.put("to_uid", toUid);
         params.put("id", id);
-        HttpClient.getInstance().post(new ResponseCallback() {
+        HttpClient.getInstance().request(new ResponseCallback() {
                                           @Override
                                           public void onError(Object object) {
 
@@ -2185,7 +2187,7 @@ public class MineChatActivity extends BaseActivity implements View.OnClickListen
                                                   if ("1004".equals(code)) {
                                                       showGoldLackDialog();
                                                   } else {
-                                                      ToastUtils.showToast(MineChatActivity.this, baseBean.getMsg());
+                                                      ToastUtils.show(MineChatActivity.this, baseBean.getMsg());
                                                   }
                                               }
                                           }
@@ -2197,7 +2199,7 @@ public class MineChatActivity extends BaseActivity implements View.OnClickListen
         HashMap<String, Object> params = new HashMap<>();
         params.put("_request_id", oftenLanguageRequestId);
         params.put("_rows", oftenLanguageRows);
-        HttpClient.getInstance().post(new ResponseCallback() {
+        HttpClient.getInstance().request(new ResponseCallback() {
                                           @Override
                                           public void onError(Object object) {
 
@@ -2233,7 +2235,7 @@ public class MineChatActivity extends BaseActivity implements View.OnClickListen
                                                   if ("1004".equals(baseBean.getCode())) {
                                                       showGoldLackDialog();
                                                   } else {
-                                                      ToastUtils.showToast(MineChatActivity.this.getApplicationContext(), baseBean.getMsg());
+                                                      ToastUtils.show(MineChatActivity.this.getApplicationContext(), baseBean.getMsg());
                                                   }
                                               }
                                           }
@@ -2317,7 +2319,7 @@ public class MineChatActivity extends BaseActivity implements View.OnClickListen
         HashMap<String, Object> params = new HashMap<>();
         params.put("to_uid", toUid);
         params.put("message", pendingText);
-        HttpClient.getInstance().post(new ResponseCallback() {
+        HttpClient.getInstance().request(new ResponseCallback() {
                                           @Override
                                           public void onError(Object object) {
 
@@ -2332,7 +2334,7 @@ public class MineChatActivity extends BaseActivity implements View.OnClickListen
                                                   if ("1004".equals(code)) {
                                                       showGoldLackDialog();
                                                   } else {
-                                                      ToastUtils.showToast(MineChatActivity.this, baseBean.getMsg());
+                                                      ToastUtils.show(MineChatActivity.this, baseBean.getMsg());
                                                   }
                                               }
                                           }
@@ -2349,7 +2351,7 @@ public class MineChatActivity extends BaseActivity implements View.OnClickListen
     @Override
     public boolean onTouch(View v, MotionEvent event) {
         int action = event.getAction();
-        if (com.yanzhenjie.permission.a_2.a(this, "android.permission.RECORD_AUDIO")) {
+        if (com.yanzhenjie.permission.AndPermission.hasPermissions(this, "android.permission.RECORD_AUDIO")) {
             handleVoiceTouch(v, event);
         } else if (action == MotionEvent.ACTION_DOWN) {
             permissionHelper.requestAudioPermission(null);
@@ -2460,7 +2462,7 @@ public class MineChatActivity extends BaseActivity implements View.OnClickListen
         // The tip is hidden at once, whatever closeTip returns.
         messageCoinTipsLayout.setVisibility(View.GONE);
         HashMap<String, String> params = new HashMap<>();
-        HttpClient.getInstance().post(new ResponseCallback() {
+        HttpClient.getInstance().request(new ResponseCallback() {
                                           @Override
                                           public void onSuccess(Object o) {
                                           }

@@ -10,7 +10,7 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import com.chad.library.a.a.b_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.welverex.sns.R;
@@ -81,12 +81,12 @@ public class OpenVipActivity extends BaseActivity {
         tvTitle.setText("购买会员");
 
         packageAdapter = new VipPackageAdapter();
-        packageAdapter.a(new b_2.b_3() {
+        packageAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
-            public void a(b_2 adapter, View view, int position) {
+            public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 // Single selection: every item is cleared before the tapped one is marked.
                 clearPackageSelection();
-                VIPPackageBean.ListBean listBean = (VIPPackageBean.ListBean) packageAdapter.c(position);
+                VIPPackageBean.ListBean listBean = (VIPPackageBean.ListBean) packageAdapter.getItem(position);
                 listBean.setSelected(true);
                 adapter.notifyDataSetChanged();
                 // showPayDialog builds its URL from packageId and money, so both must be set
@@ -99,7 +99,7 @@ public class OpenVipActivity extends BaseActivity {
                 showPayDialog();
             }
         });
-        packageAdapter.a((List<VIPPackageBean.ListBean>) null);
+        packageAdapter.setNewData((List<VIPPackageBean.ListBean>) null);
         rvVipPackage.setHasFixedSize(true);
         rvVipPackage.setNestedScrollingEnabled(false);
         RecyclerView.LayoutManager manager = new GridLayoutManager(this, 3);
@@ -137,7 +137,7 @@ public class OpenVipActivity extends BaseActivity {
      */
     private void clearPackageSelection() {
         for (int i = 0; i < packageAdapter.getItemCount(); i++) {
-            VIPPackageBean.ListBean item = (VIPPackageBean.ListBean) packageAdapter.c(i);
+            VIPPackageBean.ListBean item = (VIPPackageBean.ListBean) packageAdapter.getItem(i);
                 item.setSelected(false);
         }
     }
@@ -202,7 +202,7 @@ public class OpenVipActivity extends BaseActivity {
                         UserPrefs.getInstance().putString("isVip",bean.getData().getIsVip());
                         packageAdapter.setSelected(isVip);
                         packageAdapter.setExpanded(isSvip);
-                        packageAdapter.a(bean.getData().getList());
+                        packageAdapter.setNewData(bean.getData().getList());
                     }
                 }
                 hideLoading();

@@ -16,14 +16,15 @@ import android.widget.Toast;
 
 import butterknife.BindView;
 
-import com.bumptech.glide.i_2;
+import com.bumptech.glide.Glide;
 import com.bytedance.sdk.openadsdk.AdSlot;
 import com.bytedance.sdk.openadsdk.TTAdManager;
 import com.bytedance.sdk.openadsdk.TTAdNative;
 import com.bytedance.sdk.openadsdk.TTAppDownloadListener;
 import com.bytedance.sdk.openadsdk.TTRewardVideoAd;
-import com.chad.library.a.a.b_2;
-import com.google.a.e_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 import com.welverex.sns.MyApplication;
 import com.welverex.sns.PetFloat.FloatWindowService;
 import com.welverex.sns.R;
@@ -93,7 +94,7 @@ public class PetDetailedActivity extends BaseActivity {
     @Override
     protected void initData() {
         super.initData();
-        // petId comes from the "pet_uid" extra. initListener and every request depend on it, so
+        // petId comes from the "pet_uid" extra. initListeners and every request depend on it, so
         // callers must pass it.
         petId = getIntent().getStringExtra("pet_uid");
     }
@@ -111,7 +112,7 @@ public class PetDetailedActivity extends BaseActivity {
         mTTAdNative = ttAdManager.createAdNative(this);
 
         recommendAdapter = new PetDetailedListAdapter(this);
-        recommendAdapter.a((List) null);
+        recommendAdapter.setNewData((List) null);
         GridLayoutManager gridLayoutManager = new GridLayoutManager(this, 3);
         recommendRv.setLayoutManager(gridLayoutManager);
         recommendRv.setAdapter(recommendAdapter);
@@ -121,16 +122,16 @@ public class PetDetailedActivity extends BaseActivity {
     }
 
     @Override
-    public void initListener() {
-        super.initListener();
+    public void initListeners() {
+        super.initListeners();
         // The button reads "关闭宠物" only when a floating pet is on and it is this pet. loadPetDetail
         // repeats the check because it overwrites the button text.
         if (PrefsHelper.getInstance().getString("is_pet", "0").equals("1")&&petId.equals(PrefsHelper.getInstance().getString("down_pet", "0"))) {
             tvBtn.setText("关闭宠物");
         }
-        recommendAdapter.a(new b_2.b_3() {
+        recommendAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
-            public void a(final b_2 adapter, View view, int position) {
+            public void onItemClick(final BaseQuickAdapter adapter, View view, int position) {
                 // This opens a new detail screen and finishes the current one, so browsing
                 // recommendations does not stack screens.
                 Intent intent = new Intent(PetDetailedActivity.this, PetDetailedActivity.class);
@@ -187,7 +188,7 @@ public class PetDetailedActivity extends BaseActivity {
         evaluateDialog = new EvaluateDialog(this,detailImageUrl);
         evaluateDialog.setOnProgressChangeListener(new EvaluateDialog.OnProgressChangeListener() {
             @Override
-            public void onColorChanged(float progress) {
+            public void onProgressChange(float progress) {
                 Log.e("PetDetailedActivity", ""+progress);
             }
         });
@@ -212,10 +213,10 @@ public class PetDetailedActivity extends BaseActivity {
             public void onSuccess(Object response) {
                 if (response != null) {
                     try {
-                        e_2 gson = new e_2();
-                        Type type = new com.google.a.c.a_2<BaseBean<PetDetailedBean>>() {
-                        }.b();
-                        BaseBean<PetDetailedBean> baseBean = gson.a((String) response, type);
+                        Gson gson = new Gson();
+                        Type type = new TypeToken<BaseBean<PetDetailedBean>>() {
+                        }.getType();
+                        BaseBean<PetDetailedBean> baseBean = gson.fromJson((String) response, type);
                         if ("0".equals(baseBean.getCode())) {
                             PetDetailedBean.InfoBean infoBean = baseBean.getData().getInfo();
                             detailImageUrl = infoBean.getDetail_image();
@@ -223,7 +224,7 @@ public class PetDetailedActivity extends BaseActivity {
                             // The coin count is shown with an empty string prefix, so 150 is
                             // displayed as "150".
                             tvCoin.setText(""+coin);
-                            i_2.b(getBaseContext()).a(infoBean.getDetail_image()).a(com.bumptech.glide.load.b.b_2.ALL).b(R.mipmap.error_logo).a(R.mipmap.error_logo).c().a(ivImg);
+                            Glide.with(getBaseContext()).load(infoBean.getDetail_image()).diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL).placeholder(R.mipmap.error_logo).error(R.mipmap.error_logo).dontAnimate().into(ivImg);
                             tvName.setText(infoBean.getName());
                             //是否拥有该宠物
                             havePetState = infoBean.getHave_pet();
@@ -244,7 +245,7 @@ public class PetDetailedActivity extends BaseActivity {
                             // The list is replaced, not merged, because the click handler looks up
                             // items by position in recommendList.
                             recommendList = baseBean.getData().getList();
-                            recommendAdapter.a(recommendList);
+                            recommendAdapter.setNewData(recommendList);
                         } else {
                             ToastUtils.show(getApplicationContext(), baseBean.getMsg());
                         }
@@ -252,12 +253,12 @@ public class PetDetailedActivity extends BaseActivity {
                         e.printStackTrace();
                     }
                 }
-                dismissLoading();
+                hideLoading();
             }
 
             @Override
             public void onError(Object response) {
-                dismissLoading();
+                hideLoading();
             }
 
         }, "post", params, "api/pet.Pet/detail");
@@ -283,10 +284,10 @@ public class PetDetailedActivity extends BaseActivity {
             public void onSuccess(Object response) {
                 if (response != null) {
                     try {
-                        e_2 gson = new e_2();
-                        Type type = new com.google.a.c.a_2<BaseBean<BuyBean>>() {
-                        }.b();
-                        BaseBean<BuyBean> baseBean = gson.a((String) response, type);
+                        Gson gson = new Gson();
+                        Type type = new TypeToken<BaseBean<BuyBean>>() {
+                        }.getType();
+                        BaseBean<BuyBean> baseBean = gson.fromJson((String) response, type);
                         if ("0".equals(baseBean.getCode())) {
                             // The remaining coins are written to "coinNum" so that the reload in
                             // onResume and other screens see the new balance.
@@ -311,9 +312,9 @@ public class PetDetailedActivity extends BaseActivity {
                                 ToastUtils.show(getApplicationContext(), baseBean.getMsg());
                             }
                         } else if ("1030".equals(baseBean.getCode())) {
-                            Type oderType = new com.google.a.c.a_2<BaseBean<OderBean>>() {
-                            }.b();
-                            BaseBean<OderBean> oderBean = gson.a((String) response, oderType);
+                            Type oderType = new TypeToken<BaseBean<OderBean>>() {
+                            }.getType();
+                            BaseBean<OderBean> oderBean = gson.fromJson((String) response, oderType);
                             showRewardVideo(PrefsHelper.getInstance().getString("jili_code_id", getString(R.string.video_code_id)), 1, oderBean.getData().getReward_amount(), oderBean.getData().getReward_name(), oderBean.getData().getOrder_no());
                         } else {
                             ToastUtils.show(getApplicationContext(), baseBean.getMsg());
@@ -322,12 +323,12 @@ public class PetDetailedActivity extends BaseActivity {
                         e.printStackTrace();
                     }
                 }
-                dismissLoading();
+                hideLoading();
             }
 
             @Override
             public void onError(Object response) {
-                dismissLoading();
+                hideLoading();
             }
 
         }, "post", params, "api/pet.Pet/buy");
@@ -344,7 +345,7 @@ public class PetDetailedActivity extends BaseActivity {
         if (vipDialog == null) {
             vipDialog = new ConfirmDialog(this, "会员即可享受随时更换宠物", false);
             vipDialog.setConfirmText((CharSequence) "了解会员特权");
-            vipDialog.setOnConfirmClickListener(new View.OnClickListener() {
+            vipDialog.setConfirmListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     Intent goTo = new Intent(PetDetailedActivity.this, OpenVipActivity.class);
@@ -369,7 +370,7 @@ public class PetDetailedActivity extends BaseActivity {
             goldLackDialog = new ConfirmDialog(this, contentBoy, true);
             goldLackDialog.setConfirmText((CharSequence) getString(R.string.to_charge));
             goldLackDialog.setCancelText("看视频");
-            goldLackDialog.setOnConfirmClickListener(new View.OnClickListener() {
+            goldLackDialog.setConfirmListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     Intent goTo = new Intent(PetDetailedActivity.this, ChargeActivity.class);
@@ -377,7 +378,7 @@ public class PetDetailedActivity extends BaseActivity {
                     goldLackDialog.dismiss();
                 }
             });
-            goldLackDialog.setOnCancelClickListener(new View.OnClickListener() {
+            goldLackDialog.setCancelListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     //看视频
@@ -411,10 +412,10 @@ public class PetDetailedActivity extends BaseActivity {
             public void onSuccess(Object response) {
                 if (response != null) {
                     try {
-                        e_2 gson = new e_2();
-                        Type type = new com.google.a.c.a_2<BaseBean<PetZipBean>>() {
-                        }.b();
-                        BaseBean<PetZipBean> baseBean = gson.a((String) response, type);
+                        Gson gson = new Gson();
+                        Type type = new TypeToken<BaseBean<PetZipBean>>() {
+                        }.getType();
+                        BaseBean<PetZipBean> baseBean = gson.fromJson((String) response, type);
                         if ("0".equals(baseBean.getCode())) {
                             // petData is kept for downloadAndExtractSuccess, which uses it to
                             // locate the extracted folder.
@@ -432,12 +433,12 @@ public class PetDetailedActivity extends BaseActivity {
                         e.printStackTrace();
                     }
                 }
-                dismissLoading();
+                hideLoading();
             }
 
             @Override
             public void onError(Object response) {
-                dismissLoading();
+                hideLoading();
             }
 
         }, "post", params, "api/pet.Pet/openPet");
@@ -454,7 +455,7 @@ public class PetDetailedActivity extends BaseActivity {
             // The folder is built from petId, petData and the name shown in tvName, so openPet
             // must have run and the detail must have loaded first. The result is stored as
             // "pet_show_path" and its subfolders feed imageCache.
-            String path = CacheFileUtils.getPetDir(petId,petData)+"/"+tvName.getText().toString();
+            String path = CacheFileUtils.getCacheFilePathNoZip(petId,petData)+"/"+tvName.getText().toString();
             PrefsHelper.getInstance().putString("pet_show_path", path);
             //加载图片到内存
             File file = new File(path);
@@ -541,10 +542,10 @@ public class PetDetailedActivity extends BaseActivity {
             public void onSuccess(Object response) {
                 if (response != null) {
                     try {
-                        e_2 gson = new e_2();
-                        Type type = new com.google.a.c.a_2<BaseBean<TtadBean>>() {
-                        }.b();
-                        BaseBean<TtadBean> baseBean = gson.a((String) response, type);
+                        Gson gson = new Gson();
+                        Type type = new TypeToken<BaseBean<TtadBean>>() {
+                        }.getType();
+                        BaseBean<TtadBean> baseBean = gson.fromJson((String) response, type);
                         if ("0".equals(baseBean.getCode())) {
                             showRewardVideo(PrefsHelper.getInstance().getString("jili_code_id", getString(R.string.video_code_id)), 1, baseBean.getData().getReward_amount(), baseBean.getData().getReward_name(), baseBean.getData().getOrder_no());
                         } else {

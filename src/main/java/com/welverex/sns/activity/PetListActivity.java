@@ -11,7 +11,7 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import com.chad.library.a.a.b_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.welverex.sns.R;
@@ -24,11 +24,11 @@ import com.welverex.sns.bean.MyPetBean;
 import com.welverex.sns.bean.PetBean;
 import com.welverex.sns.bean.PetHotRankBean;
 import com.welverex.sns.callback.ResponseCallback;
-import com.welverex.sns.net.HttpClient;
+import com.welverex.sns.common.HttpClient;
 import com.welverex.sns.utils.ToastUtils;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.i;
-import com.scwang.smartrefresh.layout.c.d_2;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
@@ -90,19 +90,19 @@ public class PetListActivity extends BaseActivity {
     }
 
     @Override
-    public void initViews() {
-        super.initViews();
+    public void initView() {
+        super.initView();
         // Only the adapter for the current type is created here.
         switch (petType) {
             case "pet_hot":
                 hotRankAdapter = new PetHotRankCardAdapter(this);
-                hotRankAdapter.a((List) null);
-                hotRankAdapter.a(new b_2.b_3() {
+                hotRankAdapter.setNewData((List) null);
+                hotRankAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
                     @Override
-                    public void a(b_2 adapter, View view, int i) {
+                    public void onItemClick(BaseQuickAdapter adapter, View view, int i) {
                         // Starts PetDetailedActivity with this bean's pet id as "pet_uid". The
                         // cast requires the adapter to hold only PetHotRankBean items.
-                        PetHotRankBean bean = (PetHotRankBean) adapter.f().get(i);
+                        PetHotRankBean bean = (PetHotRankBean) adapter.getData().get(i);
                         Intent it = new Intent(PetListActivity.this, PetDetailedActivity.class);
                         it.putExtra("pet_uid", bean.getPet_id());
                         startActivity(it);
@@ -114,11 +114,11 @@ public class PetListActivity extends BaseActivity {
             case "pet_vip":
             case "pet_recommend":
                 petAdapter = new PetCardAdapter(this);
-                petAdapter.a((List) null);
-                petAdapter.a(new b_2.b_3() {
+                petAdapter.setNewData((List) null);
+                petAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
                     @Override
-                    public void a(b_2 adapter, View view, int i) {
-                        PetBean bean = (PetBean) adapter.f().get(i);
+                    public void onItemClick(BaseQuickAdapter adapter, View view, int i) {
+                        PetBean bean = (PetBean) adapter.getData().get(i);
                         Intent it = new Intent(PetListActivity.this, PetDetailedActivity.class);
                         it.putExtra("pet_uid", bean.getPet_id());
                         startActivity(it);
@@ -127,11 +127,11 @@ public class PetListActivity extends BaseActivity {
                 break;
             case "pet_my":
                 myPetAdapter = new MyPetCardAdapter(this);
-                myPetAdapter.a((List) null);
-                myPetAdapter.a(new b_2.b_3() {
+                myPetAdapter.setNewData((List) null);
+                myPetAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
                     @Override
-                    public void a(b_2 adapter, View view, int i) {
-                        MyPetBean bean = (MyPetBean) adapter.f().get(i);
+                    public void onItemClick(BaseQuickAdapter adapter, View view, int i) {
+                        MyPetBean bean = (MyPetBean) adapter.getData().get(i);
                         Intent it = new Intent(PetListActivity.this, PetDetailedActivity.class);
                         it.putExtra("pet_uid", bean.getPet_id());
                         startActivity(it);
@@ -218,7 +218,7 @@ public class PetListActivity extends BaseActivity {
             public void onSuccess(Object response) {
                 if (response != null) {
                     try {
-                        swipeRefreshLayout.b(1000);
+                        swipeRefreshLayout.finishRefresh(1000);
                         Gson gson = new Gson();
                         Type type = new TypeToken<BaseListBean<MyPetBean>>() {
                         }.getType();
@@ -228,11 +228,11 @@ public class PetListActivity extends BaseActivity {
                         if ("0".equals(result.getCode())) {
                             myPetList = result.getData().getList();
                             if (isRefreshing) {
-                                myPetAdapter.a(myPetList);
+                                myPetAdapter.setNewData(myPetList);
                             } else {
                                 // The Collection cast selects a different overload from the
                                 // refresh branch above.
-                                myPetAdapter.a((Collection) myPetList);
+                                myPetAdapter.addData((Collection) myPetList);
                             }
                             // The cursor becomes the last item's "_request_id", e.g. index 19 of a
                             // 20-item page. An empty or null page leaves it unchanged.
@@ -281,9 +281,9 @@ public class PetListActivity extends BaseActivity {
                         if ("0".equals(result.getCode())) {
                             petList = result.getData().getList();
                             if (isRefreshing) {
-                                petAdapter.a(petList);
+                                petAdapter.setNewData(petList);
                             } else {
-                                petAdapter.a((Collection) petList);
+                                petAdapter.addData((Collection) petList);
                             }
                             if (petList != null && petList.size() > 0) {
                                 for (int k = 0; k < petList.size(); k++) {
@@ -315,17 +315,17 @@ public class PetListActivity extends BaseActivity {
     }
 
     private void setupRefresh() {
-        swipeRefreshLayout.a(new d_2() {
+        swipeRefreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void a_(@NonNull i refreshlayout) {
-                onRefresh();
+            public void onRefresh(@NonNull RefreshLayout refreshlayout) {
+                PetListActivity.this.onRefresh();
             }
         });
-        swipeRefreshLayout.a(true);
-        swipeRefreshLayout.a(new com.scwang.smartrefresh.layout.c.b_2() {
+        swipeRefreshLayout.setEnableLoadMore(true);
+        swipeRefreshLayout.setOnLoadMoreListener(new com.scwang.smartrefresh.layout.listener.OnLoadMoreListener() {
             @Override
-            public void a(@NonNull i refreshlayout) {
-                onLoadMore();
+            public void onLoadMore(@NonNull RefreshLayout refreshlayout) {
+                PetListActivity.this.onLoadMore();
             }
         });
     }
@@ -347,9 +347,9 @@ public class PetListActivity extends BaseActivity {
     private void finishRefreshOrLoad() {
         // pageState 0, the initial load from onResume, touches neither indicator.
         if (1 == pageState) {
-            swipeRefreshLayout.b(1000);
+            swipeRefreshLayout.finishRefresh(1000);
         } else if (2 == pageState) {
-            swipeRefreshLayout.g();
+            swipeRefreshLayout.finishLoadMore();
         }
     }
 
@@ -406,7 +406,7 @@ public class PetListActivity extends BaseActivity {
                 BaseListBean<PetHotRankBean> result = gson.fromJson((String) response, type);
                 if ("0".equals(result.getCode())) {
                     hotRankList = result.getData().getList();
-                    hotRankAdapter.a(hotRankList);
+                    hotRankAdapter.setNewData(hotRankList);
                     if (hotRankList != null && hotRankList.size() > 0) {
                         for (int k = 0; k < hotRankList.size(); k++) {
                             if (k == hotRankList.size() - 1) {

@@ -49,7 +49,7 @@ public class PhotoSquareActivity extends BaseActivity {
     }
 
     @Override
-    public void initViews() {
+    public void initView() {
         // 1-based: position 0 of 5 photos shows "1/5".
         tvTitle.setText((currentPosition + 1) + "/" + photoUrls.size());
         //适配器

@@ -48,7 +48,7 @@ public class PhotoViewActivity extends BaseActivity {
     }
 
     @Override
-    public void initViews() {
+    public void initView() {
         // Shown 1-based: position 2 of 4 images reads "3/4".
         tvTitle.setText((currentPosition + 1) + "/" + imageUrls.size());
         //适配器

@@ -51,7 +51,7 @@ import com.welverex.sns.utils.FileLogger;
 import com.welverex.sns.utils.PrefsHelper;
 import com.welverex.sns.utils.ScreenUtils;
 import com.welverex.sns.utils.UserPrefs;
-import com.scwang.smartrefresh.layout.d.b_2;
+import com.scwang.smartrefresh.layout.util.DensityUtil;
 
 import java.lang.reflect.Type;
 import java.util.HashMap;
@@ -121,8 +121,8 @@ public class SplashActivity extends BaseActivity implements MessageCallback {
         dialog.setCanceledOnTouchOutside(false);
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
         ViewGroup.MarginLayoutParams lp = (ViewGroup.MarginLayoutParams) view.getLayoutParams();
-        lp.width = getResources().getDisplayMetrics().widthPixels - b_2.a(50.0F);
-        lp.bottomMargin = b_2.a(1.0F);
+        lp.width = getResources().getDisplayMetrics().widthPixels - DensityUtil.dp2px(50.0F);
+        lp.bottomMargin = DensityUtil.dp2px(1.0F);
         view.setLayoutParams(lp);
 
         // 协议弹窗提示
@@ -258,7 +258,7 @@ public class SplashActivity extends BaseActivity implements MessageCallback {
         // These first-time flags are reset to true on every launch.
         PrefsHelper.getInstance().putBoolean("is_gift_first", true);
         PrefsHelper.getInstance().putBoolean("is_send_first", true);
-        PrefsHelper.getInstance().setBoolean("is_pslcenter", true);
+        PrefsHelper.getInstance().putBoolean("is_pslcenter", true);
     }
 
     public void startMainFlow() {
@@ -276,7 +276,7 @@ public class SplashActivity extends BaseActivity implements MessageCallback {
             return;
         }
         // hasSaveConfigInfo is cleared at each flow start.
-        PrefsHelper.getInstance().setBoolean("hasSaveConfigInfo", false);
+        PrefsHelper.getInstance().putBoolean("hasSaveConfigInfo", false);
         setFullScreen();
         // adNative must exist before the state request, because loadSplashAd skips loading when it
         // is null.

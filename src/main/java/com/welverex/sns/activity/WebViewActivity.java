@@ -257,7 +257,7 @@ public class WebViewActivity extends BaseActivity {
                 Gson gson = new Gson();
                 BaseBean<CoinsBean> json = gson.fromJson((String) data, type);
                 if ("0".equals(json.getCode())) {
-                    ToastUtils.showToast(getApplicationContext(), json.getMsg());
+                    ToastUtils.show(getApplicationContext(), json.getMsg());
                 }
 
             }

@@ -20,6 +20,7 @@ import java.util.List;
 public class ChatMessageAdapter extends BaseMultiItemQuickAdapter<CustomeChatBean, BaseViewHolder> {
 
     private OnChatImageClickListener listener;
+    private boolean firstLoad = true;
 
     public ChatMessageAdapter(List<CustomeChatBean> list) {
         super(list);
@@ -40,7 +41,7 @@ public class ChatMessageAdapter extends BaseMultiItemQuickAdapter<CustomeChatBea
             case 1:
                 //自己发的文字
                 helper.setText(R.id.content,messageInfo.getMsg());
-                Glide.with(mContext).load(fromUser.getAvatar() + "?x-oss-process=image/resize,h_150").a(R.mipmap.default_head).b(R.mipmap.default_head).into((ImageView) helper.getView(R.id.img));
+                Glide.with(mContext).load(fromUser.getAvatar() + "?x-oss-process=image/resize,h_150").error(R.mipmap.default_head).placeholder(R.mipmap.default_head).into((ImageView) helper.getView(R.id.img));
                 helper.setText(R.id.time,format);
                 break;
             case 2:
@@ -54,13 +55,13 @@ public class ChatMessageAdapter extends BaseMultiItemQuickAdapter<CustomeChatBea
                        }
                     }
                 });
-                Glide.with(mContext).load(fromUser.getAvatar() + "?x-oss-process=image/resize,h_150").a(R.mipmap.default_head).b(R.mipmap.default_head).into((ImageView) helper.getView(R.id.img));
+                Glide.with(mContext).load(fromUser.getAvatar() + "?x-oss-process=image/resize,h_150").error(R.mipmap.default_head).placeholder(R.mipmap.default_head).into((ImageView) helper.getView(R.id.img));
                 helper.setText(R.id.time,format);
                 break;
             case 3:
                 //好友发的文字
                 helper.setText(R.id.content,messageInfo.getMsg());
-                Glide.with(mContext).load(fromUser.getAvatar() + "?x-oss-process=image/resize,h_150").a(R.mipmap.default_head).b(R.mipmap.default_head).into((ImageView) helper.getView(R.id.img));
+                Glide.with(mContext).load(fromUser.getAvatar() + "?x-oss-process=image/resize,h_150").error(R.mipmap.default_head).placeholder(R.mipmap.default_head).into((ImageView) helper.getView(R.id.img));
                 helper.setText(R.id.time,format);
                 break;
             case 4:
@@ -74,7 +75,7 @@ public class ChatMessageAdapter extends BaseMultiItemQuickAdapter<CustomeChatBea
                         }
                     }
                 });
-                Glide.with(mContext).load(fromUser.getAvatar() + "?x-oss-process=image/resize,h_150").a(R.mipmap.default_head).b(R.mipmap.default_head).into((ImageView) helper.getView(R.id.img));
+                Glide.with(mContext).load(fromUser.getAvatar() + "?x-oss-process=image/resize,h_150").error(R.mipmap.default_head).placeholder(R.mipmap.default_head).into((ImageView) helper.getView(R.id.img));
                 helper.setText(R.id.time,format);
                 break;
             case 5:
@@ -98,10 +99,15 @@ public class ChatMessageAdapter extends BaseMultiItemQuickAdapter<CustomeChatBea
                 builder.setSpan(blackSpan, 34, builder.length(), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
                 builder.getSpanStart(34);
                 helper.setText(R.id.content,builder);
-                Glide.with(mContext).load(fromUser.getAvatar() + "?x-oss-process=image/resize,h_150").a(R.mipmap.default_head).b(R.mipmap.default_head).into((ImageView) helper.getView(R.id.img));
+                Glide.with(mContext).load(fromUser.getAvatar() + "?x-oss-process=image/resize,h_150").error(R.mipmap.default_head).placeholder(R.mipmap.default_head).into((ImageView) helper.getView(R.id.img));
                 helper.setText(R.id.time,format);
                 break;
         }
+    }
+
+    // False once older pages are being pulled in.
+    public void setFirstLoad(boolean firstLoad) {
+        this.firstLoad = firstLoad;
     }
 
     public void setOnChatImageClickListener(OnChatImageClickListener listener){

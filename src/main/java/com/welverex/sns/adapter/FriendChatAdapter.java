@@ -13,10 +13,10 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.g.b.b_2;
-import com.bumptech.glide.i_2;
-import com.chad.library.a.a.a_2;
-import com.chad.library.a.a.c_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.target.BitmapImageViewTarget;
+import com.chad.library.adapter.base.BaseMultiItemQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.welverex.sns.R;
@@ -42,7 +42,7 @@ import java.util.List;
  * Binds chat messages of many kinds. The item type number picks both the layout in the constructor
  * and the branch in the switch below.
  */
-public class FriendChatAdapter extends a_2<MyCustomeChatBean,c_2>{
+public class FriendChatAdapter extends BaseMultiItemQuickAdapter<MyCustomeChatBean,BaseViewHolder>{
     private Activity activity;
     Gson gson = new Gson();
     public FriendChatAdapter(@Nullable List<MyCustomeChatBean> data,Activity activity) {
@@ -50,53 +50,53 @@ public class FriendChatAdapter extends a_2<MyCustomeChatBean,c_2>{
         this.activity = activity;
         // Each number here is also a case label in the switch below. A type added here with no
         // case gets only the shared steps before the switch.
-        a(0, R.layout.item_friend_chat_send_picture);
-        a(23, R.layout.item_user_friend_chat_send_text);
-        a(24, R.layout.item_anchor_friend_chat_send_text);
+        addItemType(0, R.layout.item_friend_chat_send_picture);
+        addItemType(23, R.layout.item_user_friend_chat_send_text);
+        addItemType(24, R.layout.item_anchor_friend_chat_send_text);
 
-        a(33, R.layout.item_user_friend_chat_receive_text);
-        a(34, R.layout.item_anchor_friend_chat_receive_text);
+        addItemType(33, R.layout.item_user_friend_chat_receive_text);
+        addItemType(34, R.layout.item_anchor_friend_chat_receive_text);
 
-        a(37, R.layout.item_user_friend_chat_send_voice);
-        a(38, R.layout.item_anchor_friend_chat_send_voice);
+        addItemType(37, R.layout.item_user_friend_chat_send_voice);
+        addItemType(38, R.layout.item_anchor_friend_chat_send_voice);
 
-        a(35, R.layout.item_user_friend_chat_receive_voice);
-        a(36, R.layout.item_anchor_friend_chat_receive_voice);
+        addItemType(35, R.layout.item_user_friend_chat_receive_voice);
+        addItemType(36, R.layout.item_anchor_friend_chat_receive_voice);
 
-        a(41, R.layout.item_user_friend_chat_voice_chat_result);
-        a(42, R.layout.item_anchor_friend_chat_voice_chat_result);
+        addItemType(41, R.layout.item_user_friend_chat_voice_chat_result);
+        addItemType(42, R.layout.item_anchor_friend_chat_voice_chat_result);
 
-        a(43, R.layout.item_user_friend_chat_receive_chat_result);
-        a(44, R.layout.item_anchor_friend_chat_receive_chat_result);
+        addItemType(43, R.layout.item_user_friend_chat_receive_chat_result);
+        addItemType(44, R.layout.item_anchor_friend_chat_receive_chat_result);
 
-        a(51, R.layout.item_user_friend_chat_send_video_detail);
-        a(52, R.layout.item_anchor_friend_chat_send_video_detail);
+        addItemType(51, R.layout.item_user_friend_chat_send_video_detail);
+        addItemType(52, R.layout.item_anchor_friend_chat_send_video_detail);
 
-        a(53, R.layout.item_user_friend_chat_receive_video_detail);
-        a(54, R.layout.item_anchor_friend_chat_receive_video_detail);
+        addItemType(53, R.layout.item_user_friend_chat_receive_video_detail);
+        addItemType(54, R.layout.item_anchor_friend_chat_receive_video_detail);
 
-        a(6,R.layout.item_friend_chat_send_burn_after_read);
-        a(7,R.layout.item_friend_chat_send_been_burned_icon);
-        a(8,R.layout.item_friend_chat_send_gift);
-        a(9,R.layout.item_friend_chat_send_privte_image_picture);
-        a(10,R.layout.item_friend_chat_receive_picture);
-        a(16,R.layout.item_friend_chat_receive_burn_after_read);
-        a(17,R.layout.item_friend_chat_receive_been_burned_icon);
-        a(18,R.layout.item_friend_chat_receive_gift);
+        addItemType(6,R.layout.item_friend_chat_send_burn_after_read);
+        addItemType(7,R.layout.item_friend_chat_send_been_burned_icon);
+        addItemType(8,R.layout.item_friend_chat_send_gift);
+        addItemType(9,R.layout.item_friend_chat_send_privte_image_picture);
+        addItemType(10,R.layout.item_friend_chat_receive_picture);
+        addItemType(16,R.layout.item_friend_chat_receive_burn_after_read);
+        addItemType(17,R.layout.item_friend_chat_receive_been_burned_icon);
+        addItemType(18,R.layout.item_friend_chat_receive_gift);
 
-        a(19,R.layout.item_friend_chat_receive_privte_image);
+        addItemType(19,R.layout.item_friend_chat_receive_privte_image);
 
-        a(66,R.layout.item_anchor_chat_receive_time_text);
-        a(88,R.layout.item_friend_unconnected_text);
-        a(99,R.layout.item_anchor_unconnected_text);
+        addItemType(66,R.layout.item_anchor_chat_receive_time_text);
+        addItemType(88,R.layout.item_friend_unconnected_text);
+        addItemType(99,R.layout.item_anchor_unconnected_text);
 
-        a(69, R.layout.item_friend_video);
-        a(79, R.layout.item_anchor_video);
+        addItemType(69, R.layout.item_friend_video);
+        addItemType(79, R.layout.item_anchor_video);
 
     }
 
     @Override
-    protected void a(c_2 helper, MyCustomeChatBean item) {
+    protected void convert(BaseViewHolder helper, MyCustomeChatBean item) {
         UserBaseBean fromUserBaseBean = item.getFromUser();
         item.getToUser();
         String json = null;
@@ -115,10 +115,10 @@ public class FriendChatAdapter extends a_2<MyCustomeChatBean,c_2>{
         // bean type of its own.
         json = gson.toJson(messageInfo);
 
-        helper.a(R.id.img);
-        helper.a(R.id.content);
+        helper.addOnClickListener(R.id.img);
+        helper.addOnClickListener(R.id.content);
         // tv_price is checked for null before every use below.
-        TextView rl_sendToldGoldSingle =   helper.b(R.id.tv_price);
+        TextView rl_sendToldGoldSingle =   helper.getView(R.id.tv_price);
         FileLogger.debug("convert()", item.getItemType() + "=bean.getItemType()");
         final ImageView contor2 ;
         int cornerRadius;
@@ -126,28 +126,28 @@ public class FriendChatAdapter extends a_2<MyCustomeChatBean,c_2>{
         switch (item.getItemType()) {
             // Type 66 fills only tv_content and returns, so it gets no avatar or time.
             case 66:
-                helper.a(R.id.tv_content, messageInfo.getMsg());
+                helper.setText(R.id.tv_content, messageInfo.getMsg());
                 FileLogger.debug("convert()", "111111");
                 return;
 
             case 88:
             case 99:
-                helper.a(R.id.content, messageInfo.getMsg());
+                helper.setText(R.id.content, messageInfo.getMsg());
 
-                ImageView userImg2 = helper.b(R.id.img);
+                ImageView userImg2 = helper.getView(R.id.img);
 
-                i_2.a(activity).a(fromUserBaseBean.getAvatar() + "?x-oss-process=image/resize,h_150").a(userImg2);
-                helper.a(R.id.time, datatime);
+                Glide.with(activity).load(fromUserBaseBean.getAvatar() + "?x-oss-process=image/resize,h_150").into(userImg2);
+                helper.setText(R.id.time, datatime);
                 break;
             case 79:
                 final ImageView userImg4;
-                userImg4 = helper.b(R.id.img);
-                i_2.a(activity).a(fromUserBaseBean.getAvatar() + "?x-oss-process=image/resize,h_150").a(userImg4);
-                helper.a(R.id.time, datatime);
+                userImg4 = helper.getView(R.id.img);
+                Glide.with(activity).load(fromUserBaseBean.getAvatar() + "?x-oss-process=image/resize,h_150").into(userImg4);
+                helper.setText(R.id.time, datatime);
             // Case 79 has no break and continues here. So 79 rows also get the thumbnail, and
             // their avatar and time are set a second time below.
             case 69:
-                final ImageView chatImg2 = helper.b(R.id.content);
+                final ImageView chatImg2 = helper.getView(R.id.content);
 
                 dataType = new TypeToken<MyCustomeChatBean.MessageInfo<VideoGuideBean>>() {
                 }.getType();
@@ -163,20 +163,20 @@ public class FriendChatAdapter extends a_2<MyCustomeChatBean,c_2>{
                 Bitmap thumb = media.getFrameAtTime(10 * 1000 * 1000, MediaMetadataRetriever.OPTION_CLOSEST_SYNC);
                 // The returned Bitmap stays usable after release, so the retriever can be freed
                 // before encoding.
-                media.release();
+                try { media.release(); } catch (java.io.IOException e) { e.printStackTrace(); }
                 ByteArrayOutputStream baos = new ByteArrayOutputStream();
                 // PNG is lossless, so the quality value 100 has no effect.
                 thumb.compress(Bitmap.CompressFormat.PNG, 100, baos);
                 byte[] bitmap = baos.toByteArray();
-                i_2.b(this.b).a(bitmap).a(chatImg2);
+                Glide.with(this.mContext).load(bitmap).into(chatImg2);
                 // This check is needed because case 79 also arrives here.
                 if (item.getItemType() == 69) {
                     FileLogger.debug("contor,","videoGuideBean.getVideoUrl="+videoGuideBean.getVideo_url());
                 }
 
-                final ImageView userImg6 = helper.b(R.id.img);
-                i_2.a(activity).a(fromUserBaseBean.getAvatar() + "?x-oss-process=image/resize,h_150").a(userImg6);
-                helper.a(R.id.time, "" + datatime);
+                final ImageView userImg6 = helper.getView(R.id.img);
+                Glide.with(activity).load(fromUserBaseBean.getAvatar() + "?x-oss-process=image/resize,h_150").into(userImg6);
+                helper.setText(R.id.time, "" + datatime);
                 break;
             case 0:
             case 9:
@@ -186,7 +186,7 @@ public class FriendChatAdapter extends a_2<MyCustomeChatBean,c_2>{
                 MyCustomeChatBean.MessageInfo<ImageBean> imgBean = gson.fromJson(json, dataType);
                 final ImageBean imgInfo = imgBean.getInfo();
 
-                contor2 = helper.b(R.id.content);
+                contor2 = helper.getView(R.id.content);
                 //尺寸做处理
 
                 RelativeLayout.LayoutParams layoutParams7 = (RelativeLayout.LayoutParams) contor2.getLayoutParams();
@@ -244,10 +244,10 @@ public class FriendChatAdapter extends a_2<MyCustomeChatBean,c_2>{
                 // only once on any path. A second assignment within the same case would not
                 // compile.
                 cornerRadius = DensityUtils.getInstance().dpToPx(activity, 4);
-                i_2.a(activity).a(imgInfo.image_url).h().a(new b_2(contor2) {
+                Glide.with(activity).load(imgInfo.image_url).asBitmap().into(new BitmapImageViewTarget(contor2) {
                     @Override
-                    protected void a(Bitmap resource) {
-                        super.a(resource);
+                    protected void setResource(Bitmap resource) {
+                        super.setResource(resource);
                         RoundedBitmapDrawable circularBitmapDrawable =
                                 RoundedBitmapDrawableFactory.create(activity.getResources(), resource);
                         // The corners are rounded at 4 dp. This drawable replaces what the super
@@ -258,9 +258,9 @@ public class FriendChatAdapter extends a_2<MyCustomeChatBean,c_2>{
                     }
                 });
 
-                ImageView userImg3 = helper.b(R.id.img);
-                i_2.a(activity).a(fromUserBaseBean.getAvatar() + "?x-oss-process=image/resize,h_150").a(userImg3);
-                helper.a(R.id.time, datatime);
+                ImageView userImg3 = helper.getView(R.id.img);
+                Glide.with(activity).load(fromUserBaseBean.getAvatar() + "?x-oss-process=image/resize,h_150").into(userImg3);
+                helper.setText(R.id.time, datatime);
                 break;
 
             case 10:
@@ -270,7 +270,7 @@ public class FriendChatAdapter extends a_2<MyCustomeChatBean,c_2>{
                 }.getType();
                 MyCustomeChatBean.MessageInfo<ImageBean> imgBean1 = gson.fromJson(json, dataType);
                 final ImageBean imgInfo1 = imgBean1.getInfo();
-                contor2 = helper.b(R.id.content);
+                contor2 = helper.getView(R.id.content);
                 //尺寸做处理
 
                 int width = 0;
@@ -316,10 +316,10 @@ public class FriendChatAdapter extends a_2<MyCustomeChatBean,c_2>{
                 }
 
                 cornerRadius = DensityUtils.getInstance().dpToPx(activity, 4);
-                i_2.a(activity).a(imgInfo1.image_url).h().a(new b_2(contor2) {
+                Glide.with(activity).load(imgInfo1.image_url).asBitmap().into(new BitmapImageViewTarget(contor2) {
                     @Override
-                    protected void a(Bitmap resource) {
-                        super.a(resource);
+                    protected void setResource(Bitmap resource) {
+                        super.setResource(resource);
                         RoundedBitmapDrawable circularBitmapDrawable =
                                 RoundedBitmapDrawableFactory.create(activity.getResources(), resource);
                         circularBitmapDrawable.setCornerRadius(cornerRadius);
@@ -328,9 +328,9 @@ public class FriendChatAdapter extends a_2<MyCustomeChatBean,c_2>{
                     }
                 });
 
-                ImageView userImg5 = helper.b(R.id.img);
-                i_2.a(activity).a(fromUserBaseBean.getAvatar() + "?x-oss-process=image/resize,h_150").a(userImg5);
-                helper.a(R.id.time, datatime);
+                ImageView userImg5 = helper.getView(R.id.img);
+                Glide.with(activity).load(fromUserBaseBean.getAvatar() + "?x-oss-process=image/resize,h_150").into(userImg5);
+                helper.setText(R.id.time, datatime);
                 //show_diamond为1时显示价格
                 if (rl_sendToldGoldSingle != null) {
                     // The price shows only when show_diamond is exactly "1" and the diamond value
@@ -354,7 +354,7 @@ public class FriendChatAdapter extends a_2<MyCustomeChatBean,c_2>{
                 MyCustomeChatBean.MessageInfo<VoiceBean> voiceBeanMessageInfo11 = gson.fromJson(json, dataType);
                 VoiceBean voiceBean11 = voiceBeanMessageInfo11.getInfo();
                 String values11 = voiceBean11.getVoice_time();
-                RelativeLayout relativeLayout11 = helper.b(R.id.rl_distance);
+                RelativeLayout relativeLayout11 = helper.getView(R.id.rl_distance);
                 LinearLayout.LayoutParams layoutParams11 = (LinearLayout.LayoutParams) relativeLayout11.getLayoutParams();
                 int ONE_DP = DensityUtils.getInstance().dpToPx(activity, 1);
                 // The bubble grows 1 dp per second on a 39 dp base, so a voice_time of "10" gives
@@ -365,11 +365,11 @@ public class FriendChatAdapter extends a_2<MyCustomeChatBean,c_2>{
                 relativeLayout11.setLayoutParams(layoutParams11);
 
 
-                helper.a(R.id.content, voiceBean11.getVoice_time() + "″");
-                ImageView imageView11 = helper.b(R.id.img);
-                i_2.a(activity).a(fromUserBaseBean.getAvatar() + "?x-oss-process=image/resize,h_150").a(imageView11);
-                helper.a(R.id.time, datatime + "");
-                helper.a(R.id.rl_content);
+                helper.setText(R.id.content, voiceBean11.getVoice_time() + "″");
+                ImageView imageView11 = helper.getView(R.id.img);
+                Glide.with(activity).load(fromUserBaseBean.getAvatar() + "?x-oss-process=image/resize,h_150").into(imageView11);
+                helper.setText(R.id.time, datatime + "");
+                helper.addOnClickListener(R.id.rl_content);
                 // Only the text is set here. The visibility of tv_price is left as the layout or
                 // an earlier bind left it.
                 if (rl_sendToldGoldSingle != null && willGoldSingle != null) {
@@ -386,37 +386,37 @@ public class FriendChatAdapter extends a_2<MyCustomeChatBean,c_2>{
 
                 BurnAfterReadBean burnAfterReadBean = burnAfterReadBeanMessageInfo.getInfo();
 
-                ImageView view5 = helper.b(R.id.img);
-                i_2.a(activity).a(fromUserBaseBean.getAvatar() + "?x-oss-process=image/resize,h_150").a(view5);
-                helper.a(R.id.time, datatime);
+                ImageView view5 = helper.getView(R.id.img);
+                Glide.with(activity).load(fromUserBaseBean.getAvatar() + "?x-oss-process=image/resize,h_150").into(view5);
+                helper.setText(R.id.time, datatime);
 
                 String status = burnAfterReadBean.getStatus();
                 // Only a status of "0" shows the content. Any other value, null included, shows
                 // the burn prompt instead.
                 if ("0".equals(status)) {
-                    helper.b(R.id.content).setVisibility(View.VISIBLE);
-                    helper.b(R.id.iv_burn_prompt).setVisibility(View.GONE);
+                    helper.getView(R.id.content).setVisibility(View.VISIBLE);
+                    helper.getView(R.id.iv_burn_prompt).setVisibility(View.GONE);
                 } else {
-                    helper.b(R.id.content).setVisibility(View.GONE);
-                    helper.b(R.id.iv_burn_prompt).setVisibility(View.VISIBLE);
+                    helper.getView(R.id.content).setVisibility(View.GONE);
+                    helper.getView(R.id.iv_burn_prompt).setVisibility(View.VISIBLE);
                 }
                 break;
             case 23:
             case 24:
-                helper.a(R.id.content, messageInfo.getMsg());
-                ImageView imageView5 = helper.b(R.id.img);
+                helper.setText(R.id.content, messageInfo.getMsg());
+                ImageView imageView5 = helper.getView(R.id.img);
 
-                i_2.a(activity).a(fromUserBaseBean.getAvatar() + "?x-oss-process=image/resize,h_150").a(imageView5);
-                helper.a(R.id.time, datatime);
+                Glide.with(activity).load(fromUserBaseBean.getAvatar() + "?x-oss-process=image/resize,h_150").into(imageView5);
+                helper.setText(R.id.time, datatime);
                 break;
             case 33:
             case 34:
 
-                helper.a(R.id.content, messageInfo.getMsg());
-                ImageView imageView1 = helper.b(R.id.img);
+                helper.setText(R.id.content, messageInfo.getMsg());
+                ImageView imageView1 = helper.getView(R.id.img);
 
-                i_2.a(activity).a(fromUserBaseBean.getAvatar() + "?x-oss-process=image/resize,h_150").a(imageView1);
-                helper.a(R.id.time, datatime);
+                Glide.with(activity).load(fromUserBaseBean.getAvatar() + "?x-oss-process=image/resize,h_150").into(imageView1);
+                helper.setText(R.id.time, datatime);
                 //show_diamond为1时显示价格
                 if (rl_sendToldGoldSingle != null) {
                     if (!TextUtils.isEmpty(isShowDiamond) && isShowDiamond.equals("1") && willGoldSingle != null) {
@@ -440,26 +440,26 @@ public class FriendChatAdapter extends a_2<MyCustomeChatBean,c_2>{
                 // Type 8 uses the send gift layout and 18 the receive one. Only 18 sets the price
                 // text.
                 if (item.getItemType() == 8) {
-                    helper.a(R.id.content, "送出礼物【" + gift.getName() + "】");
+                    helper.setText(R.id.content, "送出礼物【" + gift.getName() + "】");
 
                 } else {
                     if(rl_sendToldGoldSingle !=null&&willGoldSingle!=null) {
                         rl_sendToldGoldSingle.setText("+"+willGoldSingle);
                     }
-                    helper.a(R.id.content, "收到" + gift.getName() + "x1");
+                    helper.setText(R.id.content, "收到" + gift.getName() + "x1");
                 }
 
-                ImageView imageView3 = helper.b(R.id.img);
+                ImageView imageView3 = helper.getView(R.id.img);
 
-                i_2.a(activity).a(fromUserBaseBean.getAvatar() + "?x-oss-process=image/resize,h_150").a(imageView3);
-                helper.a(R.id.time, datatime);
+                Glide.with(activity).load(fromUserBaseBean.getAvatar() + "?x-oss-process=image/resize,h_150").into(imageView3);
+                helper.setText(R.id.time, datatime);
 
-                ImageView ivGift = helper.b(R.id.iv_gift);
+                ImageView ivGift = helper.getView(R.id.iv_gift);
                 // Only type 8 adds the gift_sport_car drawable to the request.
                 if(item.getItemType() == 8){
-                    i_2.a(activity).a(gift.getIcon()).b(R.drawable.gift_sport_car) .a(ivGift);
+                    Glide.with(activity).load(gift.getIcon()).placeholder(R.drawable.gift_sport_car) .into(ivGift);
                 }else {
-                    i_2.a(activity).a(gift.getIcon()).a(ivGift);
+                    Glide.with(activity).load(gift.getIcon()).into(ivGift);
                 }
                 break;
 
@@ -472,10 +472,10 @@ public class FriendChatAdapter extends a_2<MyCustomeChatBean,c_2>{
                 }.getType();
                 MyCustomeChatBean.MessageInfo<VideoBean> videoBeanBean = gson.fromJson(json, dataType);
                 VideoBean videoBean = videoBeanBean.getInfo();
-                helper.a(R.id.content, videoBean.getMessage());
-                ImageView imageView6 = helper.b(R.id.img);
-                i_2.a(activity).a(fromUserBaseBean.getAvatar() + "?x-oss-process=image/resize,h_150").a(imageView6);
-                helper.a(R.id.time, datatime);
+                helper.setText(R.id.content, videoBean.getMessage());
+                ImageView imageView6 = helper.getView(R.id.img);
+                Glide.with(activity).load(fromUserBaseBean.getAvatar() + "?x-oss-process=image/resize,h_150").into(imageView6);
+                helper.setText(R.id.time, datatime);
                 break;
             case 35:
             case 36:
@@ -483,7 +483,7 @@ public class FriendChatAdapter extends a_2<MyCustomeChatBean,c_2>{
                 }.getType();
                 MyCustomeChatBean.MessageInfo<VoiceBean> voiceBeanMessageInfo1 = gson.fromJson(json, dataType);
                 VoiceBean voiceBean1 = voiceBeanMessageInfo1.getInfo();
-                RelativeLayout relativeLayout1 = helper.b(R.id.rl_distance);
+                RelativeLayout relativeLayout1 = helper.getView(R.id.rl_distance);
                 String values1 = voiceBean1.getVoice_time();
                 // On a bad voice_time, everything left in the try is skipped, including the avatar
                 // and time. The price handling after the catch still runs.
@@ -493,11 +493,11 @@ public class FriendChatAdapter extends a_2<MyCustomeChatBean,c_2>{
                     int width1 = DensityUtils.getInstance().dpToPx(activity, 39) + ((int) (Integer.parseInt(values1.trim()) * ONEDP));
                     layoutParams1.width = width1;
                     relativeLayout1.setLayoutParams(layoutParams1);
-                    helper.a(R.id.content, voiceBean1.getVoice_time() + "″");
-                    ImageView imageView2 = helper.b(R.id.img);
-                    i_2.a(activity).a(fromUserBaseBean.getAvatar() + "?x-oss-process=image/resize,h_150").a(imageView2);
-                    helper.a(R.id.time, "" + datatime);
-                    helper.a(R.id.rl_content);
+                    helper.setText(R.id.content, voiceBean1.getVoice_time() + "″");
+                    ImageView imageView2 = helper.getView(R.id.img);
+                    Glide.with(activity).load(fromUserBaseBean.getAvatar() + "?x-oss-process=image/resize,h_150").into(imageView2);
+                    helper.setText(R.id.time, "" + datatime);
+                    helper.addOnClickListener(R.id.rl_content);
                 } catch (NumberFormatException e) {
                 }
                 //show_diamond为1时显示价格
@@ -524,12 +524,12 @@ public class FriendChatAdapter extends a_2<MyCustomeChatBean,c_2>{
                 MyCustomeChatBean.MessageInfo<VoiceChatBean> voiceChatBeanMessageInfo = gson.fromJson(json, dataType);
 
                 VoiceChatBean voiceChatBean = voiceChatBeanMessageInfo.getInfo();
-                helper.a(R.id.content, voiceChatBean.getMessage());
+                helper.setText(R.id.content, voiceChatBean.getMessage());
 
-                ImageView imageView4 = helper.b(R.id.img);
+                ImageView imageView4 = helper.getView(R.id.img);
 
-                i_2.a(activity).a(fromUserBaseBean.getAvatar() + "?x-oss-process=image/resize,h_150").a(imageView4);
-                helper.a(R.id.time, datatime);
+                Glide.with(activity).load(fromUserBaseBean.getAvatar() + "?x-oss-process=image/resize,h_150").into(imageView4);
+                helper.setText(R.id.time, datatime);
                 break;
         }
     }

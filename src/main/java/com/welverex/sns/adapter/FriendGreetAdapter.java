@@ -6,15 +6,15 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.bumptech.glide.i_2;
-import com.chad.library.a.a.b_2;
-import com.chad.library.a.a.c_2;
+import com.bumptech.glide.Glide;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
 import com.welverex.sns.R;
 import com.welverex.sns.bean.FriendGreetBean;
 
 import java.util.List;
 
-public class FriendGreetAdapter extends b_2<FriendGreetBean, c_2> {
+public class FriendGreetAdapter extends BaseQuickAdapter<FriendGreetBean, BaseViewHolder> {
     private Activity activity;
 
     public FriendGreetAdapter(@Nullable List<FriendGreetBean> data, Activity activity) {
@@ -23,46 +23,46 @@ public class FriendGreetAdapter extends b_2<FriendGreetBean, c_2> {
     }
 
     @Override
-    protected void a(c_2 helper, FriendGreetBean item) {
-        ImageView imageView = helper.b(R.id.iv_img);
+    protected void convert(BaseViewHolder helper, FriendGreetBean item) {
+        ImageView imageView = helper.getView(R.id.iv_img);
         if (!TextUtils.isEmpty(item.getAvatar())) {
             // The query suffix asks the image host to scale the avatar to 150 px high. An empty
             // avatar skips the load.
-            i_2.a(activity).a(item.getAvatar() + "?x-oss-process=image/resize,h_150").a(imageView);
+            Glide.with(activity).load(item.getAvatar() + "?x-oss-process=image/resize,h_150").into(imageView);
         }
         if (!TextUtils.isEmpty(item.getNickname())) {
-            helper.a(R.id.tv_name, item.getNickname());
+            helper.setText(R.id.tv_name, item.getNickname());
         }
         // The message and time are cleared when empty, so a recycled row never shows the previous
         // item's text.
         if (!TextUtils.isEmpty(item.getLast_msg())) {
-            helper.a(R.id.tv_message, item.getLast_msg());
+            helper.setText(R.id.tv_message, item.getLast_msg());
         } else {
-            helper.a(R.id.tv_message, "");
+            helper.setText(R.id.tv_message, "");
         }
         if (!TextUtils.isEmpty(item.getUpdate_at())) {
-            helper.a(R.id.tv_time, item.getUpdate_at());
+            helper.setText(R.id.tv_time, item.getUpdate_at());
         } else {
-            helper.a(R.id.tv_time, "");
+            helper.setText(R.id.tv_time, "");
         }
 
         // Only the exact string "1" shows the anchor label. Null or any other value hides it.
         if ("1".equals(item.getQuality_anchor())) {
-            helper.b(R.id.anchor_type_tv).setVisibility(View.VISIBLE);
+            helper.getView(R.id.anchor_type_tv).setVisibility(View.VISIBLE);
         } else {
-            helper.b(R.id.anchor_type_tv).setVisibility(View.GONE);
+            helper.getView(R.id.anchor_type_tv).setVisibility(View.GONE);
         }
         // The badge shows only for a count above zero. An empty or non-positive count hides it,
         // and non-numeric text makes parseInt throw.
         if (!TextUtils.isEmpty(item.getMsg_count())) {
             if (Integer.parseInt(item.getMsg_count()) > 0) {
-                helper.a(R.id.tv_number, true);
-                helper.a(R.id.tv_number, item.getMsg_count());
+                helper.setGone(R.id.tv_number, true);
+                helper.setText(R.id.tv_number, item.getMsg_count());
             } else {
-                helper.a(R.id.tv_number, false);
+                helper.setGone(R.id.tv_number, false);
             }
         } else {
-            helper.a(R.id.tv_number, false);
+            helper.setGone(R.id.tv_number, false);
         }
     }
 }

@@ -12,9 +12,9 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.i_2;
-import com.chad.library.a.a.b_2;
-import com.chad.library.a.a.c_2;
+import com.bumptech.glide.Glide;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
 import com.welverex.sns.R;
 import com.welverex.sns.activity.PhotoSquareActivity;
 import com.welverex.sns.bean.MomentsListBean;
@@ -26,7 +26,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-public class MomentsAdapter extends b_2<MomentsListBean.ListBean, c_2> {
+public class MomentsAdapter extends BaseQuickAdapter<MomentsListBean.ListBean, BaseViewHolder> {
 
     /**
      * Keys are row layout positions at bind time. A later bind at the same position replaces the
@@ -40,53 +40,53 @@ public class MomentsAdapter extends b_2<MomentsListBean.ListBean, c_2> {
 
     @SuppressLint("StringFormatInvalid")
     @Override
-    protected void a(c_2 helper, MomentsListBean.ListBean item) {
+    protected void convert(BaseViewHolder helper, MomentsListBean.ListBean item) {
         // 当前用户是否是圈子的主人
         Log.e("MomentsAdapter", item.getUid() + ";" + UserPrefs.getInstance().getString("user_uid", ""));
         // Posts whose uid matches the stored user_uid hide the report button. getUid must not be
         // null.
         if (item.getUid().equals(UserPrefs.getInstance().getString("user_uid", ""))) {
             // 隐藏举报按钮
-            helper.b(R.id.tv_report).setVisibility(View.GONE);
+            helper.getView(R.id.tv_report).setVisibility(View.GONE);
         } else {
-            helper.b(R.id.tv_report).setVisibility(View.VISIBLE);
+            helper.getView(R.id.tv_report).setVisibility(View.VISIBLE);
         }
 
 
         // 加载头像
-        i_2.b(b)
-                .a(item.getAvatar())
-                .a((ImageView) helper.b(R.id.iv_head));
+        Glide.with(mContext)
+                .load(item.getAvatar())
+                .into((ImageView) helper.getView(R.id.iv_head));
 
-        helper.a(R.id.tv_name, item.getNickname());
-        helper.a(R.id.tv_id, b.getString(R.string.id_text, item.getUid()));
-        helper.a(R.id.tv_content, item.getContent());
-        helper.a(R.id.tv_follow);
-        helper.a(R.id.tv_comments);
-        TextView tvFollow = helper.b(R.id.tv_follow);
-        helper.a(R.id.tv_report);
-        helper.a(R.id.iv_head);
-        helper.a(R.id.tv_time, item.getCreate_at());
+        helper.setText(R.id.tv_name, item.getNickname());
+        helper.setText(R.id.tv_id, mContext.getString(R.string.id_text, item.getUid()));
+        helper.setText(R.id.tv_content, item.getContent());
+        helper.addOnClickListener(R.id.tv_follow);
+        helper.addOnClickListener(R.id.tv_comments);
+        TextView tvFollow = helper.getView(R.id.tv_follow);
+        helper.addOnClickListener(R.id.tv_report);
+        helper.addOnClickListener(R.id.iv_head);
+        helper.setText(R.id.tv_time, item.getCreate_at());
         // A positive count shows the number. Empty, zero or negative shows the label instead, and
         // non-numeric text makes parseInt throw.
         if (!TextUtils.isEmpty(item.getComment_num())) {
             if (Integer.parseInt(item.getComment_num()) > 0) {
-                helper.a(R.id.tv_comments, item.getComment_num());
+                helper.setText(R.id.tv_comments, item.getComment_num());
             } else {
-                helper.a(R.id.tv_comments, "评论");
+                helper.setText(R.id.tv_comments, "评论");
             }
         } else {
-            helper.a(R.id.tv_comments, "评论");
+            helper.setText(R.id.tv_comments, "评论");
         }
         // Only "0" counts as not liked. Any other value shows the liked icon and the love count,
         // and getIs_love must not be null.
         if (item.getIs_love().equals("0")) {
-            Drawable drawable = b.getResources().getDrawable(R.mipmap.follow_n);
+            Drawable drawable = mContext.getResources().getDrawable(R.mipmap.follow_n);
             tvFollow.setCompoundDrawablesWithIntrinsicBounds(drawable, null, null, null);
             tvFollow.setCompoundDrawablePadding(10);
             tvFollow.setText("赞");
         } else {
-            Drawable drawable = b.getResources().getDrawable(R.mipmap.follow_s);
+            Drawable drawable = mContext.getResources().getDrawable(R.mipmap.follow_s);
             tvFollow.setCompoundDrawablesWithIntrinsicBounds(drawable, null, null, null);
             tvFollow.setCompoundDrawablePadding(10);
             tvFollow.setText(item.getLove_count());
@@ -97,24 +97,24 @@ public class MomentsAdapter extends b_2<MomentsListBean.ListBean, c_2> {
     }
 
     @SuppressLint("LongLogTag")
-    private void setupComments(c_2 helper, MomentsListBean.ListBean item) {
+    private void setupComments(BaseViewHolder helper, MomentsListBean.ListBean item) {
         Log.e("MomentsAapter", item.getComment().toString());
         // The position key must match the p later passed to updateItemComment, or that update
         // finds no adapter.
         int position = helper.getLayoutPosition();
-        RecyclerView commentsRv = helper.b(R.id.comments_rv);
-        commentsRv.setLayoutManager(new LinearLayoutManager(b));
+        RecyclerView commentsRv = helper.getView(R.id.comments_rv);
+        commentsRv.setLayoutManager(new LinearLayoutManager(mContext));
         // A fresh comment adapter is made on every bind, so updates reach only the one bound last
         // at that position.
         CommentAdapter commentAdapter = new CommentAdapter();
         commentAdapters.put(position, commentAdapter);
         commentsRv.setAdapter(commentAdapter);
-        commentAdapter.a(item.getComment());
+        commentAdapter.setNewData(item.getComment());
         Log.d("setMommentRecyclerList()", "hashMap.size()= " + commentAdapters.size());
-        commentAdapter.a(new b_2.b_3() {
+        commentAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
-            public void a(b_2 adapter, View view, int position) {
-                ((MomentsListBean.ListBean.CommentBean) adapter.f().get(position)).getId();
+            public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
+                ((MomentsListBean.ListBean.CommentBean) adapter.getData().get(position)).getId();
             }
         });
     }
@@ -129,22 +129,22 @@ public class MomentsAdapter extends b_2<MomentsListBean.ListBean, c_2> {
             // The Integer key is unboxed before ==, so values are compared rather than references.
             if (entry.getKey() == p) {
                 CommentAdapter adapter = entry.getValue();
-                adapter.a(dataBean);
+                adapter.addData(dataBean);
             }
         }
     }
 
-    private void setupImages(c_2 helper, MomentsListBean.ListBean item) {
-        RecyclerView rv = helper.b(R.id.image_rv);
+    private void setupImages(BaseViewHolder helper, MomentsListBean.ListBean item) {
+        RecyclerView rv = helper.getView(R.id.image_rv);
         ImageGridAdapter imageAdapter = new ImageGridAdapter();
-        GridLayoutManager gridLayoutManager = new GridLayoutManager(b, 3);
+        GridLayoutManager gridLayoutManager = new GridLayoutManager(mContext, 3);
         rv.setLayoutManager(gridLayoutManager);
-        imageAdapter.a(rv);
+        imageAdapter.bindToRecyclerView(rv);
         rv.setAdapter(imageAdapter);
-        imageAdapter.a(item.getImgs());
-        imageAdapter.a(new b_2.b_3() {
+        imageAdapter.setNewData(item.getImgs());
+        imageAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
-            public void a(b_2 adapter, View view, int position) {
+            public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 // The captured item ties the click to the image list of the moment bound here.
                 startPhotoSquare(position, item.getImgs());
             }
@@ -152,7 +152,7 @@ public class MomentsAdapter extends b_2<MomentsListBean.ListBean, c_2> {
     }
 
     private void startPhotoSquare(int pos, List<String> urls) {
-        Intent starter = new Intent(b, PhotoSquareActivity.class);
+        Intent starter = new Intent(mContext, PhotoSquareActivity.class);
         // The URLs are copied into a new ArrayList so the intent gets its own list.
         List<String> list = new ArrayList<>();
         for (int i = 0; i < urls.size(); i++) {
@@ -160,7 +160,7 @@ public class MomentsAdapter extends b_2<MomentsListBean.ListBean, c_2> {
         }
         starter.putParcelableArrayListExtra("photo_urls", (ArrayList) list);
         starter.putExtra("position", pos);
-        b.startActivity(starter);
+        mContext.startActivity(starter);
     }
 
 
@@ -183,8 +183,8 @@ public class MomentsAdapter extends b_2<MomentsListBean.ListBean, c_2> {
      * @param loveCount 赞数量
      */
     public void updateLoveState(MomentsAdapter momentsAdapter, int position, String isLove, String loveCount) {
-        momentsAdapter.f().get(position).setIs_love(isLove);
-        momentsAdapter.f().get(position).setLove_count(loveCount);
+        momentsAdapter.getData().get(position).setIs_love(isLove);
+        momentsAdapter.getData().get(position).setLove_count(loveCount);
         // Only this adapter is notified, so the passed adapter must be this one for the row to
         // redraw.
         notifyItemChanged(position);
@@ -195,11 +195,11 @@ public class MomentsAdapter extends b_2<MomentsListBean.ListBean, c_2> {
      */
     public void incrementCommentNum(MomentsAdapter momentsAdapter, int position) {
         // comment_num must be numeric here, and empty text throws. For example, "4" becomes "5".
-        int currentCommentNum = Integer.parseInt(momentsAdapter.f().get(position).getComment_num());
+        int currentCommentNum = Integer.parseInt(momentsAdapter.getData().get(position).getComment_num());
         int newCommentNum = currentCommentNum + 1;
 
         // 更新对象中的评论数
-        momentsAdapter.f().get(position).setComment_num("" + newCommentNum);
+        momentsAdapter.getData().get(position).setComment_num("" + newCommentNum);
 
         // 通知适配器更新特定项的数据
         notifyItemChanged(position);

@@ -42,7 +42,7 @@ public class MySquarePhotoAdapter extends BaseMultiItemQuickAdapter<PhotoItemBea
             ViewGroup.LayoutParams params = imageView.getLayoutParams();
             // Three square tiles per row after 40dp of spacing, e.g. 1080px wide at 3x density
             // gives (1080 - 120) / 3 = 320px; integer division drops any remainder.
-            params.width = (ScreenUtils.getScreenSize(mContext)[0] - DensityUtils.getInstance().dp2px(mContext,40.0F))/3;
+            params.width = (ScreenUtils.getScreenSize(mContext)[0] - DensityUtils.getInstance().dpToPx(mContext,40.0F))/3;
             params.height = params.width;
             todo.setLayoutParams(params);
 

@@ -4,14 +4,14 @@ import android.app.Activity;
 import android.support.annotation.Nullable;
 import android.view.View;
 
-import com.chad.library.a.a.b_2;
-import com.chad.library.a.a.c_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
 import com.welverex.sns.R;
 import com.welverex.sns.bean.OftenLanguageBean;
 
 import java.util.List;
 
-public class OftenLanguageAdapter extends b_2<OftenLanguageBean, c_2> {
+public class OftenLanguageAdapter extends BaseQuickAdapter<OftenLanguageBean, BaseViewHolder> {
     private Activity activity;
 
     public OftenLanguageAdapter(@Nullable List<OftenLanguageBean> data, Activity activity) {
@@ -20,13 +20,13 @@ public class OftenLanguageAdapter extends b_2<OftenLanguageBean, c_2> {
     }
 
     @Override
-    protected void a(c_2 helper, OftenLanguageBean item) {
-        helper.a(R.id.content, item.getContent());
-        View iv_selected = helper.b(R.id.iv_selected);
+    protected void convert(BaseViewHolder helper, OftenLanguageBean item) {
+        helper.setText(R.id.content, item.getContent());
+        View iv_selected = helper.getView(R.id.iv_selected);
         // The check mark and background are both set on every bind, so a recycled row never keeps
         // the old selection.
         iv_selected.setVisibility(item.isSelected() ? View.VISIBLE : View.GONE);
-        View rl_id = helper.b(R.id.rl_bj);
+        View rl_id = helper.getView(R.id.rl_bj);
         rl_id.setBackgroundColor(item.isSelected() ?
                 activity.getResources().getColor(R.color.color_FFEFEFEF) : activity.getResources().getColor(R.color.color_ffffff));
     }

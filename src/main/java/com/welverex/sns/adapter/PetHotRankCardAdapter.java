@@ -6,7 +6,7 @@ import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
-import com.bumptech.glide.load.resource.bitmap.e_2;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.welverex.sns.R;
@@ -37,11 +37,11 @@ public class PetHotRankCardAdapter extends BaseQuickAdapter<PetHotRankBean, Base
         // keeps both source and transformed images on disk.
         Glide.with(mContext)
                 .load(item.getThumb_url())
-                .transform(new e_2(mContext),new CircleCropTransform(mContext))
+                .transform(new CenterCrop(mContext),new CircleCropTransform(mContext))
                 .diskCacheStrategy(DiskCacheStrategy.ALL)
-                .b(R.mipmap.caise_qq)
-                .a(R.mipmap.caise_qq)
-                .c()
+                .placeholder(R.mipmap.caise_qq)
+                .error(R.mipmap.caise_qq)
+                .dontAnimate()
                 .into((ImageView) helper.getView(R.id.iv_img));
 
         //使用次数

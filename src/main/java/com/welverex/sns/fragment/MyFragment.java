@@ -24,14 +24,15 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import com.bumptech.glide.i_2;
+import com.bumptech.glide.Glide;
 import com.bytedance.sdk.openadsdk.AdSlot;
 import com.bytedance.sdk.openadsdk.TTAdManager;
 import com.bytedance.sdk.openadsdk.TTAdNative;
 import com.bytedance.sdk.openadsdk.TTAppDownloadListener;
 import com.bytedance.sdk.openadsdk.TTRewardVideoAd;
-import com.chad.library.a.a.b_2;
-import com.google.a.e_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 import com.welverex.sns.MyApplication;
 import com.welverex.sns.R;
 import com.welverex.sns.activity.ChargeActivity;
@@ -67,8 +68,8 @@ import com.welverex.sns.utils.UserPrefs;
 import com.welverex.sns.view.CircleImageView;
 import com.welverex.sns.view.SignedDialog;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.i;
-import com.scwang.smartrefresh.layout.c.d_2;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
@@ -163,7 +164,7 @@ public class MyFragment extends BaseFragment {
     public void initViews() {
         super.initViews();
         petAdapter = new MyPetListAdapter(getActivity());
-        petAdapter.a((List) null);
+        petAdapter.setNewData((List) null);
         headView = getLayoutInflater().inflate(R.layout.layout_my_head_item, null);
         // The uid is read once here and reused by buildUserParams and the id label. It stays null
         // until this runs.
@@ -173,7 +174,7 @@ public class MyFragment extends BaseFragment {
         myRecyclerView.addItemDecoration(new GridDividerDecoration(getContext()));
         myRecyclerView.setAdapter(petAdapter);
         taskAdapter = new TaskListAdapter(getActivity());
-        taskAdapter.a((List) null);
+        taskAdapter.setNewData((List) null);
         workRecycler.setLayoutManager(new LinearLayoutManager(mainActivity));
         workRecycler.setAdapter(taskAdapter);
 
@@ -192,14 +193,14 @@ public class MyFragment extends BaseFragment {
         HttpClient.getInstance().request(new ResponseCallback() {
             @Override
             public void onSuccess(Object o) {
-                Type type = new com.google.a.c.a_2<BaseListBean<TaskListBean>>() {
-                }.b();
-                BaseListBean<TaskListBean> bean1 = new e_2().a((String) o, type);
+                Type type = new TypeToken<BaseListBean<TaskListBean>>() {
+                }.getType();
+                BaseListBean<TaskListBean> bean1 = new Gson().fromJson((String) o, type);
                 if ("0".equals(bean1.getCode())) {
                     // loadSignList writes to the same "signed" key, so whichever response arrives
                     // last is the one kept.
                     PrefsHelper.getInstance().put("signed",bean1.getData().getList());
-                    taskAdapter.a(bean1.getData().getList());
+                    taskAdapter.setNewData(bean1.getData().getList());
                 }
             }
 
@@ -214,9 +215,9 @@ public class MyFragment extends BaseFragment {
         HttpClient.getInstance().request(new ResponseCallback() {
             @Override
             public void onSuccess(Object o) {
-                Type type = new com.google.a.c.a_2<BaseListBean<SignedBean>>() {
-                }.b();
-                BaseListBean<SignedBean> bean1 = new e_2().a((String) o, type);
+                Type type = new TypeToken<BaseListBean<SignedBean>>() {
+                }.getType();
+                BaseListBean<SignedBean> bean1 = new Gson().fromJson((String) o, type);
                 if ("0".equals(bean1.getCode())) {
                     PrefsHelper.getInstance().put("signed",bean1.getData().getList());
                     // The dialog appears only when the response code is "0"; other codes and
@@ -263,11 +264,11 @@ public class MyFragment extends BaseFragment {
                 }
             }
         });
-        taskAdapter.a(new b_2.a_2() {
+        taskAdapter.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
             @Override
-            public void a(b_2 adapter, View view, int position) {
+            public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
                 // The position indexes the adapter's current data list.
-                TaskListBean bean = (TaskListBean) adapter.f().get(position);
+                TaskListBean bean = (TaskListBean) adapter.getData().get(position);
                 if (view.getId() == R.id.tv_btn) {
                     // Switching on a String throws NullPointerException when task_type is null.
                     // Types not listed here are ignored.
@@ -339,9 +340,9 @@ public class MyFragment extends BaseFragment {
                 startActivityOf(getActivity(), OpenVipActivity.class);
             }
         });
-        refreshLayout.a(new d_2() {
+        refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void a_(i refreshLayout) {
+            public void onRefresh(RefreshLayout refreshLayout) {
                 refreshAll();
             }
         });
@@ -358,9 +359,9 @@ public class MyFragment extends BaseFragment {
         HttpClient.getInstance().request(new ResponseCallback() {
             @Override
             public void onSuccess(Object o) {
-                Type type = new com.google.a.c.a_2<BaseBean<CoinsBean>>() {
-                }.b();
-                BaseBean<CoinsBean> bean1 = new e_2().a((String) o, type);
+                Type type = new TypeToken<BaseBean<CoinsBean>>() {
+                }.getType();
+                BaseBean<CoinsBean> bean1 = new Gson().fromJson((String) o, type);
                 if ("0".equals(bean1.getCode())) {
                     ToastUtils.show(getContext(), bean1.getMsg());
                 }
@@ -406,11 +407,11 @@ public class MyFragment extends BaseFragment {
             public void onSuccess(Object response) {
                 if (response != null) {
                     try {
-                        refreshLayout.b(1000);
-                        e_2 gson = new e_2();
-                        Type type = new com.google.a.c.a_2<BaseBean<TtadBean>>() {
-                        }.b();
-                        BaseBean<TtadBean> bean = gson.a((String) response, type);
+                        refreshLayout.finishRefresh(1000);
+                        Gson gson = new Gson();
+                        Type type = new TypeToken<BaseBean<TtadBean>>() {
+                        }.getType();
+                        BaseBean<TtadBean> bean = gson.fromJson((String) response, type);
                         if ("0".equals(bean.getCode())) {
                             // The code id comes from prefs, falling back to the video_code_id
                             // string resource. Orientation 1 is passed through to the slot.
@@ -426,7 +427,7 @@ public class MyFragment extends BaseFragment {
                 // These run whether or not the response parsed or had code "0". onError here does
                 // not run them.
                 mainActivity.hideLoading();
-                refreshLayout.b(1000);
+                refreshLayout.finishRefresh(1000);
             }
 
             @Override
@@ -456,16 +457,16 @@ public class MyFragment extends BaseFragment {
             public void onSuccess(Object response) {
                 if (response != null) {
                     try {
-                        refreshLayout.b(1000);
-                        e_2 gson = new e_2();
-                        Type type = new com.google.a.c.a_2<BaseListBean<MyPetBean>>() {
-                        }.b();
-                        BaseListBean<MyPetBean> bean = gson.a((String) response, type);
+                        refreshLayout.finishRefresh(1000);
+                        Gson gson = new Gson();
+                        Type type = new TypeToken<BaseListBean<MyPetBean>>() {
+                        }.getType();
+                        BaseListBean<MyPetBean> bean = gson.fromJson((String) response, type);
                         if ("0".equals(bean.getCode())) {
                             // The field now refers to the list from the response, replacing the
                             // earlier one.
                             myPetList = bean.getData().getList();
-                            petAdapter.a(myPetList);
+                            petAdapter.setNewData(myPetList);
                         } else {
                             ToastUtils.show(mainActivity.getApplicationContext(), bean.getMsg());
                         }
@@ -475,12 +476,12 @@ public class MyFragment extends BaseFragment {
 
                 }
                 mainActivity.hideLoading();
-                refreshLayout.b(1000);
+                refreshLayout.finishRefresh(1000);
             }
 
             @Override
             public void onError(Object o) {
-                refreshLayout.b(1000);
+                refreshLayout.finishRefresh(1000);
                 mainActivity.hideLoading();
             }
         }, "post", params, "api/pet.Pet/myPet");
@@ -511,7 +512,7 @@ public class MyFragment extends BaseFragment {
             mToolSwitch.setChecked(false);
         }
 
-        FileLogger.log("onResume()", UserPrefs.getInstance().getString("userType", "") + "=type");
+        FileLogger.debug("onResume()", UserPrefs.getInstance().getString("userType", "") + "=type");
         loadMyPets();
         loadTaskList();
         loadUserInfo();
@@ -527,14 +528,14 @@ public class MyFragment extends BaseFragment {
         HttpClient.getInstance().request(new ResponseCallback() {
             @Override
             public void onSuccess(Object o) {
-                e_2 gson = new e_2();
-                Type type = new com.google.a.c.a_2<BaseBean<UserInfoBean>>() {
-                }.b();
-                BaseBean<UserInfoBean> bean1 = gson.a((String) o, type);
+                Gson gson = new Gson();
+                Type type = new TypeToken<BaseBean<UserInfoBean>>() {
+                }.getType();
+                BaseBean<UserInfoBean> bean1 = gson.fromJson((String) o, type);
                 if ("0".equals(bean1.getCode())) {
                     UserInfoBean bean = bean1.getData();
-                    UserInfoManager.getInstance().setUserInfo(bean);
-                    i_2.a(getActivity()).a(bean.getAvatar()).b(R.mipmap.default_head).a(R.mipmap.default_head).a(headImg);
+                    UserInfoManager.getInstance().saveUserInfo(bean);
+                    Glide.with(getActivity()).load(bean.getAvatar()).placeholder(R.mipmap.default_head).error(R.mipmap.default_head).into(headImg);
                     // The id shown is the uid stored in prefs at initViews, not a value from this
                     // response.
                     idTv.setText(getString(R.string.id_number, userUid));

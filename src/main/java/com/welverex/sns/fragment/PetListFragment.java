@@ -38,9 +38,9 @@ import com.welverex.sns.view.GlideImageLoader;
 import com.welverex.sns.view.MyButton;
 import com.welverex.sns.view.NoAutoSlideScrollView;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.i;
-import com.scwang.smartrefresh.layout.c.b_2;
-import com.scwang.smartrefresh.layout.c.d_2;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.youth.banner.Banner;
 import com.youth.banner.Transformer;
 import com.youth.banner.listener.OnBannerListener;
@@ -50,7 +50,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import org.greenrobot.eventbus.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 public class PetListFragment extends BaseFragment {
 
@@ -182,7 +182,7 @@ public class PetListFragment extends BaseFragment {
 
         HttpClient.getInstance().request(new ResponseCallback() {
             @Override
-            public void onFailure(Object data) {
+            public void onError(Object data) {
                 activity.hideLoading();
                 finishRefreshing();
             }
@@ -207,9 +207,9 @@ public class PetListFragment extends BaseFragment {
 
     private void finishRefreshing() {
         if (1 == refreshMode)
-            swipeRefreshLayout.b(1000);
+            swipeRefreshLayout.finishRefresh(1000);
         else if (2 == refreshMode)
-            swipeRefreshLayout.g();
+            swipeRefreshLayout.finishLoadMore();
     }
 
     private void loadPets(final String type) {
@@ -220,7 +220,7 @@ public class PetListFragment extends BaseFragment {
 
         HttpClient.getInstance().request(new ResponseCallback() {
             @Override
-            public void onFailure(Object data) {
+            public void onError(Object data) {
                 activity.hideLoading();
                 finishRefreshing();
             }
@@ -240,11 +240,11 @@ public class PetListFragment extends BaseFragment {
 
                                 recommendList.addAll(result.getData().getList());
 
-                                recommendAdapter.a(recommendList);
+                                recommendAdapter.setNewData(recommendList);
                             }else if(type == "1"){
                                 vipList.clear();
                                 vipList = result.getData().getList();
-                                vipAdapter.a(vipList);
+                                vipAdapter.setNewData(vipList);
                             }
 
                         } else {
@@ -261,16 +261,16 @@ public class PetListFragment extends BaseFragment {
     }
 
     private void initRefreshLayout() {
-        swipeRefreshLayout.a(new d_2() {
+        swipeRefreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void a_(@NonNull i iRefreshLayout) {
+            public void onRefresh(@NonNull RefreshLayout iRefreshLayout) {
                 onPullDownRefresh();
             }
         });
-        swipeRefreshLayout.a(true);
-        swipeRefreshLayout.a(new b_2() {
+        swipeRefreshLayout.setEnableLoadMore(true);
+        swipeRefreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
-            public void a(@NonNull i iRefreshLayout) {
+            public void onLoadMore(@NonNull RefreshLayout iRefreshLayout) {
                 loadMore();
             }
         });
@@ -307,7 +307,7 @@ public class PetListFragment extends BaseFragment {
 
         HttpClient.getInstance().request(new ResponseCallback() {
             @Override
-            public void onFailure(Object data) {
+            public void onError(Object data) {
                 mBanner.setBackgroundResource(R.mipmap.permission_camera_default);
             }
 
@@ -345,7 +345,7 @@ public class PetListFragment extends BaseFragment {
                                     return;
                                 String strString = banners.get(position).getUrl().trim();
                                 if (strString.startsWith("goto_duorenliaotian")) {
-                                    c_2.a().d("goto_duorenliaotian");
+                                    EventBus.getDefault().post("goto_duorenliaotian");
                                 }
                             }
                         }
@@ -360,13 +360,13 @@ public class PetListFragment extends BaseFragment {
     public void initViews() {
         super.initViews();
         hotAdapter = new PetHotRankListAdapter(activity);
-        hotAdapter.a((List<PetHotRankBean>)null);
+        hotAdapter.setNewData((List<PetHotRankBean>)null);
 
         recommendAdapter = new PetListAdapter(activity);
-        recommendAdapter.a((List<PetBean>)null);
+        recommendAdapter.setNewData((List<PetBean>)null);
 
         vipAdapter = new PetItemAdapter(activity);
-        vipAdapter.a((List<PetBean>)null);
+        vipAdapter.setNewData((List<PetBean>)null);
 
         GridLayoutManager gridLayoutManager = new GridLayoutManager(activity, 3);
         hotRv.setLayoutManager(gridLayoutManager);
@@ -384,9 +384,9 @@ public class PetListFragment extends BaseFragment {
         vipRv.setAdapter(vipAdapter);
 
         // 点击item跳转至宠物详情页
-        hotAdapter.a(new com.chad.library.a.a.b_2.b_3() {
+        hotAdapter.setOnItemClickListener(new com.chad.library.adapter.base.BaseQuickAdapter.OnItemClickListener() {
             @Override
-            public void a(com.chad.library.a.a.b_2 adapter, View view, int position) {
+            public void onItemClick(com.chad.library.adapter.base.BaseQuickAdapter adapter, View view, int position) {
                 Intent intent = new Intent(getActivity(), PetDetailedActivity.class);
                 intent.putExtra("pet_uid", hotRankList.get(position).getPet_id());
                 startActivity(intent);
@@ -405,7 +405,7 @@ public class PetListFragment extends BaseFragment {
                 BaseListBean<PetHotRankBean> result = gson.fromJson((String) data, type);
                 if ("0".equals(result.getCode())) {
                     hotRankList = result.getData().getList();
-                    hotAdapter.a(hotRankList);
+                    hotAdapter.setNewData(hotRankList);
                 } else {
                     ToastUtils.show(activity.getApplicationContext(), result.getMsg());
                 }

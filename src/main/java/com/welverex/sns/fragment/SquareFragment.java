@@ -14,8 +14,9 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.chad.library.a.a.b_2;
-import com.google.a.e_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 import com.welverex.sns.R;
 import com.welverex.sns.activity.EditActivity;
 import com.welverex.sns.activity.MineChatActivity;
@@ -32,8 +33,8 @@ import com.welverex.sns.utils.LoginChecker;
 import com.welverex.sns.utils.ToastUtils;
 import com.welverex.sns.utils.UserPrefs;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.i;
-import com.scwang.smartrefresh.layout.c.d_2;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
 import java.lang.reflect.Type;
 import java.util.Collection;
@@ -41,9 +42,9 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
-import org.greenrobot.eventbus.c_2;
-import org.greenrobot.eventbus.j;
 
 /**
  * Moment feed with pull-to-refresh and paged load-more. Methods annotated with ThreadMode.MAIN
@@ -112,8 +113,8 @@ public class SquareFragment extends BaseFragment {
     @Override
     protected void initViews() {
         momentsAdapter = new MomentsAdapter();
-        momentsAdapter.a((List) null);
-        momentsAdapter.a(momentsRv);
+        momentsAdapter.setNewData((List) null);
+        momentsAdapter.bindToRecyclerView(momentsRv);
         momentsRv.setLayoutManager(new LinearLayoutManager(getContext()));
         momentsRv.setAdapter(momentsAdapter);
         // The first load takes the refresh path, so the cursor sent is "0". loadType is still 0,
@@ -122,10 +123,10 @@ public class SquareFragment extends BaseFragment {
         requestList();
         // 关闭RecyclerView的默认刷新动画
         ((SimpleItemAnimator) momentsRv.getItemAnimator()).setSupportsChangeAnimations(false);
-        momentsAdapter.a(new b_2.a_2() {
+        momentsAdapter.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
             @Override
-            public void a(b_2 adapter, View view, int position) {
-                MomentsListBean.ListBean listBean = (MomentsListBean.ListBean) adapter.f().get(position);
+            public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
+                MomentsListBean.ListBean listBean = (MomentsListBean.ListBean) adapter.getData().get(position);
                 switch (view.getId()) {
                     case R.id.tv_follow:
                         // is_love "0" means not liked yet, so the tap likes; any other value
@@ -137,29 +138,29 @@ public class SquareFragment extends BaseFragment {
                         }
                         break;
                     case R.id.tv_comments:
-                        new com.lxj.xpopup.a_2.a_3(getContext())
-                                .b(true)
-                                .a(false)
-                                .a(new CustomEditTextBottomPopup(getContext(), listBean))
-                                .e();
+                        new com.lxj.xpopup.XPopup.Builder(getContext())
+                                .enableDrag(true)
+                                .dismissOnTouchOutside(false)
+                                .asCustom(new CustomEditTextBottomPopup(getContext(), listBean))
+                                .show();
                         // Remembered so the comment event that arrives later updates this row.
                         clickedPosition = position;
                         break;
                     case R.id.tv_report:
-                        new com.lxj.xpopup.a_2.a_3(getContext())
-                                .b(true)
-                                .a(false)
-                                .a(new ExReportPopup(getContext(), 2, listBean.getUid()))
-                                .e();
+                        new com.lxj.xpopup.XPopup.Builder(getContext())
+                                .enableDrag(true)
+                                .dismissOnTouchOutside(false)
+                                .asCustom(new ExReportPopup(getContext(), 2, listBean.getUid()))
+                                .show();
                         break;
                     case R.id.iv_head:
                         String uid = listBean.getUid();
                         String nick_name = listBean.getNickname();
-                        String fromUid = UserPrefs.a().a("user_uid", "0");
+                        String fromUid = UserPrefs.getInstance().getString("user_uid", "0");
                         // Tapping your own avatar shows a toast instead of opening a chat with
                         // yourself.
                         if (uid.equals(fromUid)){
-                            ToastUtils.a(getActivity(), "亲，不能和自己聊天");
+                            ToastUtils.show(getActivity(), "亲，不能和自己聊天");
                         } else {
                             Intent chatIntent = new Intent(getActivity(), MineChatActivity.class);
                             chatIntent.putExtra("toUid", uid);
@@ -171,16 +172,16 @@ public class SquareFragment extends BaseFragment {
             }
         });
 
-        refreshLayout.a(new d_2() {
+        refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void a_(i refreshlayout) {
+            public void onRefresh(RefreshLayout refreshlayout) {
                 refresh();
             }
         });
 
-        refreshLayout.a(new com.scwang.smartrefresh.layout.c.b_2() {
+        refreshLayout.setOnLoadMoreListener(new com.scwang.smartrefresh.layout.listener.OnLoadMoreListener() {
             @Override
-            public void a(i refreshlayout) {
+            public void onLoadMore(RefreshLayout refreshlayout) {
                 loadMore();
             }
         });
@@ -188,7 +189,7 @@ public class SquareFragment extends BaseFragment {
         ivFabu.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (LoginChecker.a()) {
+                if (LoginChecker.isLoggedIn()) {
                     startActivity(new Intent(getContext(), EditActivity.class));
                 }
             }
@@ -204,7 +205,7 @@ public class SquareFragment extends BaseFragment {
         HashMap<String, String> params = new HashMap<>();
         params.put("moments_id", momentsId);
 
-        HttpClient.a().a(new ResponseCallback() {
+        HttpClient.getInstance().request(new ResponseCallback() {
             @Override
             public void onError(Object object) {
                 updateEmptyView();
@@ -215,9 +216,9 @@ public class SquareFragment extends BaseFragment {
             public void onSuccess(Object object) {
                 updateEmptyView();
                 finishRefresh();
-                e_2 gson2 = new  e_2();
-                Type momentsType = new com.google.a.c.a_2<BaseBean<CountBean>>(){}.b();
-                BaseBean<CountBean> baseBean = gson2.a((String) object, momentsType);
+                Gson gson2 = new Gson();
+                Type momentsType = new TypeToken<BaseBean<CountBean>>(){}.getType();
+                BaseBean<CountBean> baseBean = gson2.fromJson((String) object, momentsType);
                 if (baseBean.getCode().equals("0")) {
                     CountBean data = baseBean.getData();
                     momentsAdapter.updateLoveState(momentsAdapter, position, "0", data.getLove_count());
@@ -234,7 +235,7 @@ public class SquareFragment extends BaseFragment {
         HashMap<String, String> params = new HashMap<>();
         params.put("moments_id", momentsId);
 
-        HttpClient.a().a(new ResponseCallback() {
+        HttpClient.getInstance().request(new ResponseCallback() {
             @Override
             public void onError(Object object) {
                 updateEmptyView();
@@ -245,9 +246,9 @@ public class SquareFragment extends BaseFragment {
             public void onSuccess(Object object) {
                 updateEmptyView();
                 finishRefresh();
-                e_2 gson2 = new  e_2();
-                Type momentsType = new com.google.a.c.a_2<BaseBean<CountBean>>(){}.b();
-                BaseBean<CountBean> baseBean = gson2.a((String) object, momentsType);
+                Gson gson2 = new Gson();
+                Type momentsType = new TypeToken<BaseBean<CountBean>>(){}.getType();
+                BaseBean<CountBean> baseBean = gson2.fromJson((String) object, momentsType);
                 if (baseBean.getCode().equals("0")) {
                     CountBean data = baseBean.getData();
                     momentsAdapter.updateLoveState(momentsAdapter, position, "1", data.getLove_count());
@@ -282,9 +283,9 @@ public class SquareFragment extends BaseFragment {
      */
     private void finishRefresh() {
         if (1 == loadType) {
-            refreshLayout.b(1000);
+            refreshLayout.finishRefresh(1000);
         } else if (2 == loadType) {
-            refreshLayout.g();
+            refreshLayout.finishLoadMore();
         }
     }
 
@@ -293,7 +294,7 @@ public class SquareFragment extends BaseFragment {
      * even when the code is not "0".
      */
     private void requestList() {
-        HttpClient.a().a(new ResponseCallback() {
+        HttpClient.getInstance().request(new ResponseCallback() {
             @Override
             public void onError(Object object) {
                 updateEmptyView();
@@ -304,17 +305,17 @@ public class SquareFragment extends BaseFragment {
             public void onSuccess(Object object) {
                 updateEmptyView();
                 finishRefresh();
-                e_2 gson = new e_2();
-                Type momentsType = new com.google.a.c.a_2<BaseBean<MomentsListBean>>(){}.b();
-                BaseBean<MomentsListBean> baseBean = gson.a((String) object, momentsType);
+                Gson gson = new Gson();
+                Type momentsType = new TypeToken<BaseBean<MomentsListBean>>(){}.getType();
+                BaseBean<MomentsListBean> baseBean = gson.fromJson((String) object, momentsType);
                 if (baseBean.getCode().equals("0")) {
                     MomentsListBean data = (MomentsListBean) baseBean.getData();
                     List<MomentsListBean.ListBean> list = data.getList();
                     // A refresh replaces the rows; a load-more appends them.
                     if (isRefresh) {
-                        momentsAdapter.a(list);
+                        momentsAdapter.setNewData(list);
                     } else {
-                        momentsAdapter.a((Collection) list);
+                        momentsAdapter.addData((Collection) list);
                     }
 
                     // Only a non-empty page moves the cursor. After an empty page, the next
@@ -337,9 +338,9 @@ public class SquareFragment extends BaseFragment {
      * initViews creates the adapter, nothing changes.
      */
     private void updateEmptyView() {
-        if (momentsAdapter != null && momentsAdapter.f().size() == 0) {
+        if (momentsAdapter != null && momentsAdapter.getData().size() == 0) {
             if (momentsAdapter != null) {
-                momentsAdapter.b(emptyView);
+                momentsAdapter.setEmptyView(emptyView);
                 TextView mTips = (TextView) emptyView.findViewById(R.id.tv_tips);
                 mTips.setText("暂无数据");
                 mTips.setVisibility(View.VISIBLE);
@@ -371,7 +372,7 @@ public class SquareFragment extends BaseFragment {
      * Only the string "event_list_comments" reloads the list from the top. Empty or other strings
      * are ignored. loadType keeps its last value.
      */
-    @j(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void setRequestList(String comments_success) {
         if (!TextUtils.isEmpty(comments_success)) {
             if (comments_success.equals("event_list_comments")) {
@@ -385,7 +386,7 @@ public class SquareFragment extends BaseFragment {
      * Null events are ignored. Otherwise the comment goes into the row at clickedPosition and that
      * row's comment count rises by one.
      */
-    @j(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void setUpdateItem(MomentsListBean.ListBean.CommentBean commentBean) {
         if (commentBean != null) {
             momentsAdapter.updateItemComment(clickedPosition, commentBean);
@@ -396,8 +397,8 @@ public class SquareFragment extends BaseFragment {
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if (!c_2.a().b(this)) {
-            c_2.a().a(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
     }
 
@@ -405,7 +406,7 @@ public class SquareFragment extends BaseFragment {
     public void onDestroy() {
         super.onDestroy();
         moments.clear();
-        c_2.a().c(this);
+        EventBus.getDefault().unregister(this);
         // The adapter is absent if initViews never ran.
         if (momentsAdapter != null)
             momentsAdapter.release();

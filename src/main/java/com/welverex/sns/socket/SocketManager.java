@@ -5,9 +5,10 @@ import android.os.Handler;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.dhh.rxlifecycle2.f_2;
-import com.dhh.websocket.b_2;
-import com.google.a.e_2;
+import com.dhh.rxlifecycle2.RxLifecycle;
+import com.dhh.websocket.RxWebSocket;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 import com.welverex.sns.bean.BaseBean;
 import com.welverex.sns.bean.CallCancelBean;
 import com.welverex.sns.bean.DanMuBean;
@@ -54,16 +55,16 @@ import com.welverex.sns.bean.socket_bean.SystemMessageSocketBean;
 import com.welverex.sns.utils.UserPrefs;
 import com.welverex.sns.utils.PrefsHelper;
 import com.welverex.sns.utils.FileLogger;
-import com.welverex.sns.net.HttpClient;
+import com.welverex.sns.common.HttpClient;
 import com.welverex.sns.callback.ResponseCallback;
 
 import java.lang.reflect.Type;
 import java.util.HashMap;
 import java.util.concurrent.TimeUnit;
 
-import okhttp3.ah;
+import okhttp3.WebSocket;
 
-import org.greenrobot.eventbus.c_2;
+import org.greenrobot.eventbus.EventBus;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -71,7 +72,7 @@ public class SocketManager {
     private static SocketManager instance;
 
     private Handler handler;
-    private e_2 gson;
+    private Gson gson;
     private String url;
     private boolean started;
     private PingTask pingTask;
@@ -80,7 +81,7 @@ public class SocketManager {
 
     private SocketManager() {
         status = new SocketStatus();
-        gson = new e_2();
+        gson = new Gson();
         handler = new Handler();
     }
 
@@ -101,13 +102,13 @@ public class SocketManager {
             return;
         }
 
-        b_2.a(new com.dhh.websocket.a_2.a_3()
-                .a(false)
-                .a(2L, TimeUnit.SECONDS)
-                .a());
-        b_2.a(url)
-                .a(f_2.a(activity).a())
-                .a(socketListener);
+        RxWebSocket.setConfig(new com.dhh.websocket.Config.Builder()
+                .setShowLog(false)
+                .setReconnectInterval(2L, TimeUnit.SECONDS)
+                .build());
+        RxWebSocket.get(url)
+                .compose(RxLifecycle.with(activity).bindToLifecycle())
+                .subscribe(socketListener);
     }
 
     //连接后发送登录信息
@@ -118,8 +119,8 @@ public class SocketManager {
 
         SendSocketLoginBean bean = new SendSocketLoginBean("connect.login", new SendSocketLoginBean.DataBean(uid,
                 token));
-        String json = gson.a(bean);
-        b_2.a(url, json);
+        String json = gson.toJson(bean);
+        RxWebSocket.send(url, json);
     }
 
     //发送心跳消息，10秒检查一次
@@ -146,11 +147,11 @@ public class SocketManager {
 
     private void dispatchMessage(String message) {
         FileLogger.debug("parseSocketMessage()",message.toString()+"message");
-        final SocketBaseBean<Object> bean = gson.a(message, SocketBaseBean.class);
+        final SocketBaseBean<Object> bean = gson.fromJson(message, SocketBaseBean.class);
         switch (bean.getType()) {
             case "connect.login_error":
-                final Type type14 = new com.google.a.c.a_2<SocketBaseBean<BaseBean>>() {}.b();
-                final SocketBaseBean<BaseBean> socketBean14 = gson.a(message, type14);
+                final Type type14 = new TypeToken<SocketBaseBean<BaseBean>>() {}.getType();
+                final SocketBaseBean<BaseBean> socketBean14 = gson.fromJson(message, type14);
                 final BaseBean data14 = socketBean14.getData();
                 if (data14 != null) {
                     "400".equals(data14.getCode());
@@ -161,148 +162,148 @@ public class SocketManager {
             case "live.create_by_call":
             case "live.create_by_home_call":
                 //匹配成功，开始房间心跳
-                final Type type15 = new com.google.a.c.a_2<SocketBaseBean<MatchSuccessInfo>>() {}.b();
-                final SocketBaseBean<MatchSuccessInfo> socketBean15 = gson.a(message, type15);
+                final Type type15 = new TypeToken<SocketBaseBean<MatchSuccessInfo>>() {}.getType();
+                final SocketBaseBean<MatchSuccessInfo> socketBean15 = gson.fromJson(message, type15);
                 MatchSuccessInfo matchSuccessInfo = socketBean15.getData();
                 String type = socketBean15.getType();
                 matchSuccessInfo.setTypeCall(type);
-                c_2.a().d(matchSuccessInfo);
+                EventBus.getDefault().post(matchSuccessInfo);
                 if (matchSuccessInfo.getData() != null) {
                     startRoomHeart(matchSuccessInfo.getData().getRoomId());
                 }
                 break;
             case "live.heart":
-                final Type type7 = new com.google.a.c.a_2<SocketBaseBean<LiveHeartBean>>() {}.b();
-                final SocketBaseBean<LiveHeartBean> socketBean7 = gson.a(message, type7);
+                final Type type7 = new TypeToken<SocketBaseBean<LiveHeartBean>>() {}.getType();
+                final SocketBaseBean<LiveHeartBean> socketBean7 = gson.fromJson(message, type7);
                 final LiveHeartBean data7 = socketBean7.getData();
                 if (data7 != null) {
-                    c_2.a().d(data7);
+                    EventBus.getDefault().post(data7);
                 }
                 break;
             case "live.close":
-                final Type type1 = new com.google.a.c.a_2<SocketBaseBean<LiveCloseSocketBean>>() {}.b();
-                final SocketBaseBean<LiveCloseSocketBean> socketBean1 = gson.a(message, type1);
+                final Type type1 = new TypeToken<SocketBaseBean<LiveCloseSocketBean>>() {}.getType();
+                final SocketBaseBean<LiveCloseSocketBean> socketBean1 = gson.fromJson(message, type1);
                 final LiveCloseSocketBean data1 = socketBean1.getData();
                 if (data1 != null) {
-                    c_2.a().d(data1);
+                    EventBus.getDefault().post(data1);
                 }
                 break;
             case "gift.send":
-                final Type type2 = new com.google.a.c.a_2<SocketBaseBean<GiftSocketBean>>() {}.b();
-                final SocketBaseBean<GiftSocketBean> socketBean2 = gson.a(message, type2);
+                final Type type2 = new TypeToken<SocketBaseBean<GiftSocketBean>>() {}.getType();
+                final SocketBaseBean<GiftSocketBean> socketBean2 = gson.fromJson(message, type2);
                 final GiftSocketBean data2 = socketBean2.getData();
-                c_2.a().d(data2);
+                EventBus.getDefault().post(data2);
                 break;
             case "message.send":
             case "message_send_custom_faq":
-                final Type type333 = new com.google.a.c.a_2<SocketBaseBean<MessageSocketBean>>() {}.b();
-                final SocketBaseBean<MessageSocketBean> messageBean2 = gson.a(message, type333);
+                final Type type333 = new TypeToken<SocketBaseBean<MessageSocketBean>>() {}.getType();
+                final SocketBaseBean<MessageSocketBean> messageBean2 = gson.fromJson(message, type333);
                 FileLogger.debug("systemMessage()","messageBean.getData().toString()="+messageBean2.getData().toString());
-                c_2.a().d(messageBean2);
+                EventBus.getDefault().post(messageBean2);
                 UnReadMsgUpdateEvent unReadMsgUpdateEvent = new UnReadMsgUpdateEvent();
-                c_2.a().d(unReadMsgUpdateEvent);
+                EventBus.getDefault().post(unReadMsgUpdateEvent);
                 break;
             case "live.call":
                 //语音视频邀请通知
-                final Type type4 = new com.google.a.c.a_2<SocketBaseBean<LiveCallBean>>() {}.b();
-                final SocketBaseBean<LiveCallBean> socketBean4 = gson.a(message, type4);
+                final Type type4 = new TypeToken<SocketBaseBean<LiveCallBean>>() {}.getType();
+                final SocketBaseBean<LiveCallBean> socketBean4 = gson.fromJson(message, type4);
                 LiveCallBean callBean = socketBean4.getData();
                 callBean.setLiveCall("live.call");
-                c_2.a().d(callBean);
+                EventBus.getDefault().post(callBean);
                 break;
             case "home.call":
                 //语音视频邀请通知
-                final Type type9 = new com.google.a.c.a_2<SocketBaseBean<LiveCallBean>>() {}.b();
-                final SocketBaseBean<LiveCallBean> socketBean9 = gson.a(message, type9);
+                final Type type9 = new TypeToken<SocketBaseBean<LiveCallBean>>() {}.getType();
+                final SocketBaseBean<LiveCallBean> socketBean9 = gson.fromJson(message, type9);
                 LiveCallBean callBean9 = socketBean9.getData();
                 callBean9.setLiveCall("home.call");
-                c_2.a().d(callBean9);
+                EventBus.getDefault().post(callBean9);
                 break;
 
             case "live.cancel":
             case "live.refuse":
             case "home.cancel":
                 //匹配取消,接听拒绝,取消呼叫
-                final Type type5 = new com.google.a.c.a_2<SocketBaseBean<CallCancelBean>>() {}.b();
-                SocketBaseBean<CallCancelBean> socketBean5 = gson.a(message, type5);
+                final Type type5 = new TypeToken<SocketBaseBean<CallCancelBean>>() {}.getType();
+                SocketBaseBean<CallCancelBean> socketBean5 = gson.fromJson(message, type5);
                 CallCancelBean callCancelBean = socketBean5.getData();
-                c_2.a().d(callCancelBean);
-                c_2.a().d(socketBean5);
+                EventBus.getDefault().post(callCancelBean);
+                EventBus.getDefault().post(socketBean5);
                 break;
             case "message.burn":
-                final Type type6 = new com.google.a.c.a_2<SocketBaseBean<PictureBurnSocketBean>>() {}.b();
-                SocketBaseBean<PictureBurnSocketBean> socketBean6 = gson.a(message, type6);
+                final Type type6 = new TypeToken<SocketBaseBean<PictureBurnSocketBean>>() {}.getType();
+                SocketBaseBean<PictureBurnSocketBean> socketBean6 = gson.fromJson(message, type6);
                 PictureBurnSocketBean data6 = socketBean6.getData();
-                c_2.a().d(data6);
+                EventBus.getDefault().post(data6);
                 break;
 
             case "recommend.video":
-                final Type type16 = new com.google.a.c.a_2<SocketBaseBean<RecommendBean>>() {}.b();
-                final SocketBaseBean<RecommendBean> socketBean16 = gson.a(message, type16);
+                final Type type16 = new TypeToken<SocketBaseBean<RecommendBean>>() {}.getType();
+                final SocketBaseBean<RecommendBean> socketBean16 = gson.fromJson(message, type16);
                 final RecommendBean recommendBean = socketBean16.getData();
-                c_2.a().d(recommendBean);
+                EventBus.getDefault().post(recommendBean);
                 break;
             case "activity.lottery":
-                final Type type17 = new com.google.a.c.a_2<SocketBaseBean<LotteryBean>>() {}.b();
-                final SocketBaseBean<LotteryBean> socketBean17 = gson.a(message, type17);
+                final Type type17 = new TypeToken<SocketBaseBean<LotteryBean>>() {}.getType();
+                final SocketBaseBean<LotteryBean> socketBean17 = gson.fromJson(message, type17);
                 final LotteryBean lotteryBean = socketBean17.getData();
                 LotteryBean.DataBean data = lotteryBean.getData();
                 UserPrefs.getInstance().putString("lottery_url", data.getUrl());
-                c_2.a().d(data);
+                EventBus.getDefault().post(data);
                 break;
             case "system.msg":
-                final Type type18 = new com.google.a.c.a_2<SocketBaseBean<SystemMessageSocketBean>>() {}.b();
-                final SocketBaseBean<SystemMessageSocketBean> systemBean = gson.a(message, type18);
+                final Type type18 = new TypeToken<SocketBaseBean<SystemMessageSocketBean>>() {}.getType();
+                final SocketBaseBean<SystemMessageSocketBean> systemBean = gson.fromJson(message, type18);
                 FileLogger.debug("systemMessage()","systemMessage="+systemBean.getData().toString());
                 SystemMessageSocketBean data10 = systemBean.getData();
-                c_2.a().d(data10);
+                EventBus.getDefault().post(data10);
                 UnReadMsgUpdateEvent unReadMsgUpdateEvent10 = new UnReadMsgUpdateEvent();
-                c_2.a().d(unReadMsgUpdateEvent10);
+                EventBus.getDefault().post(unReadMsgUpdateEvent10);
                 break;
             case "recommend.wx":
                 //微信推荐
-                final Type type19 = new com.google.a.c.a_2<SocketBaseBean<WxRecommendBean>>() {}.b();
-                final SocketBaseBean<WxRecommendBean> socketBean19 = gson.a(message, type19);
+                final Type type19 = new TypeToken<SocketBaseBean<WxRecommendBean>>() {}.getType();
+                final SocketBaseBean<WxRecommendBean> socketBean19 = gson.fromJson(message, type19);
                 final WxRecommendBean wxRecommendBean = socketBean19.getData();
-                c_2.a().d(wxRecommendBean);
+                EventBus.getDefault().post(wxRecommendBean);
                 break;
             case "match.count":
-                final Type type20 = new com.google.a.c.a_2<SocketBaseBean<MatchCountBean>>() {}.b();
-                final SocketBaseBean<MatchCountBean> socketBean20 = gson.a(message, type20);
+                final Type type20 = new TypeToken<SocketBaseBean<MatchCountBean>>() {}.getType();
+                final SocketBaseBean<MatchCountBean> socketBean20 = gson.fromJson(message, type20);
                 final MatchCountBean matchCountBean = socketBean20.getData();
-                c_2.a().d(matchCountBean);
+                EventBus.getDefault().post(matchCountBean);
                 break;
             case "game.send":
                 //游戏房送礼推送
-                final Type type21 = new com.google.a.c.a_2<SocketBaseBean<SendGameSocketBean>>() {}.b();
-                final SocketBaseBean<SendGameSocketBean> socketBean21 = gson.a(message, type21);
+                final Type type21 = new TypeToken<SocketBaseBean<SendGameSocketBean>>() {}.getType();
+                final SocketBaseBean<SendGameSocketBean> socketBean21 = gson.fromJson(message, type21);
                 final SendGameSocketBean sendGameSocketBean = socketBean21.getData();
-                c_2.a().d(sendGameSocketBean);
+                EventBus.getDefault().post(sendGameSocketBean);
                 break;
             case "livegame.join":
             case "groupchat.join":
                // livegame.join：游戏房/群聊加入房间推送
-                final Type type22 = new com.google.a.c.a_2<SocketBaseBean<JoinRoomSocketBean>>() {}.b();
-                final SocketBaseBean<JoinRoomSocketBean> socketBean22 = gson.a(message, type22);
+                final Type type22 = new TypeToken<SocketBaseBean<JoinRoomSocketBean>>() {}.getType();
+                final SocketBaseBean<JoinRoomSocketBean> socketBean22 = gson.fromJson(message, type22);
                 final JoinRoomSocketBean gameJoinBean = socketBean22.getData();
-                c_2.a().d(gameJoinBean);
+                EventBus.getDefault().post(gameJoinBean);
                 break;
 
 
             case "livegame.leave":
                 //游戏房离开推送
-                final Type type3_1 = new com.google.a.c.a_2<SocketBaseBean<LeaveRoomSocketBean>>() {}.b();
-                final SocketBaseBean<LeaveRoomSocketBean> leaveSocketBean = gson.a(message, type3_1);
+                final Type type3_1 = new TypeToken<SocketBaseBean<LeaveRoomSocketBean>>() {}.getType();
+                final SocketBaseBean<LeaveRoomSocketBean> leaveSocketBean = gson.fromJson(message, type3_1);
                 final LeaveRoomSocketBean leaveRoomSocketBean = leaveSocketBean.getData();
-                c_2.a().d(leaveRoomSocketBean);
+                EventBus.getDefault().post(leaveRoomSocketBean);
                 break;
             case "livegame.close":
                 //游戏房下线通知
-                final Type type10 = new com.google.a.c.a_2<SocketBaseBean<LiveGameCloseSocketBean>>() {}.b();
-                final SocketBaseBean<LiveGameCloseSocketBean> liveGameCloseSocketBean = gson.a(message, type10);
+                final Type type10 = new TypeToken<SocketBaseBean<LiveGameCloseSocketBean>>() {}.getType();
+                final SocketBaseBean<LiveGameCloseSocketBean> liveGameCloseSocketBean = gson.fromJson(message, type10);
                 final LiveGameCloseSocketBean liveGameCloseBean = liveGameCloseSocketBean.getData();
                 if (liveGameCloseBean != null) {
-                    c_2.a().d(liveGameCloseBean);
+                    EventBus.getDefault().post(liveGameCloseBean);
                 }
                 break;
             case "livegame.start":
@@ -311,139 +312,139 @@ public class SocketManager {
             case "groupchat.message":
                 //游戏房留言推送
                 FileLogger.debug("parseSocketMessage()",bean.getData().toString());
-                final Type type11 = new com.google.a.c.a_2<SocketBaseBean<GameMessageSocketBean>>() {}.b();
-                final SocketBaseBean<GameMessageSocketBean> gameMessageSocketBean = gson.a(message, type11);
+                final Type type11 = new TypeToken<SocketBaseBean<GameMessageSocketBean>>() {}.getType();
+                final SocketBaseBean<GameMessageSocketBean> gameMessageSocketBean = gson.fromJson(message, type11);
                 final GameMessageSocketBean gameMessageBean = gameMessageSocketBean.getData();
-                c_2.a().d(gameMessageBean);
+                EventBus.getDefault().post(gameMessageBean);
                 break;
             case "livegame.barrage":
             case "groupchat.barrage":
                 //游戏房弹幕推送
-                final Type type12 = new com.google.a.c.a_2<SocketBaseBean<DanMuBean>>() {}.b();
-                final SocketBaseBean<DanMuBean> socketBean = gson.a(message, type12);
+                final Type type12 = new TypeToken<SocketBaseBean<DanMuBean>>() {}.getType();
+                final SocketBaseBean<DanMuBean> socketBean = gson.fromJson(message, type12);
                 final DanMuBean danMuBean = socketBean.getData();
-                c_2.a().d(danMuBean);
+                EventBus.getDefault().post(danMuBean);
                 break;
             case "channel.broadcast":
                 Log.e("chongwu","宠物");
-                final Type type56 = new com.google.a.c.a_2<SocketBaseBean<VideoCallBroadCast>>() {}.b();
-                final SocketBaseBean<VideoCallBroadCast> videoCallBean = gson.a(message, type56);
+                final Type type56 = new TypeToken<SocketBaseBean<VideoCallBroadCast>>() {}.getType();
+                final SocketBaseBean<VideoCallBroadCast> videoCallBean = gson.fromJson(message, type56);
                 final VideoCallBroadCast broadCast = videoCallBean.getData();
-                c_2.a().d(broadCast);
+                EventBus.getDefault().post(broadCast);
                 break;
 
             case "livegame.gift":
                 //游戏房礼物推送
-                final Type type13 = new com.google.a.c.a_2<SocketBaseBean<GameGiftSocketBean>>() {}.b();
-                final SocketBaseBean<GameGiftSocketBean> socketBean13 = gson.a(message, type13);
+                final Type type13 = new TypeToken<SocketBaseBean<GameGiftSocketBean>>() {}.getType();
+                final SocketBaseBean<GameGiftSocketBean> socketBean13 = gson.fromJson(message, type13);
                 final GameGiftSocketBean gameGiftBean = socketBean13.getData();
-                c_2.a().d(gameGiftBean);
+                EventBus.getDefault().post(gameGiftBean);
                 break;
             case "groupchat.gift":
-                final Type type51 = new com.google.a.c.a_2<SocketBaseRoomBean<GameGiftSocketBean>>() {}.b();
-                final SocketBaseRoomBean<GameGiftSocketBean> socketBean131 = gson.a(message, type51);
+                final Type type51 = new TypeToken<SocketBaseRoomBean<GameGiftSocketBean>>() {}.getType();
+                final SocketBaseRoomBean<GameGiftSocketBean> socketBean131 = gson.fromJson(message, type51);
                 final GameGiftSocketBean gameGiftBean1= socketBean131.getData();
-                c_2.a().d(gameGiftBean1);
+                EventBus.getDefault().post(gameGiftBean1);
                 break;
 
 
             case "livegame.popularity":
-                final Type type32 = new com.google.a.c.a_2<SocketBaseBean<GameLivePopBean>>() {}.b();
-                final SocketBaseBean<GameLivePopBean> popularityBean = gson.a(message, type32);
+                final Type type32 = new TypeToken<SocketBaseBean<GameLivePopBean>>() {}.getType();
+                final SocketBaseBean<GameLivePopBean> popularityBean = gson.fromJson(message, type32);
                 final GameLivePopBean gameLivePopBean = popularityBean.getData();
-                c_2.a().d(gameLivePopBean);
+                EventBus.getDefault().post(gameLivePopBean);
                 break;
             case "global.broadcast":
-                final Type type33 = new com.google.a.c.a_2<SocketBaseBean<LotteryBroadCast>>() {}.b();
-                final SocketBaseBean<LotteryBroadCast> broadCastBean = gson.a(message, type33);
+                final Type type33 = new TypeToken<SocketBaseBean<LotteryBroadCast>>() {}.getType();
+                final SocketBaseBean<LotteryBroadCast> broadCastBean = gson.fromJson(message, type33);
                 LotteryBroadCast broadCast1 = broadCastBean.getData();
-                c_2.a().d(broadCast1);
+                EventBus.getDefault().post(broadCast1);
                 break;
 
             case "live.novice_video":
                 //新手视频聊天匹配成功
-                final Type type23 = new com.google.a.c.a_2<SocketBaseBean<MatchVideoBean>>() {}.b();
-                final SocketBaseBean<MatchVideoBean> matchVideoSocketBean = gson.a(message, type23);
+                final Type type23 = new TypeToken<SocketBaseBean<MatchVideoBean>>() {}.getType();
+                final SocketBaseBean<MatchVideoBean> matchVideoSocketBean = gson.fromJson(message, type23);
                 final MatchVideoBean matchVideoBean = matchVideoSocketBean.getData();
-                c_2.a().d(matchVideoBean);
+                EventBus.getDefault().post(matchVideoBean);
                 break;
             case "livepk.send":
                 //pk邀请
-                final Type type24 = new com.google.a.c.a_2<SocketBaseBean<PkResponseBean>>() {}.b();
-                final SocketBaseBean<PkResponseBean> pkSocketBean = gson.a(message, type24);
+                final Type type24 = new TypeToken<SocketBaseBean<PkResponseBean>>() {}.getType();
+                final SocketBaseBean<PkResponseBean> pkSocketBean = gson.fromJson(message, type24);
                 final PkResponseBean pkBean = pkSocketBean.getData();
-                c_2.a().d(pkBean);
+                EventBus.getDefault().post(pkBean);
                 break;
             case "livepk.agree":
                 //pk同意进入pk房间
-                final Type type25 = new com.google.a.c.a_2<SocketBaseBean<PkCreateBean>>() {}.b();
-                final SocketBaseBean<PkCreateBean> pkCreateBean = gson.a(message, type25);
+                final Type type25 = new TypeToken<SocketBaseBean<PkCreateBean>>() {}.getType();
+                final SocketBaseBean<PkCreateBean> pkCreateBean = gson.fromJson(message, type25);
                 final PkCreateBean pkCreateData = pkCreateBean.getData();
-                c_2.a().d(pkCreateData);
+                EventBus.getDefault().post(pkCreateData);
                 break;
             case "livepk.refuse":
                 //pk拒绝
-                final Type type26 = new com.google.a.c.a_2<SocketBaseBean<PkRefuseBean>>() {}.b();
-                final SocketBaseBean<PkRefuseBean> refuseBean = gson.a(message, type26);
+                final Type type26 = new TypeToken<SocketBaseBean<PkRefuseBean>>() {}.getType();
+                final SocketBaseBean<PkRefuseBean> refuseBean = gson.fromJson(message, type26);
                 final PkRefuseBean refuseData = refuseBean.getData();
-                c_2.a().d(refuseData);
+                EventBus.getDefault().post(refuseData);
                 break;
             case "livepk.timeout":
                 //pk超时推送
-                final Type type27 = new com.google.a.c.a_2<SocketBaseBean<PkTimeOutBean>>() {}.b();
-                final SocketBaseBean<PkTimeOutBean> timeOutBean = gson.a(message, type27);
+                final Type type27 = new TypeToken<SocketBaseBean<PkTimeOutBean>>() {}.getType();
+                final SocketBaseBean<PkTimeOutBean> timeOutBean = gson.fromJson(message, type27);
                 final PkTimeOutBean timeOutData = timeOutBean.getData();
-                c_2.a().d(timeOutData);
+                EventBus.getDefault().post(timeOutData);
                 break;
             case "livepk.gift":
                 //pk中送礼物
-                final Type type28 = new com.google.a.c.a_2<SocketBaseBean<PkSendGiftBean>>() {}.b();
-                final SocketBaseBean<PkSendGiftBean> pkSendGiftBean = gson.a(message, type28);
+                final Type type28 = new TypeToken<SocketBaseBean<PkSendGiftBean>>() {}.getType();
+                final SocketBaseBean<PkSendGiftBean> pkSendGiftBean = gson.fromJson(message, type28);
                 final PkSendGiftBean pkSendGiftData = pkSendGiftBean.getData();
-                c_2.a().d(pkSendGiftData);
+                EventBus.getDefault().post(pkSendGiftData);
                 break;
             case "livepk.end":
                 //pk结束
-                final Type type29 = new com.google.a.c.a_2<SocketBaseBean<PkEndBean>>() {}.b();
-                final SocketBaseBean<PkEndBean> pkEndBean = gson.a(message, type29);
+                final Type type29 = new TypeToken<SocketBaseBean<PkEndBean>>() {}.getType();
+                final SocketBaseBean<PkEndBean> pkEndBean = gson.fromJson(message, type29);
                 final PkEndBean pkEndData = pkEndBean.getData();
-                c_2.a().d(pkEndData);
+                EventBus.getDefault().post(pkEndData);
                 break;
             case "groupchat.group":
-                final Type type30 = new com.google.a.c.a_2<SocketListBaseBean>() {}.b();
-                final SocketListBaseBean groupBean = gson.a(message, type30);
-                c_2.a().d(groupBean);
+                final Type type30 = new TypeToken<SocketListBaseBean>() {}.getType();
+                final SocketListBaseBean groupBean = gson.fromJson(message, type30);
+                EventBus.getDefault().post(groupBean);
                 break;
             case "groupchat.leave":
-                final Type type30_2 = new com.google.a.c.a_2<SocketBaseRoomBean<GroupchatLeaveBean>>() {}.b();
-                final SocketBaseRoomBean<GroupchatLeaveBean> leaveBean = gson.a(message, type30_2);
-                c_2.a().d(leaveBean);
+                final Type type30_2 = new TypeToken<SocketBaseRoomBean<GroupchatLeaveBean>>() {}.getType();
+                final SocketBaseRoomBean<GroupchatLeaveBean> leaveBean = gson.fromJson(message, type30_2);
+                EventBus.getDefault().post(leaveBean);
                 break;
             case "groupchat.close":
                 //群聊关闭通知
-                final Type type_group = new com.google.a.c.a_2<SocketBaseRoomBean<GroupchatCloseBean>>() {}.b();
-                final SocketBaseRoomBean<GroupchatCloseBean> groupCloseSocketBean = gson.a(message, type_group);
+                final Type type_group = new TypeToken<SocketBaseRoomBean<GroupchatCloseBean>>() {}.getType();
+                final SocketBaseRoomBean<GroupchatCloseBean> groupCloseSocketBean = gson.fromJson(message, type_group);
                 final GroupchatCloseBean groupCloseBean = groupCloseSocketBean.getData();
-                c_2.a().d(groupCloseBean);
+                EventBus.getDefault().post(groupCloseBean);
                 break;
             case "groupchat.timeout":
-                final Type type_timeout = new com.google.a.c.a_2<SocketBaseRoomBean<GroupTimeOutBean>>() {}.b();
-                final SocketBaseRoomBean<GroupTimeOutBean> groupTimeOutSocketBean = gson.a(message, type_timeout);
+                final Type type_timeout = new TypeToken<SocketBaseRoomBean<GroupTimeOutBean>>() {}.getType();
+                final SocketBaseRoomBean<GroupTimeOutBean> groupTimeOutSocketBean = gson.fromJson(message, type_timeout);
                 final GroupTimeOutBean groupTimeOutBean = groupTimeOutSocketBean.getData();
-                c_2.a().d(groupTimeOutBean);
+                EventBus.getDefault().post(groupTimeOutBean);
                 break;
             case "groupchat.forbidden":
-                final Type type_group_forbid = new com.google.a.c.a_2<SocketBaseRoomBean<ForbiddenBean>>() {}.b();
-                final SocketBaseRoomBean<ForbiddenBean> groupForbidBean = gson.a(message, type_group_forbid);
+                final Type type_group_forbid = new TypeToken<SocketBaseRoomBean<ForbiddenBean>>() {}.getType();
+                final SocketBaseRoomBean<ForbiddenBean> groupForbidBean = gson.fromJson(message, type_group_forbid);
                 ForbiddenBean forbiddenBean = groupForbidBean.getData();
-                c_2.a().d(forbiddenBean);
+                EventBus.getDefault().post(forbiddenBean);
                 break;
             case "live.masking":
-                final Type type31 = new com.google.a.c.a_2<SocketBaseBean<MaskingDataBean>>() {}.b();
-                final SocketBaseBean<MaskingDataBean> maskingDataSocketBean = gson.a(message, type31);
+                final Type type31 = new TypeToken<SocketBaseBean<MaskingDataBean>>() {}.getType();
+                final SocketBaseBean<MaskingDataBean> maskingDataSocketBean = gson.fromJson(message, type31);
                 final MaskingDataBean maskingDataBean = maskingDataSocketBean.getData();
                 if (maskingDataBean != null) {
-                    c_2.a().d(maskingDataBean);
+                    EventBus.getDefault().post(maskingDataBean);
                 }
                 break;
 
@@ -452,32 +453,32 @@ public class SocketManager {
 
     public void send(String msg) {
         try {
-            b_2.a(url, msg);
+            RxWebSocket.send(url, msg);
         } catch (Exception e) {
             e.printStackTrace();
         }
     }
 
     public void disconnect() {
-        b.b.b.b_2 connection = socketListener.b();
-        if (connection != null && !connection.b()) {
-            connection.a();
+        io.reactivex.disposables.Disposable connection = socketListener.getDisposable();
+        if (connection != null && !connection.isDisposed()) {
+            connection.dispose();
         }
         handler.removeCallbacksAndMessages(null);
     }
 
-    private com.dhh.websocket.e_2 socketListener = new com.dhh.websocket.e_2() {
+    private com.dhh.websocket.WebSocketSubscriber socketListener = new com.dhh.websocket.WebSocketSubscriber() {
 
         @Override
-        protected void a(ah response) {
+        protected void onOpen(WebSocket response) {
             sendLogin();
             schedulePing();
             status.setStatus("1");
-            c_2.a().d(status);// 连接成功返回这个状态
+            EventBus.getDefault().post(status);// 连接成功返回这个状态
         }
 
         @Override
-        protected void a(String message) {
+        protected void onMessage(String message) {
             try {
                 dispatchMessage(message);
             } catch (Exception e) {
@@ -486,13 +487,13 @@ public class SocketManager {
         }
 
         @Override
-        protected void c() {
+        protected void onReconnect() {
             status.setStatus("2");
-            c_2.a().d(status);
+            EventBus.getDefault().post(status);
         }
 
         @Override
-        protected void d() {
+        protected void onClose() {
             if (pingTask != null) {
                 handler.removeCallbacks(pingTask);
             }
@@ -543,15 +544,15 @@ public class SocketManager {
             @Override
             public void onSuccess(Object response) {
                 String s = (String) response;
-                BaseBean bean = gson.a(s, BaseBean.class);
+                BaseBean bean = gson.fromJson(s, BaseBean.class);
                 if (!"0".equals(bean.getCode())) {
-                    c_2.a().d(new SendRoomHeartFailEvent());
+                    EventBus.getDefault().post(new SendRoomHeartFailEvent());
                 }
             }
 
             @Override
             public void onError(Object response) {
-                c_2.a().d(new SendRoomHeartFailEvent());
+                EventBus.getDefault().post(new SendRoomHeartFailEvent());
             }
         }, "post", map, "api/Room.Live/heart");
 

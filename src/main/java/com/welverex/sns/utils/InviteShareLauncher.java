@@ -26,7 +26,7 @@ public class InviteShareLauncher {
         String timestamp = String.valueOf(System.currentTimeMillis());
         String loginToken = StringHelper.getInstance().buildToken(uid, deivceIdMD5, timestamp);
 
-        String url = backUpDomain + "/share/allshare_home.html?uid=" + uid + "&token=" + token + "&device_id=" + loginToken + "&" + CommonParams.buildCommonParams();
+        String url = backUpDomain + "/share/allshare_home.html?uid=" + uid + "&token=" + token + "&device_id=" + loginToken + "&" + CommonParams.getQueryString();
 
         Intent intent = new Intent(context, WebViewActivity.class);
         intent.putExtra("url", url);

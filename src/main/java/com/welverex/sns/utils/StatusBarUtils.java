@@ -74,6 +74,18 @@ public class StatusBarUtils {
         }
         return result;
     }
+    /**
+     * Lets the view keep clear of the status bar: it is padded by the system window insets.
+     */
+    public static void fitStatusBar(View view) {
+        if (view != null) {
+            view.setFitsSystemWindows(true);
+            if (Build.VERSION.SDK_INT >= 20) {
+                view.requestApplyInsets();
+            }
+        }
+    }
+
     public static int blendColorAlpha(int color, @FloatRange(from = 0, to = 1) float alpha) {
         int userAlpha = (color & 0xff000000) == 0 ? 0xff : (color>>>24);
         return (((int)(userAlpha * alpha) << 24) | (0x00ffffff & color));

@@ -105,7 +105,7 @@ public class ChargeDialog extends Dialog {
         String domain = PrefsHelper.getInstance().getString("webImBackUpDomain", "http://web.host.example");
         String title = AppConfigCache.isCaiDouVersion() ? "购买彩豆" : "购买美豆";
         String rechargeLink = domain + "/recharge/?type=0&package_id="+ packageId
-                +"&title="+title+"&money="+ money + "&" + CommonParams.getUrlParams();
+                +"&title="+title+"&money="+ money + "&" + CommonParams.getQueryString();
         Log.e("Charge", rechargeLink);
         // The pay dialog is created once and reused. Later calls only load the new link, so the
         // referer and dismiss listener are set only on first creation.

@@ -12,7 +12,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.bumptech.glide.i_2;
+import com.bumptech.glide.Glide;
 import com.welverex.sns.R;
 import com.welverex.sns.utils.PrefsHelper;
 
@@ -43,9 +43,9 @@ public class EvaluateDialog extends AppCompatDialog {
         this.imageUrl = imgUrl;
         setContentView(R.layout.evaluate_dialog);
         ButterKnife.bind(this);
-        i_2.b(context)
-                .a(imageUrl)
-                .a(headImg);
+        Glide.with(context)
+                .load(imageUrl)
+                .into(headImg);
         initSeekBar();
     }
 

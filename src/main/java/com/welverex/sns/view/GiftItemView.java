@@ -15,7 +15,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.i_2;
+import com.bumptech.glide.Glide;
 import com.welverex.sns.R;
 import com.welverex.sns.bean.GameGiftSocketBean;
 
@@ -71,17 +71,17 @@ public class GiftItemView extends LinearLayout {
         }
         this.gift = gift;
         // The avatar is requested with a height-150 resize suffix appended to its URL.
-        i_2.b(getContext())
-                .a(gift.getAvatar() + "?x-oss-process=image/resize,h_150")
-                .b(R.mipmap.default_head)
-                .a(avatarImage);
+        Glide.with(getContext())
+                .load(gift.getAvatar() + "?x-oss-process=image/resize,h_150")
+                .placeholder(R.mipmap.default_head)
+                .into(avatarImage);
         nameText.setText(gift.getNickname());
         giftNameText.setText("赠送了" + gift.getGift_name());
         giftNumText.setText("x" + gift.getGift_num());
-        i_2.b(getContext())
-                .a(gift.getGift_icon())
-                .b(R.mipmap.default_flower)
-                .a(giftTypeImage);
+        Glide.with(getContext())
+                .load(gift.getGift_icon())
+                .placeholder(R.mipmap.default_flower)
+                .into(giftTypeImage);
         // The count pops from double to normal size over 200 ms on every gift.
         playScaleAnimation(giftNumText, 200);
         updateLuckyAward(gift);

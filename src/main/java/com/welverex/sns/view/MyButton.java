@@ -5,7 +5,7 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.bumptech.glide.i_2;
+import com.bumptech.glide.Glide;
 import com.welverex.sns.R;
 import com.welverex.sns.utils.PrefsHelper;
 
@@ -31,9 +31,9 @@ public class MyButton extends AbastractDragFloatActionButton {
         // Runs from the superclass constructor, before this class's field initializers. The image
         // comes from the stored "float_img" value.
         ImageView floatImage = (ImageView) view.findViewById(R.id.iv_float);
-        i_2.b(getContext())
-                .a(PrefsHelper.getInstance().getString("float_img", ""))
-                .a(floatImage);
+        Glide.with(getContext())
+                .load(PrefsHelper.getInstance().getString("float_img", ""))
+                .into(floatImage);
     }
 
     /**

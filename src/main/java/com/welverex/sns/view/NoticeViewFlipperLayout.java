@@ -61,7 +61,7 @@ public class NoticeViewFlipperLayout extends LinearLayout {
         float linearSpeed = 0.007F;
         manager.setScrollSpeed(linearSpeed);
         recyclerView.setLayoutManager(manager);
-        recyclerView.addItemDecoration(new EdgeSpacingDecoration(DensityUtils.getInstance().dp2px(context, 20.0F), false));
+        recyclerView.addItemDecoration(new EdgeSpacingDecoration(DensityUtils.getInstance().dpToPx(context, 20.0F), false));
 
     }
 

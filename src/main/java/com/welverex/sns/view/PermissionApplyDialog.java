@@ -7,7 +7,7 @@ import android.os.Bundle;
 import android.widget.CompoundButton;
 import android.widget.RadioButton;
 
-import b.b.d.g;
+import io.reactivex.functions.Consumer;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -55,7 +55,7 @@ public class PermissionApplyDialog extends Dialog {
 
         if (areAllChecked()) {
             dismiss();
-            EventBus.getDefault().d("bind_phone_tag");
+            EventBus.getDefault().post("bind_phone_tag");
         }
     }
 
@@ -69,7 +69,7 @@ public class PermissionApplyDialog extends Dialog {
 
         if (areAllChecked()) {
             dismiss();
-            EventBus.getDefault().d("bind_phone_tag");
+            EventBus.getDefault().post("bind_phone_tag");
         }
     }
 
@@ -83,7 +83,7 @@ public class PermissionApplyDialog extends Dialog {
 
         if (areAllChecked()) {
             dismiss();
-            EventBus.getDefault().d("bind_phone_tag");
+            EventBus.getDefault().post("bind_phone_tag");
         }
     }
 
@@ -99,31 +99,31 @@ public class PermissionApplyDialog extends Dialog {
         rbCamera.setChecked(true);
         rbVoice.setChecked(true);
         rvReadAndWrite.setChecked(true);
-        EventBus.getDefault().d("bind_phone_tag");
+        EventBus.getDefault().post("bind_phone_tag");
 
         if (!"Gionee".equalsIgnoreCase(Build.MANUFACTURER)) {
-            rxPermissions.d(Manifest.permission.CAMERA,
+            rxPermissions.requestEach(Manifest.permission.CAMERA,
                     Manifest.permission.RECORD_AUDIO,
                     Manifest.permission.READ_EXTERNAL_STORAGE,
                     Manifest.permission.WRITE_EXTERNAL_STORAGE)
-                    .b(new g<Permission>() {
+                    .subscribe(new Consumer<Permission>() {
                         @Override
-                        public void a(Permission permission) throws Exception {
-                            if (!permission.b_4) {
-                                boolean rationale = permission.c;
+                        public void accept(Permission permission) throws Exception {
+                            if (!permission.granted) {
+                                boolean rationale = permission.shouldShowRequestPermissionRationale;
                             }
                         }
                     });
         } else {
-            rxPermissions.d(Manifest.permission.CAMERA,
+            rxPermissions.requestEach(Manifest.permission.CAMERA,
                     Manifest.permission.RECORD_AUDIO,
                     Manifest.permission.READ_EXTERNAL_STORAGE,
                     Manifest.permission.WRITE_EXTERNAL_STORAGE)
-                    .b(new g<Permission>() {
+                    .subscribe(new Consumer<Permission>() {
                         @Override
-                        public void a(Permission permission) throws Exception {
-                            if (!permission.b_4) {
-                                boolean rationale = permission.c;
+                        public void accept(Permission permission) throws Exception {
+                            if (!permission.granted) {
+                                boolean rationale = permission.shouldShowRequestPermissionRationale;
                             }
                         }
                     });

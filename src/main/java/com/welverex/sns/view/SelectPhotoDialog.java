@@ -15,7 +15,7 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.welverex.sns.R;
-import com.welverex.sns.photo.GalleryHolder;
+import com.welverex.sns.gallery.GalleryHolder;
 import com.welverex.sns.photo.PhotoResultHelper;
 import com.welverex.sns.utils.PermissionHelper;
 
@@ -74,7 +74,7 @@ public class SelectPhotoDialog extends Dialog {
     private void selectPhotoFromGallery() {
         GalleryHolder.getInstance().openGallery(activity, new GalleryHolder.GalleryResultCallback() {
             @Override
-            public void onImageEvent(cn.finalteam.rxgalleryfinal.e.a.d_2 imageEvent) {
+            public void onSingleResult(cn.finalteam.rxgalleryfinal.rxbus.event.ImageRadioResultEvent imageEvent) {
             }
 
             @Override

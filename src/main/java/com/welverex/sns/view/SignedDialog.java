@@ -20,6 +20,8 @@ import com.bytedance.sdk.openadsdk.TTAdManager;
 import com.bytedance.sdk.openadsdk.TTAdNative;
 import com.bytedance.sdk.openadsdk.TTAppDownloadListener;
 import com.bytedance.sdk.openadsdk.TTRewardVideoAd;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 import com.welverex.sns.MyApplication;
 import com.welverex.sns.R;
 import com.welverex.sns.adapter.SignInAdapter;
@@ -110,17 +112,17 @@ public class SignedDialog extends Dialog {
             }
         });
         signAdapter = new SignInAdapter(context);
-        signAdapter.a(signedList.subList(0, size - 1));
+        signAdapter.setNewData(signedList.subList(0, size - 1));
         GridLayoutManager gridLayoutManager = new GridLayoutManager(context, 3);
         myRecyclerView.setLayoutManager(gridLayoutManager);
         myRecyclerView.addItemDecoration(new GridDividerDecoration(context));
         myRecyclerView.setAdapter(signAdapter);
 
         // 签到
-        signAdapter.a(new com.chad.library.a.a.b_2.a_2() {
+        signAdapter.setOnItemChildClickListener(new com.chad.library.adapter.base.BaseQuickAdapter.OnItemChildClickListener() {
             @Override
-            public void a(com.chad.library.a.a.b_2 adapter, View view, int position) {
-                SignedBean signedBean = (SignedBean) adapter.f().get(position);
+            public void onItemChildClick(com.chad.library.adapter.base.BaseQuickAdapter adapter, View view, int position) {
+                SignedBean signedBean = (SignedBean) adapter.getData().get(position);
                 switch (view.getId()) {
                     case R.id.iv_bg:
                         if (signedBean.getSign_status().equals("4")) {
@@ -128,7 +130,7 @@ public class SignedDialog extends Dialog {
                             HintDialog hintDialog = new HintDialog(context, "观看视频即可补签");
                             hintDialog.setCanceledOnTouchOutside(false);
                             hintDialog.show();
-                            hintDialog.setConfirmClickListener(new View.OnClickListener() {
+                            hintDialog.setConfirmListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View view) {
                                     requestSign(signedBean.getSign_day());
@@ -170,15 +172,15 @@ public class SignedDialog extends Dialog {
         params.put("sign_day", sign_day);
         HttpClient.getInstance().request(new ResponseCallback() {
             @Override
-            public void onFailure(Object object) {
+            public void onError(Object object) {
 
             }
 
             @Override
             public void onSuccess(Object object) {
-                Type type = new com.google.a.c.a_2<BaseBean<SignBean>>() {
-                }.b();
-                BaseBean<SignBean> signBean = (BaseBean<SignBean>) new com.google.a.e_2().a((String) object, type);
+                Type type = new TypeToken<BaseBean<SignBean>>() {
+                }.getType();
+                BaseBean<SignBean> signBean = (BaseBean<SignBean>) new Gson().fromJson((String) object, type);
                 if ("0".equals(signBean.getCode())) {
                     if (!TextUtils.isEmpty(signBean.getData().getOrder_info().getOrder_no())) {
                         //触发广告
@@ -188,7 +190,7 @@ public class SignedDialog extends Dialog {
                                 signBean.getData().getOrder_info().getOrder_no()
                         );
                     } else {
-                        EventBus.getDefault().d("is_my_finsh");
+                        EventBus.getDefault().post("is_my_finsh");
                         ToastUtils.show(context, signBean.getMsg());
                         dismiss();
                     }

@@ -1,0 +1,7 @@
+package com.welverex.sns.bean;
+
+/**
+ * EventBus event: the unread message counts should be reloaded.
+ */
+public class UnReadMsgUpdateEvent {
+}

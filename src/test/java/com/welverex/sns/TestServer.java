@@ -1,0 +1,50 @@
+package com.welverex.sns;
+
+import com.welverex.sns.server.StubServer;
+import com.welverex.sns.utils.PrefsHelper;
+
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.IOException;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+
+// Starts the server stand-in once for the test JVM, points the app's domain settings at it, and waits for answers on
+// the main looper.
+public final class TestServer {
+
+    private static StubServer server;
+
+    private TestServer() {
+    }
+
+    public static synchronized StubServer start() throws IOException {
+        if (server == null) {
+            server = StubServer.start();
+        }
+        PrefsHelper prefs = PrefsHelper.getInstance();
+        prefs.putString("apiBackUpDomain", server.url());
+        prefs.putString("webImBackUpDomain", server.url());
+        prefs.putString("imBackUpDomain", "127.0.0.1");
+        prefs.putString("backUpPort", String.valueOf(server.port()));
+        prefs.putString("ossEndPoint", server.url());
+        prefs.putString("ossHost", server.url());
+        return server;
+    }
+
+    // Runs the main looper (its clock 100 ms a step) until done, for at most 10 s of real time.
+    public static void waitFor(BooleanSupplier done) {
+        long end = System.currentTimeMillis() + 10000;
+        while (!done.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out waiting");
+            }
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+}

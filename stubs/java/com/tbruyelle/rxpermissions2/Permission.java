@@ -1,0 +1,15 @@
+// Stand-in for RxPermissions' Permission (library not served by any registry).
+package com.tbruyelle.rxpermissions2;
+
+/** The answer for one permission of a request. */
+public class Permission {
+    public final String name;
+    public final boolean granted;
+    public final boolean shouldShowRequestPermissionRationale;
+
+    public Permission(String name, boolean granted, boolean shouldShowRequestPermissionRationale) {
+        this.name = name;
+        this.granted = granted;
+        this.shouldShowRequestPermissionRationale = shouldShowRequestPermissionRationale;
+    }
+}
