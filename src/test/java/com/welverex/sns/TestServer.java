@@ -2,6 +2,7 @@ package com.welverex.sns;
 
 import com.welverex.sns.server.StubServer;
 import com.welverex.sns.utils.PrefsHelper;
+import com.welverex.sns.utils.UserPrefs;
 
 import org.robolectric.shadows.ShadowLooper;
 
@@ -30,6 +31,15 @@ public final class TestServer {
         prefs.putString("ossEndPoint", server.url());
         prefs.putString("ossHost", server.url());
         return server;
+    }
+
+    // A user the server knows, signed in as a phone login leaves it: returns {uid, token}.
+    public static String[] login(String nickname) throws IOException {
+        String[] user = start().addUser(nickname);
+        UserPrefs.getInstance().putString("user_uid", user[0]);
+        UserPrefs.getInstance().putString("user_token", user[1]);
+        UserPrefs.getInstance().putBoolean("auto_login", true);
+        return user;
     }
 
     // Runs the main looper (its clock 100 ms a step) until done, for at most 10 s of real time.
