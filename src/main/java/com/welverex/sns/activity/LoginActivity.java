@@ -374,30 +374,9 @@ public class LoginActivity extends BaseActivity {
 
     private void fetchConfig() {
         HashMap<String, String> params = new HashMap<>();
-        HttpClient.getInstance().request(new ResponseCallback() {
-            @Override
-            public void onError(Object o) {
-                hideLoading();
-            }
-
-            @Override
-            public void onSuccess(Object response) {
-                Type type = new TypeToken<BaseBean<SystemConfigurationBean>>() {
-                }.getType();
-                BaseBean<SystemConfigurationBean> responseObj
-                        = gson.<BaseBean<SystemConfigurationBean>>fromJson((String) response, type);
-                if ("0".equals(responseObj.getCode())) {
-                    sysConfig = responseObj.getData();
-                    if (startupTask == null) {
-                        startupTask = new StartupTask();
-                    }
-                    startupTask.execute();
-                } else {
-                    hideLoading();
-                    ToastUtils.show(getApplicationContext(), responseObj.getMsg());
-                }
-            }
-        }, "post", params, "api/User.Info/getConfig");
+        LoginConfigCallback configCallback = new LoginConfigCallback();
+        configCallback.activity = this;
+        HttpClient.getInstance().request(configCallback, "post", params, "api/User.Info/getConfig");
     }
 
     @Override

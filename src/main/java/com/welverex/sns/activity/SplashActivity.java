@@ -351,6 +351,8 @@ public class SplashActivity extends BaseActivity implements MessageCallback {
                                                 }, splashDelay
                             );
                         }
+                    } else {
+                        goToNextPage();
                     }
                 } catch (Exception e) {
                     // Any parse or null error in the response also goes to the next page.
