@@ -194,7 +194,7 @@ public class SignedDialog extends Dialog {
                         ToastUtils.show(context, signBean.getMsg());
                         dismiss();
                     }
-                    signCallback.onSignComplete();
+                    if (signCallback != null) signCallback.onSignComplete();
                 }
             }
         }, "post", params, "api/pet.Task/sign");

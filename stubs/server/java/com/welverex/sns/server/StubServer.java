@@ -137,6 +137,23 @@ public class StubServer {
         return new ArrayList<>(state.complaints);
     }
 
+    /** Whether the user has an IM socket logged in. */
+    public synchronized boolean online(String uid) {
+        return sockets.containsKey(uid) && !sockets.get(uid).isEmpty();
+    }
+
+    /** Puts the app under store review ("1") or out of it ("0"), as the operator's console does. */
+    public synchronized void setAndroidState(String androidState) {
+        state.config.getAsJsonObject("android").addProperty("android_state", androidState);
+        state.config.getAsJsonObject("config").addProperty("android_state", androidState);
+    }
+
+    /** Publishes a new app version (its versionCode); the config's upgrade url serves its APK. */
+    public synchronized void publishVersion(String versionCode) {
+        state.config.getAsJsonObject("upgrade").addProperty("version", versionCode);
+        state.config.getAsJsonObject("upgrade").addProperty("version_name", "1.0." + versionCode);
+    }
+
     // ---- dispatch ----
 
     private MockResponse handle(RecordedRequest request) {
@@ -1012,8 +1029,12 @@ public class StubServer {
         if (bytes == null && lower.startsWith("img/") && lower.endsWith(".png")) {
             bytes = StubState.png(48, 48, path.hashCode() | 0x404040);
         }
+        if (bytes == null && path.equals(state.config.getAsJsonObject("upgrade").get("url").getAsString())) {
+            bytes = state.frameZip("apk" + state.config.getAsJsonObject("upgrade").get("version").getAsString());
+        }
         if (bytes != null) {
             String type = lower.endsWith(".png") ? "image/png" : lower.endsWith(".zip") ? "application/zip"
+                    : lower.endsWith(".apk") ? "application/vnd.android.package-archive"
                     : lower.endsWith(".jpg") || lower.endsWith(".jpeg") ? "image/jpeg" : "application/octet-stream";
             return new MockResponse().setHeader("Content-Type", type).setBody(new Buffer().write(bytes));
         }
