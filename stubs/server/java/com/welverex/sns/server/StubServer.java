@@ -1029,6 +1029,7 @@ public class StubServer {
         if (bytes == null && lower.startsWith("img/") && lower.endsWith(".png")) {
             bytes = StubState.png(48, 48, path.hashCode() | 0x404040);
         }
+        // the upgrade url: a zip archive standing in for the published version's APK
         if (bytes == null && path.equals(state.config.getAsJsonObject("upgrade").get("url").getAsString())) {
             bytes = state.frameZip("apk" + state.config.getAsJsonObject("upgrade").get("version").getAsString());
         }
