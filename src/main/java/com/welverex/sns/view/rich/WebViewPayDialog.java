@@ -10,19 +10,15 @@ import android.view.Window;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
-import com.welverex.sns.utils.AnalyticsEvents;
-
 import java.util.HashMap;
 import java.util.Map;
 
 /**
  * Shows the recharge page in a WebView. Payment itself happens on that page: a link to a pay app
- * (weixin://, alipays://...) is handed to the app, a WeChat H5 pay page is loaded with the
- * wxpayReferer it needs, and the page ends with welverex://pay_result/?status=success|cancel|fail,
- * which closes the dialog.
+ * (weixin://, alipays://...) is handed to that app, and a WeChat H5 pay page is loaded with the
+ * wxpayReferer it needs. The screens read the paid result back from the server when they resume.
  */
 public class WebViewPayDialog extends Dialog {
-    private static final String PAY_RESULT = "welverex://pay_result/";
     private WebView webView;
     private String wxpayReferer;
     private boolean payFinished;
@@ -37,14 +33,11 @@ public class WebViewPayDialog extends Dialog {
         webView.setWebViewClient(new WebViewClient() {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                if (url.startsWith(PAY_RESULT)) {
-                    onPayResult(Uri.parse(url).getQueryParameter("status"), url);
-                    return true;
-                }
                 if (!url.startsWith("http")) {
                     // A pay app's scheme. Without that app installed nothing is opened.
                     try {
                         getContext().startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                        payFinished = true;
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -68,20 +61,8 @@ public class WebViewPayDialog extends Dialog {
         webView.loadUrl(url);
     }
 
-    private void onPayResult(String status, String url) {
-        if ("success".equals(status)) {
-            payFinished = true;
-            AnalyticsEvents.reportPaySuccess(getContext(), url);
-        } else if ("cancel".equals(status)) {
-            AnalyticsEvents.reportPayCancel(getContext(), url);
-        } else {
-            AnalyticsEvents.reportPayFail(getContext(), url);
-        }
-        dismiss();
-    }
-
     /**
-     * True once the page has reported a successful payment for the URL loaded last.
+     * True once the page loaded last has handed its payment on to a pay app.
      */
     public boolean isPayFinished() {
         return payFinished;
