@@ -263,9 +263,9 @@ public class FloatWindowSmallView extends LinearLayout {
                     break;
                 // 双击打开主界面
                 case 10088:
-                    // context may not be an Activity, so startActivity depends on the caller's
-                    // context.
+                    // context may not be an Activity, so MainActivity starts in a new task.
                     Intent intent = new Intent(context,MainActivity.class);
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     context.startActivity(intent);
                     break;
                 default:
@@ -328,7 +328,7 @@ public class FloatWindowSmallView extends LinearLayout {
                     messageHandler.sendEmptyMessage(10088);
                     break;
                 } else if (tapInterval > 300) {
-                    firstTapTime = 0;
+                    firstTapTime = secondTapTime;
                     secondTapTime = 0;
                 }
                 messageHandler.sendEmptyMessage(10005);

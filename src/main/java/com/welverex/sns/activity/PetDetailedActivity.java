@@ -268,9 +268,7 @@ public class PetDetailedActivity extends BaseActivity {
     protected void onResume() {
         super.onResume();
 
-        // The stored "coinNum" must be numeric text here, because parseInt throws on anything
-        // else.
-        loadPetDetail(Integer.parseInt(UserPrefs.getInstance().getString("coinNum", "")));
+        loadPetDetail(Integer.parseInt(UserPrefs.getInstance().getString("coinNum", "0")));
     }
 
     /**

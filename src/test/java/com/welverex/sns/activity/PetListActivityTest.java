@@ -1,0 +1,138 @@
+package com.welverex.sns.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.SystemClock;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.welverex.sns.R;
+import com.welverex.sns.TestServer;
+import com.welverex.sns.bean.PetBean;
+import com.welverex.sns.callback.ResponseCallback;
+import com.welverex.sns.common.HttpClient;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.HashMap;
+
+@RunWith(RobolectricTestRunner.class)
+public class PetListActivityTest {
+
+    @Before
+    public void setUp() throws Exception {
+        TestServer.start();
+        TestServer.login("lister");
+    }
+
+    /** Calls the API as the logged-in user, the way the app's screens do; returns the answer. */
+    public static String call(String path, String... keyValues) {
+        HashMap<String, String> params = new HashMap<>();
+        for (int i = 0; i < keyValues.length; i += 2) {
+            params.put(keyValues[i], keyValues[i + 1]);
+        }
+        final String[] answer = new String[1];
+        HttpClient.getInstance().request(new ResponseCallback() {
+            @Override
+            public void onSuccess(Object response) {
+                answer[0] = (String) response;
+            }
+
+            @Override
+            public void onError(Object response) {
+                answer[0] = "error " + response;
+            }
+        }, "post", params, path);
+        TestServer.waitFor(() -> answer[0] != null);
+        return answer[0];
+    }
+
+    /** Drags a finger down (dy > 0) or up (dy < 0) over a view and lets go. */
+    public static void pull(View view, float dy) {
+        long t = SystemClock.uptimeMillis();
+        float y = dy > 0 ? 10 : view.getHeight() - 10;
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 50, y + dy / 10, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, 50, y + dy, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 30, MotionEvent.ACTION_UP, 50, y + dy, 0));
+    }
+
+    /** The view showing this text inside root, or null. */
+    public static View find(View root, String label) {
+        if (root instanceof TextView && label.equals(((TextView) root).getText().toString())) {
+            return root;
+        }
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            View found = find(((ViewGroup) root).getChildAt(i), label);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    private ActivityController<PetListActivity> open(String type) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PetListActivity.class).putExtra("type", type);
+        ActivityController<PetListActivity> c = Robolectric.buildActivity(PetListActivity.class, intent).setup();
+        RecyclerView list = c.get().findViewById(R.id.pet_recycler_view);
+        TestServer.waitFor(() -> list.getAdapter().getItemCount() > 0);
+        return c;
+    }
+
+    @Test
+    public void eachTypeListsItsPetsAndTapOpensDetail() {
+        call("api/pet.Pet/buy", "pet_id", "6");
+        String[][] cases = {{"pet_hot", "推荐热宠", "7", "3"}, {"pet_vip", "VIP宠物", "2", "4"},
+                {"pet_recommend", "推荐宠物", "5", "1"}, {"pet_my", "我的宠物", "1", "6"}};
+        for (String[] c : cases) {
+            ActivityController<PetListActivity> screen = open(c[0]);
+            PetListActivity a = screen.get();
+            RecyclerView list = a.findViewById(R.id.pet_recycler_view);
+            assertEquals(c[1], ((TextView) a.findViewById(R.id.title_tv)).getText().toString());
+            assertEquals(c[0], Integer.parseInt(c[2]), list.getAdapter().getItemCount());
+            list.measure(0, 0);
+            list.layout(0, 0, 1080, 4000);
+            list.findViewHolderForAdapterPosition(0).itemView.performClick();
+            Intent detail = shadowOf(a).getNextStartedActivity();
+            assertEquals(PetDetailedActivity.class.getName(), detail.getComponent().getClassName());
+            assertEquals(c[0], c[3], detail.getStringExtra("pet_uid"));
+            screen.pause().stop().destroy();
+        }
+    }
+
+    @Test
+    public void loadMoreAsksAfterTheLastRowAndRefreshReplacesTheList() {
+        PetListActivity a = open("pet_recommend").get();
+        RecyclerView list = a.findViewById(R.id.pet_recycler_view);
+        BaseQuickAdapter adapter = (BaseQuickAdapter) list.getAdapter();
+        assertEquals("0", ((PetBean) adapter.getData().get(0)).getHave_pet());
+        View layout = a.findViewById(R.id.refreshLayout);
+        list.scrollToPosition(4);
+        TestServer.waitFor(() -> !list.canScrollVertically(1));
+        pull(layout, -600);
+        assertNotNull(find(layout, "正在加载..."));
+        TestServer.waitFor(() -> find(layout, "加载完成") != null);
+        assertEquals(5, adapter.getItemCount());
+
+        call("api/pet.Pet/buy", "pet_id", "1");
+        list.scrollToPosition(0);
+        TestServer.waitFor(() -> !list.canScrollVertically(-1));
+        pull(layout, 1200);
+        assertNotNull(find(layout, "正在刷新..."));
+        TestServer.waitFor(() -> "1".equals(((PetBean) adapter.getData().get(0)).getHave_pet()));
+        assertEquals(5, adapter.getItemCount());
+    }
+}

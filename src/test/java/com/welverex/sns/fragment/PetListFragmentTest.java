@@ -1,0 +1,130 @@
+package com.welverex.sns.fragment;
+
+import static com.welverex.sns.activity.PetListActivityTest.call;
+import static com.welverex.sns.activity.PetListActivityTest.find;
+import static com.welverex.sns.activity.PetListActivityTest.pull;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.welverex.sns.MyApplication;
+import com.welverex.sns.R;
+import com.welverex.sns.TestServer;
+import com.welverex.sns.activity.MainActivity;
+import com.welverex.sns.activity.PetDetailedActivity;
+import com.welverex.sns.activity.PetListActivity;
+import com.welverex.sns.activity.WebViewActivity;
+import com.welverex.sns.bean.PetBean;
+import com.welverex.sns.utils.PrefsHelper;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+
+@RunWith(RobolectricTestRunner.class)
+public class PetListFragmentTest {
+
+    private String[] user;
+    private String base;
+
+    @Before
+    public void setUp() throws Exception {
+        base = TestServer.start().url();
+        user = TestServer.login("tab user");
+    }
+
+    private MainActivity launch() {
+        MyApplication.initThirdPartySdks();
+        MainActivity a = Robolectric.buildActivity(MainActivity.class).setup().get();
+        RecyclerView vip = a.findViewById(R.id.vip_recycler_view);
+        RecyclerView recommend = a.findViewById(R.id.recommend_recycler_view);
+        RecyclerView hot = a.findViewById(R.id.hot_recycler_view);
+        TestServer.waitFor(() -> hot.getAdapter().getItemCount() > 0 && recommend.getAdapter().getItemCount() > 0
+                && (vip.getAdapter().getItemCount() > 0 || a.findViewById(R.id.rl_vip).getVisibility() == View.GONE));
+        return a;
+    }
+
+    private static Intent tap(MainActivity a, View view) {
+        ShadowActivity shadow = shadowOf(a);
+        while (shadow.getNextStartedActivity() != null) {
+            continue;
+        }
+        view.performClick();
+        return shadow.getNextStartedActivity();
+    }
+
+    private static Intent tap(MainActivity a, int id) {
+        return tap(a, a.findViewById(id));
+    }
+
+    @Test
+    public void petTabShowsSectionsBannersAndFloatButton() {
+        PrefsHelper.getInstance().putString("float_url", base + "/page/float.html");
+        MainActivity a = launch();
+        RecyclerView hot = a.findViewById(R.id.hot_recycler_view);
+        assertEquals(3, hot.getAdapter().getItemCount());
+        assertEquals(5, ((RecyclerView) a.findViewById(R.id.recommend_recycler_view)).getAdapter().getItemCount());
+        assertEquals(2, ((RecyclerView) a.findViewById(R.id.vip_recycler_view)).getAdapter().getItemCount());
+        assertEquals(View.VISIBLE, a.findViewById(R.id.rl_vip).getVisibility());
+
+        Intent web = tap(a, R.id.btn_float);
+        assertEquals(WebViewActivity.class.getName(), web.getComponent().getClassName());
+        assertEquals(base + "/page/float.html?uid=" + user[0] + "&token=" + user[1], web.getStringExtra("url"));
+
+        String[][] more = {{"pet_hot", "" + R.id.rl_hot}, {"pet_recommend", "" + R.id.rl_recommend},
+                {"pet_vip", "" + R.id.rl_vip}};
+        for (String[] m : more) {
+            Intent list = tap(a, Integer.parseInt(m[1]));
+            assertEquals(PetListActivity.class.getName(), list.getComponent().getClassName());
+            assertEquals(m[0], list.getStringExtra("type"));
+        }
+
+        hot.measure(0, 0);
+        hot.layout(0, 0, 1080, 2000);
+        Intent detail = tap(a, hot.findViewHolderForAdapterPosition(0).itemView);
+        assertEquals(PetDetailedActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals("3", detail.getStringExtra("pet_uid"));
+
+        ViewPager pages = (ViewPager) ((android.view.ViewGroup) a.findViewById(R.id.banner)).getChildAt(0);
+        TestServer.waitFor(() -> pages.getAdapter() != null && pages.getAdapter().getCount() == 2);
+        Intent banner = tap(a, pages.getChildAt(0));
+        assertEquals(WebViewActivity.class.getName(), banner.getComponent().getClassName());
+        String title = banner.getStringExtra("title");
+        String page = "新宠上线".equals(title) ? "new_pets" : "sign_gift";
+        assertEquals(base + "/page/" + page + ".html?uid=" + user[0] + "&token=" + user[1] + "&isDebug=0",
+                banner.getStringExtra("url"));
+    }
+
+    @Test
+    public void reviewConfigHidesVipPetsAndFloatButton() {
+        PrefsHelper.getInstance().putBoolean("hasSaveConfigInfo", true);
+        PrefsHelper.getInstance().putString("androidStatus", "1");
+        MainActivity a = launch();
+        assertEquals(View.GONE, a.findViewById(R.id.rl_vip).getVisibility());
+        assertEquals(View.GONE, a.findViewById(R.id.btn_float).getVisibility());
+    }
+
+    @Test
+    public void pullDownReloadsTheSections() {
+        MainActivity a = launch();
+        BaseQuickAdapter recommend = (BaseQuickAdapter) ((RecyclerView) a.findViewById(R.id.recommend_recycler_view))
+                .getAdapter();
+        assertEquals("0", ((PetBean) recommend.getData().get(0)).getHave_pet());
+        call("api/pet.Pet/buy", "pet_id", "1");
+        View layout = a.findViewById(R.id.swipeLayout);
+        pull(layout, 1200);
+        assertNotNull(find(layout, "正在刷新..."));
+        TestServer.waitFor(() -> "1".equals(((PetBean) recommend.getData().get(0)).getHave_pet()));
+        TestServer.waitFor(() -> find(layout, "刷新完成") != null);
+        assertEquals(5, recommend.getItemCount());
+    }
+}
