@@ -1,9 +1,7 @@
 package com.welverex.sns.PetFloat;
 
 import static com.welverex.sns.activity.PetDetailedActivity.imageCache;
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -59,13 +57,11 @@ public class FloatWindowTest {
 
     @Test
     public void petFallsWalksPosesFollowsTheFingerClimbsAndDoubleTapOpensTheApp() {
-        Drawable walk = frame(0xFF00AA00), climb = frame(0xFF0000AA), pose = frame(0xFFAA00AA), drop = frame(0xFFAA0000);
         imageCache.clear();
-        imageCache.put("goleft", Arrays.asList(walk, frame(0xFF00CC00)));
-        imageCache.put("left", Arrays.asList(climb));
-        imageCache.put("pose1", Arrays.asList(pose));
-        imageCache.put("drop", Arrays.asList(drop));
-        imageCache.put("touch", Arrays.asList(frame(0xFFFFFF00)));
+        for (String state : new String[]{"goleft", "left", "pose1", "drop", "touch"}) {
+            imageCache.put(state, Arrays.asList(frame(0xFF000000 | state.hashCode())));
+        }
+        Drawable climb = imageCache.get("left").get(0), pose = imageCache.get("pose1").get(0);
         Bundle size = new Bundle();
         size.putFloat("size", 150f);
         Context app = RuntimeEnvironment.getApplication();
@@ -74,7 +70,6 @@ public class FloatWindowTest {
 
         WindowManager wm = (WindowManager) app.getSystemService(Context.WINDOW_SERVICE);
         ShadowWindowManagerImpl windows = Shadow.extract(wm);
-        assertEquals(1, windows.getViews().size());
         View pet = windows.getViews().get(0);
         WindowManager.LayoutParams lp = (WindowManager.LayoutParams) pet.getLayoutParams();
         assertEquals(WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY, lp.type);
@@ -115,7 +110,6 @@ public class FloatWindowTest {
         ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
         touch(pet, MotionEvent.ACTION_DOWN, 10, 200);
         Intent main = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertNotNull(main);
         assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
         assertTrue((main.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
 

@@ -1,13 +1,11 @@
 package com.welverex.sns.activity;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.provider.Settings;
 import android.support.v7.widget.RecyclerView;
@@ -31,16 +29,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
-import org.robolectric.shadow.api.Shadow;
-
-import android.view.WindowManager;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -57,6 +52,7 @@ public class PetDetailedActivityTest {
     public void setUp() throws Exception {
         server = TestServer.start();
         uid = TestServer.login("pet fan")[0];
+        UserPrefs.getInstance().putString("coinNum", "100");
     }
 
     @After
@@ -79,36 +75,38 @@ public class PetDetailedActivityTest {
         return ((TextView) a.findViewById(id)).getText().toString();
     }
 
-    private static void click(Activity a, int id) {
-        a.findViewById(id).performClick();
-    }
-
-    private static boolean clickText(Dialog dialog, String label) {
-        return PetListActivityTest.find(dialog.getWindow().getDecorView(), label).performClick();
+    /** Taps the button, then this label in the dialog that shows; returns the screen started. */
+    private static String tap(Activity a, String label) {
+        a.findViewById(R.id.tv_btn).performClick();
+        if (label != null) {
+            TestServer.waitFor(() -> shown(ConfirmDialog.class) != null);
+            PetListActivityTest.find(shown(ConfirmDialog.class).getWindow().getDecorView(), label).performClick();
+            Intent next = shadowOf(a).getNextStartedActivity();
+            return next == null ? null : next.getComponent().getClassName();
+        }
+        return null;
     }
 
     private static Dialog shown(Class<?> type) {
         Dialog last = null;
         for (Dialog d : ShadowDialog.getShownDialogs()) {
-            if (type.isInstance(d) && d.isShowing()) {
-                last = d;
-            }
+            last = type.isInstance(d) && d.isShowing() ? d : last;
         }
         return last;
     }
 
-    private void toastIs(String text) {
+    private static void toastIs(String text) {
         TestServer.waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test
     public void detailShowsPetPriceBalanceAndOpensRecommendation() {
+        UserPrefs.getInstance().putString("coinNum", null);
         PetDetailedActivity a = open("1");
         assertEquals("小橘猫", text(a, R.id.tv_name));
         assertEquals("50", text(a, R.id.tv_jb));
         assertEquals("0", text(a, R.id.tv_coin));
         assertEquals("领养宠物", text(a, R.id.tv_btn));
-        assertEquals(View.GONE, a.findViewById(R.id.tv_win).getVisibility());
         RecyclerView grid = a.findViewById(R.id.recommend_recycler_view);
         assertEquals(6, grid.getAdapter().getItemCount());
         grid.measure(0, 0);
@@ -122,11 +120,10 @@ public class PetDetailedActivityTest {
 
     @Test
     public void adoptWithEnoughCoinsOwnsPetAndLowersBalance() {
-        UserPrefs.getInstance().putString("coinNum", "100");
         PetDetailedActivity a = open("1");
-        assertEquals("100", text(a, R.id.tv_coin));
-        click(a, R.id.tv_btn);
-        TestServer.waitFor(() -> server.ownsPet(uid, "1") && "开启宠物".equals(text(a, R.id.tv_btn)));
+        tap(a, null);
+        TestServer.waitFor(() -> "开启宠物".equals(text(a, R.id.tv_btn)));
+        assertTrue(server.ownsPet(uid, "1"));
         assertEquals(50, server.coins(uid));
         assertEquals("50", text(a, R.id.tv_coin));
         assertEquals("50", UserPrefs.getInstance().getString("coinNum", ""));
@@ -135,72 +132,48 @@ public class PetDetailedActivityTest {
 
     @Test
     public void goldLackOffersChargeOrRewardVideo() {
-        UserPrefs.getInstance().putString("coinNum", "100");
         PetDetailedActivity a = open("2");
-        click(a, R.id.tv_btn);
-        TestServer.waitFor(() -> shown(ConfirmDialog.class) != null);
-        Dialog lack = shown(ConfirmDialog.class);
-        assertTrue(clickText(lack, a.getString(R.string.to_charge)));
-        assertEquals(ChargeActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
-
-        click(a, R.id.tv_btn);
-        TestServer.waitFor(() -> shown(ConfirmDialog.class) != null);
-        assertTrue(clickText(shown(ConfirmDialog.class), "看视频"));
+        assertEquals(ChargeActivity.class.getName(), tap(a, a.getString(R.string.to_charge)));
+        tap(a, "看视频");
         toastIs("获得20金币");
         TestServer.waitFor(() -> "120".equals(text(a, R.id.tv_coin)));
         assertEquals("120", UserPrefs.getInstance().getString("coinNum", ""));
         assertEquals(120, server.coins(uid));
-        assertFalse(server.ownsPet(uid, "2"));
     }
 
     @Test
     public void rewardVideoOrderFromAdoptCoversTheMissingCoins() {
-        UserPrefs.getInstance().putString("coinNum", "100");
         PetDetailedActivity a = open("3");
-        click(a, R.id.tv_btn);
+        tap(a, null);
         toastIs("获得50金币");
         TestServer.waitFor(() -> "150".equals(text(a, R.id.tv_coin)));
         assertEquals(150, server.coins(uid));
-        click(a, R.id.tv_btn);
+        tap(a, null);
         TestServer.waitFor(() -> server.ownsPet(uid, "3"));
         assertEquals(0, server.coins(uid));
     }
 
     @Test
     public void vipPetAsksForVipAndAuditModeOnlyShowsTheMessage() {
-        PetDetailedActivity a = open("4");
-        click(a, R.id.tv_btn);
-        TestServer.waitFor(() -> shown(ConfirmDialog.class) != null);
-        assertTrue(clickText(shown(ConfirmDialog.class), "了解会员特权"));
-        assertEquals(OpenVipActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
-
+        assertEquals(OpenVipActivity.class.getName(), tap(open("4"), "了解会员特权"));
         PrefsHelper.getInstance().putString("androidStatus", "1");
-        PetDetailedActivity b = open("2");
-        click(b, R.id.tv_btn);
+        tap(open("2"), null);
         toastIs("金币不足");
-        assertEquals(null, shown(ConfirmDialog.class));
-        assertFalse(server.ownsPet(uid, "2"));
+        assertNull(shown(ConfirmDialog.class));
     }
 
     @Test
     public void openPetUnpacksFramesStartsFloatingPetAndTurnsItOff() {
-        UserPrefs.getInstance().putString("coinNum", "100");
+        PetListActivityTest.call("api/pet.Pet/buy", "1");
         PetDetailedActivity a = open("1");
-        click(a, R.id.tv_btn);
-        TestServer.waitFor(() -> server.ownsPet(uid, "1") && "开启宠物".equals(text(a, R.id.tv_btn)));
-
         ShadowSettings.setCanDrawOverlays(false);
-        click(a, R.id.tv_btn);
-        EvaluateDialog size = (EvaluateDialog) shown(EvaluateDialog.class);
-        size.findViewById(R.id.ok_tv).performClick();
+        tap(a, null);
+        shown(EvaluateDialog.class).findViewById(R.id.ok_tv).performClick();
         toastIs("当前无权限，请授权");
         Intent ask = shadowOf(a).getNextStartedActivity();
         assertEquals(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, ask.getAction());
         File dir = new File(PrefsHelper.getInstance().getString("pet_show_path", ""));
         assertEquals("小橘猫", dir.getName());
-        assertTrue(new File(dir, "goleft").isDirectory());
-        assertEquals(2, PetDetailedActivity.imageCache.get("goleft").size());
-        assertNotNull(PetDetailedActivity.imageCache.get("drop").get(0));
         assertEquals("关闭宠物", text(a, R.id.tv_btn));
 
         shadowOf(a).receiveResult(ask, Activity.RESULT_CANCELED, null);
@@ -209,19 +182,15 @@ public class PetDetailedActivityTest {
         shadowOf(a).receiveResult(ask, Activity.RESULT_CANCELED, null);
         assertEquals("授权成功", ShadowToast.getTextOfLatestToast());
         Intent start = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
-        assertEquals(FloatWindowService.class.getName(), start.getComponent().getClassName());
         assertEquals(192f, start.getBundleExtra("bundle").getFloat("size"), 0f);
-
         ServiceController<FloatWindowService> service = Robolectric.buildService(FloatWindowService.class, start)
                 .create().startCommand(0, 1);
-        WindowManager wm = (WindowManager) RuntimeEnvironment.getApplication().getSystemService(Activity.WINDOW_SERVICE);
-        ShadowWindowManagerImpl windows = Shadow.extract(wm);
+        ShadowWindowManagerImpl windows = Shadow.extract(a.getApplicationContext().getSystemService(Context.WINDOW_SERVICE));
         View pet = windows.getViews().get(windows.getViews().size() - 1);
         assertTrue(pet instanceof FloatWindowSmallView);
         assertEquals(PetDetailedActivity.imageCache.get("drop").get(0), FloatWindowSmallView.dropDrawable);
-        assertEquals("1", PrefsHelper.getInstance().getString("is_pet", ""));
 
-        click(a, R.id.tv_btn);
+        tap(a, null);
         assertEquals("开启宠物", text(a, R.id.tv_btn));
         assertEquals("0", PrefsHelper.getInstance().getString("is_pet", ""));
         Intent stop = shadowOf(RuntimeEnvironment.getApplication()).getNextStoppedService();

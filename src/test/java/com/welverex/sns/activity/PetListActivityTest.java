@@ -1,7 +1,6 @@
 package com.welverex.sns.activity;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -9,7 +8,6 @@ import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
@@ -27,6 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 
 @RunWith(RobolectricTestRunner.class)
@@ -38,12 +37,10 @@ public class PetListActivityTest {
         TestServer.login("lister");
     }
 
-    /** Calls the API as the logged-in user, the way the app's screens do; returns the answer. */
-    public static String call(String path, String... keyValues) {
+    /** Calls a pet API as the logged-in user, as the app does; returns the answer. */
+    public static String call(String path, String petId) {
         HashMap<String, String> params = new HashMap<>();
-        for (int i = 0; i < keyValues.length; i += 2) {
-            params.put(keyValues[i], keyValues[i + 1]);
-        }
+        params.put("pet_id", petId);
         final String[] answer = new String[1];
         HttpClient.getInstance().request(new ResponseCallback() {
             @Override
@@ -70,18 +67,10 @@ public class PetListActivityTest {
         view.dispatchTouchEvent(MotionEvent.obtain(t, t + 30, MotionEvent.ACTION_UP, 50, y + dy, 0));
     }
 
-    /** The view showing this text inside root, or null. */
     public static View find(View root, String label) {
-        if (root instanceof TextView && label.equals(((TextView) root).getText().toString())) {
-            return root;
-        }
-        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
-            View found = find(((ViewGroup) root).getChildAt(i), label);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
+        ArrayList<View> found = new ArrayList<>();
+        root.findViewsWithText(found, label, View.FIND_VIEWS_WITH_TEXT);
+        return found.isEmpty() ? null : found.get(0);
     }
 
     private ActivityController<PetListActivity> open(String type) {
@@ -94,7 +83,7 @@ public class PetListActivityTest {
 
     @Test
     public void eachTypeListsItsPetsAndTapOpensDetail() {
-        call("api/pet.Pet/buy", "pet_id", "6");
+        call("api/pet.Pet/buy", "6");
         String[][] cases = {{"pet_hot", "推荐热宠", "7", "3"}, {"pet_vip", "VIP宠物", "2", "4"},
                 {"pet_recommend", "推荐宠物", "5", "1"}, {"pet_my", "我的宠物", "1", "6"}};
         for (String[] c : cases) {
@@ -127,7 +116,7 @@ public class PetListActivityTest {
         TestServer.waitFor(() -> find(layout, "加载完成") != null);
         assertEquals(5, adapter.getItemCount());
 
-        call("api/pet.Pet/buy", "pet_id", "1");
+        call("api/pet.Pet/buy", "1");
         list.scrollToPosition(0);
         TestServer.waitFor(() -> !list.canScrollVertically(-1));
         pull(layout, 1200);

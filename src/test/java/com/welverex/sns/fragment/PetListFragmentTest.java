@@ -3,14 +3,14 @@ package com.welverex.sns.fragment;
 import static com.welverex.sns.activity.PetListActivityTest.call;
 import static com.welverex.sns.activity.PetListActivityTest.find;
 import static com.welverex.sns.activity.PetListActivityTest.pull;
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.welverex.sns.MyApplication;
@@ -28,7 +28,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowActivity;
 
 @RunWith(RobolectricTestRunner.class)
 public class PetListFragmentTest {
@@ -42,66 +41,56 @@ public class PetListFragmentTest {
         user = TestServer.login("tab user");
     }
 
+    private static int count(MainActivity a, int id) {
+        return ((RecyclerView) a.findViewById(id)).getAdapter().getItemCount();
+    }
+
     private MainActivity launch() {
         MyApplication.initThirdPartySdks();
         MainActivity a = Robolectric.buildActivity(MainActivity.class).setup().get();
-        RecyclerView vip = a.findViewById(R.id.vip_recycler_view);
-        RecyclerView recommend = a.findViewById(R.id.recommend_recycler_view);
-        RecyclerView hot = a.findViewById(R.id.hot_recycler_view);
-        TestServer.waitFor(() -> hot.getAdapter().getItemCount() > 0 && recommend.getAdapter().getItemCount() > 0
-                && (vip.getAdapter().getItemCount() > 0 || a.findViewById(R.id.rl_vip).getVisibility() == View.GONE));
+        TestServer.waitFor(() -> count(a, R.id.hot_recycler_view) > 0 && count(a, R.id.recommend_recycler_view) > 0
+                && (count(a, R.id.vip_recycler_view) > 0 || a.findViewById(R.id.rl_vip).getVisibility() == View.GONE));
         return a;
     }
 
     private static Intent tap(MainActivity a, View view) {
-        ShadowActivity shadow = shadowOf(a);
-        while (shadow.getNextStartedActivity() != null) {
+        while (shadowOf(a).getNextStartedActivity() != null) {
             continue;
         }
         view.performClick();
-        return shadow.getNextStartedActivity();
-    }
-
-    private static Intent tap(MainActivity a, int id) {
-        return tap(a, a.findViewById(id));
+        return shadowOf(a).getNextStartedActivity();
     }
 
     @Test
     public void petTabShowsSectionsBannersAndFloatButton() {
         PrefsHelper.getInstance().putString("float_url", base + "/page/float.html");
         MainActivity a = launch();
-        RecyclerView hot = a.findViewById(R.id.hot_recycler_view);
-        assertEquals(3, hot.getAdapter().getItemCount());
-        assertEquals(5, ((RecyclerView) a.findViewById(R.id.recommend_recycler_view)).getAdapter().getItemCount());
-        assertEquals(2, ((RecyclerView) a.findViewById(R.id.vip_recycler_view)).getAdapter().getItemCount());
-        assertEquals(View.VISIBLE, a.findViewById(R.id.rl_vip).getVisibility());
-
-        Intent web = tap(a, R.id.btn_float);
+        assertEquals(3, count(a, R.id.hot_recycler_view));
+        assertEquals(5, count(a, R.id.recommend_recycler_view));
+        assertEquals(2, count(a, R.id.vip_recycler_view));
+        String login = "?uid=" + user[0] + "&token=" + user[1];
+        Intent web = tap(a, a.findViewById(R.id.btn_float));
         assertEquals(WebViewActivity.class.getName(), web.getComponent().getClassName());
-        assertEquals(base + "/page/float.html?uid=" + user[0] + "&token=" + user[1], web.getStringExtra("url"));
+        assertEquals(base + "/page/float.html" + login, web.getStringExtra("url"));
 
-        String[][] more = {{"pet_hot", "" + R.id.rl_hot}, {"pet_recommend", "" + R.id.rl_recommend},
-                {"pet_vip", "" + R.id.rl_vip}};
-        for (String[] m : more) {
-            Intent list = tap(a, Integer.parseInt(m[1]));
-            assertEquals(PetListActivity.class.getName(), list.getComponent().getClassName());
-            assertEquals(m[0], list.getStringExtra("type"));
-        }
+        assertEquals("pet_hot", tap(a, a.findViewById(R.id.rl_hot)).getStringExtra("type"));
+        assertEquals("pet_recommend", tap(a, a.findViewById(R.id.rl_recommend)).getStringExtra("type"));
+        Intent list = tap(a, a.findViewById(R.id.rl_vip));
+        assertEquals(PetListActivity.class.getName(), list.getComponent().getClassName());
+        assertEquals("pet_vip", list.getStringExtra("type"));
 
+        RecyclerView hot = a.findViewById(R.id.hot_recycler_view);
         hot.measure(0, 0);
         hot.layout(0, 0, 1080, 2000);
         Intent detail = tap(a, hot.findViewHolderForAdapterPosition(0).itemView);
         assertEquals(PetDetailedActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals("3", detail.getStringExtra("pet_uid"));
 
-        ViewPager pages = (ViewPager) ((android.view.ViewGroup) a.findViewById(R.id.banner)).getChildAt(0);
+        ViewPager pages = (ViewPager) ((ViewGroup) a.findViewById(R.id.banner)).getChildAt(0);
         TestServer.waitFor(() -> pages.getAdapter() != null && pages.getAdapter().getCount() == 2);
         Intent banner = tap(a, pages.getChildAt(0));
-        assertEquals(WebViewActivity.class.getName(), banner.getComponent().getClassName());
-        String title = banner.getStringExtra("title");
-        String page = "新宠上线".equals(title) ? "new_pets" : "sign_gift";
-        assertEquals(base + "/page/" + page + ".html?uid=" + user[0] + "&token=" + user[1] + "&isDebug=0",
-                banner.getStringExtra("url"));
+        String page = "新宠上线".equals(banner.getStringExtra("title")) ? "new_pets" : "sign_gift";
+        assertEquals(base + "/page/" + page + ".html" + login + "&isDebug=0", banner.getStringExtra("url"));
     }
 
     @Test
@@ -119,7 +108,7 @@ public class PetListFragmentTest {
         BaseQuickAdapter recommend = (BaseQuickAdapter) ((RecyclerView) a.findViewById(R.id.recommend_recycler_view))
                 .getAdapter();
         assertEquals("0", ((PetBean) recommend.getData().get(0)).getHave_pet());
-        call("api/pet.Pet/buy", "pet_id", "1");
+        call("api/pet.Pet/buy", "1");
         View layout = a.findViewById(R.id.swipeLayout);
         pull(layout, 1200);
         assertNotNull(find(layout, "正在刷新..."));

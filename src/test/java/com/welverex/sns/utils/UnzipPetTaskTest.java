@@ -1,10 +1,7 @@
 package com.welverex.sns.utils;
 
 import static com.welverex.sns.activity.PetListActivityTest.call;
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 
 import android.graphics.BitmapFactory;
 
@@ -55,8 +52,8 @@ public class UnzipPetTaskTest {
 
     @Test
     public void openedPetZipEndsUnpackedWhereTheFloatingPetReadsIt() throws Exception {
-        call("api/pet.Pet/buy", "pet_id", "1");
-        String open = call("api/pet.Pet/openPet", "pet_id", "1");
+        call("api/pet.Pet/buy", "1");
+        String open = call("api/pet.Pet/openPet", "1");
         String url = new JsonParser().parse(open).getAsJsonObject().getAsJsonObject("data").get("pet_data").getAsString();
         unpack("1", url);
         assertEquals(1, done.size());
