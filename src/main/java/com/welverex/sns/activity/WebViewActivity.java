@@ -121,7 +121,7 @@ public class WebViewActivity extends BaseActivity {
         webClient.setOnPageStateListener(new CustomWebViewClient.OnPageStateListener() {
             @Override
             public void onStateChanged(boolean canGoBack) {
-                exitOnBack = canGoBack;
+                exitOnBack = !canGoBack;
                 if (!TextUtils.isEmpty(title)) tvTile.setText(title);
             }
         });
@@ -194,6 +194,9 @@ public class WebViewActivity extends BaseActivity {
     @Override
     public void initData() {
         super.initData();
+        giftSender = new GiftListLoader(this, "", "");
+        giftSender.loadGifts();
+        giftSender.setListener(giftCallback);
         webView.loadUrl(url);
 
     }

@@ -1,6 +1,7 @@
 package com.welverex.sns.view;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Dialog;
 import android.os.Build;
 import android.os.Bundle;
@@ -130,7 +131,9 @@ public class PermissionApplyDialog extends Dialog {
         }
     }
 
-    protected PermissionApplyDialog() {
-        super(null);
+    protected PermissionApplyDialog(Activity activity) {
+        super(activity);
+        permissionHelper = new PermissionHelper(activity);
+        rxPermissions = new RxPermissions(activity);
     }
 }
