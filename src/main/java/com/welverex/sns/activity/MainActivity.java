@@ -832,6 +832,7 @@ public class MainActivity extends BaseActivity implements GalleryHolder.GalleryC
                     if (toUid.equals(userUid)) {
                         return;
                     }
+                    ChatToastHelper.getInstance().showMessageToast(socketBaseBean.getData());
 
                     boolean isAlreadyNotified = false;
                     String startStr = "";
