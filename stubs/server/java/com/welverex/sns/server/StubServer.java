@@ -69,6 +69,11 @@ public class StubServer {
         return web.getPort();
     }
 
+    /** The file store's endpoint for the OSS SDK: a host name, as the SDK sends no Host header for an IP endpoint. */
+    public String ossEndPoint() {
+        return "http://localhost:" + web.getPort();
+    }
+
     public void shutdown() throws IOException {
         web.shutdown();
     }
@@ -83,6 +88,15 @@ public class StubServer {
         User u = state.newUser(null);
         u.nickname = nickname;
         return new String[]{u.uid, state.login(u)};
+    }
+
+    /** Posts a moment for a user, as the API stores it; returns its id. */
+    public synchronized String addMoment(String uid, String content, String... imgs) {
+        Map<String, String> p = new HashMap<>();
+        p.put("content", content);
+        p.put("imgs", String.join(",", imgs));
+        addMoment(p, state.users.get(uid));
+        return String.valueOf(state.moments.get(state.moments.size() - 1).id);
     }
 
     public String customServiceUid() {
@@ -305,10 +319,11 @@ public class StubServer {
     /** The config, with the domain keys pointing back at this server. */
     private Object config() {
         JsonObject c = state.config.getAsJsonObject("config").deepCopy();
-        for (String key : new String[]{"apiBackUpDomain", "webImBackUpDomain", "ossEndPoint", "ossHost", "oss_endpoint",
-                "oss_host"}) {
+        for (String key : new String[]{"apiBackUpDomain", "webImBackUpDomain", "ossHost", "oss_host"}) {
             c.addProperty(key, state.base);
         }
+        c.addProperty("ossEndPoint", ossEndPoint());
+        c.addProperty("oss_endpoint", ossEndPoint());
         c.addProperty("imBackUpDomain", "127.0.0.1");
         c.addProperty("backUpPort", String.valueOf(web.getPort()));
         c.addProperty("ossBucket", state.cfg("bucket"));

@@ -1,0 +1,105 @@
+package com.welverex.sns.activity;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.GridView;
+
+import com.welverex.sns.R;
+import com.welverex.sns.TestServer;
+import com.welverex.sns.server.StubServer;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Map;
+
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+
+@Config(shadows = EditActivityTest.NumericHostShadow.class)
+@RunWith(RobolectricTestRunner.class)
+public class ComplainActivityTest {
+    private StubServer server;
+    private String[] me;
+    private String[] author;
+
+    @Before
+    public void setUp() throws Exception {
+        server = TestServer.start();
+        me = TestServer.login("reporter");
+        author = server.addUser("author");
+        com.welverex.sns.utils.PrefsHelper.getInstance().putString("ossEndPoint", server.ossEndPoint());
+    }
+
+    @Test
+    public void reportWithReasonTextAndThreePicturesIsSent() throws Exception {
+        byte[][] pictures = {EditActivityTest.picture("c1.png", 8, 8), EditActivityTest.picture("c2.png", 10, 10),
+                EditActivityTest.picture("c3.png", 12, 12)};
+        ComplainActivity complain = open();
+        complain.findViewById(R.id.kite_cb).performClick();
+        complain.findViewById(R.id.pornographic_cb).performClick();
+        assertFalse(((CheckBox) complain.findViewById(R.id.kite_cb)).isChecked());
+        ((EditText) complain.findViewById(R.id.input_edt)).setText("indecent pictures");
+        GridView grid = complain.findViewById(R.id.picture_rv);
+        ShadowLooper.idleMainLooper();
+        grid.getChildAt(0).findViewById(R.id.add_img).performClick();
+        AlertDialog gallery = (AlertDialog) ShadowDialog.getLatestDialog();
+        for (int i = 0; i < 3; i++) {
+            gallery.getListView().performItemClick(null, i, i);
+        }
+        gallery.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(3, grid.getAdapter().getCount()); // three pictures, no add tile left
+
+        complain.findViewById(R.id.submit_btn).performClick();
+        TestServer.waitFor(complain::isFinishing);
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.submit_success_toast),
+                ShadowToast.getTextOfLatestToast());
+        Map<String, String> sent = server.complaints().get(server.complaints().size() - 1);
+        assertEquals(me[0], sent.get("uid"));
+        assertEquals(author[0], sent.get("to_uid"));
+        assertEquals("色情低俗", sent.get("title"));
+        assertEquals("indecent pictures", sent.get("content"));
+        String[] urls = sent.get("images").split(",");
+        assertEquals(3, urls.length);
+        int matched = 0;
+        for (String url : urls) {
+            byte[] stored = new OkHttpClient().newCall(new Request.Builder().url(url).build()).execute().body().bytes();
+            for (byte[] picture : pictures) {
+                matched += java.util.Arrays.equals(picture, stored) ? 1 : 0;
+            }
+        }
+        assertEquals(3, matched);
+    }
+
+    @Test
+    public void reportWithoutTextShowsServerMessageAndStays() {
+        ComplainActivity complain = open();
+        complain.findViewById(R.id.bad_attitude_cb).performClick();
+        complain.findViewById(R.id.submit_btn).performClick();
+        TestServer.waitFor(() -> "请填写内容".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(complain.isFinishing());
+    }
+
+    // As the report popup of the square starts it.
+    private ComplainActivity open() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ComplainActivity.class).putExtra("toUid", author[0]);
+        return Robolectric.buildActivity(ComplainActivity.class, intent).setup().get();
+    }
+}

@@ -1,0 +1,147 @@
+package com.welverex.sns.activity;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.os.Environment;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.welverex.sns.MyApplication;
+import com.welverex.sns.R;
+import com.welverex.sns.TestServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.net.InetAddress;
+import java.net.UnknownHostException;
+import java.util.ArrayList;
+import java.util.List;
+
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+
+@Config(shadows = EditActivityTest.NumericHostShadow.class)
+@RunWith(RobolectricTestRunner.class)
+public class EditActivityTest {
+
+    // Android takes only IP literals as numeric hosts (the OSS SDK relies on it); Robolectric's own shadow
+    // takes every host name that resolves.
+    @Implements(className = "libcore.net.InetAddressUtils", isInAndroidSdk = false)
+    public static class NumericHostShadow {
+        @Implementation
+        protected static InetAddress parseNumericAddressNoThrow(String address) {
+            try {
+                return address.matches("[0-9.]+|[0-9a-fA-F:.]*:[0-9a-fA-F:.]*") ? InetAddress.getByName(address) : null;
+            } catch (UnknownHostException e) {
+                return null;
+            }
+        }
+    }
+
+    private ActivityController<MainActivity> main;
+
+    @Before
+    public void setUp() throws Exception {
+        TestServer.login("poster");
+        com.welverex.sns.utils.PrefsHelper.getInstance().putString("ossEndPoint", TestServer.start().ossEndPoint());
+        MyApplication.initThirdPartySdks();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+    }
+
+    @After
+    public void tearDown() {
+        if (main != null) {
+            main.destroy();
+        }
+    }
+
+    @Test
+    public void publishUploadsPicturesAndFeedShowsTheMoment() throws Exception {
+        List<byte[]> pictures = new ArrayList<>();
+        pictures.add(picture("p1.png", 8, 8));
+        pictures.add(picture("p2.png", 16, 12));
+        main = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity m = main.get();
+        m.findViewById(R.id.square_rb).performClick();
+        TestServer.waitFor(() -> m.findViewById(R.id.moments_rv) != null);
+        ShadowLooper.idleMainLooper();
+        m.findViewById(R.id.iv_fabu).performClick();
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        EditActivity edit = Robolectric.buildActivity(EditActivity.class, started).setup().get();
+
+        RecyclerView photos = edit.findViewById(R.id.my_photo_rv);
+        TestServer.waitFor(() -> photos.findViewHolderForAdapterPosition(0) != null);
+        photos.findViewHolderForAdapterPosition(0).itemView.performClick();
+        AlertDialog gallery = (AlertDialog) ShadowDialog.getLatestDialog();
+        gallery.getListView().performItemClick(null, 0, 0);
+        gallery.getListView().performItemClick(null, 1, 1);
+        gallery.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        TestServer.waitFor(() -> photos.getAdapter().getItemCount() == 3);
+        ((EditText) edit.findViewById(R.id.circle_edt)).setText("my first post");
+        edit.findViewById(R.id.iv_fabu).performClick();
+        TestServer.waitFor(edit::isFinishing);
+
+        RecyclerView feed = m.findViewById(R.id.moments_rv);
+        TestServer.waitFor(() -> feed.findViewHolderForAdapterPosition(0) != null && "my first post".equals(
+                ((TextView) feed.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_content)).getText().toString()));
+        View row = feed.findViewHolderForAdapterPosition(0).itemView;
+        List<String> urls = ((BaseQuickAdapter) ((RecyclerView) row.findViewById(R.id.image_rv)).getAdapter()).getData();
+        assertEquals(2, urls.size());
+        OkHttpClient http = new OkHttpClient();
+        List<byte[]> stored = new ArrayList<>();
+        for (String url : urls) {
+            stored.add(http.newCall(new Request.Builder().url(url).build()).execute().body().bytes());
+        }
+        if (stored.get(0).length != pictures.get(0).length) {
+            stored.add(stored.remove(0)); // uploads finish in any order
+        }
+        assertArrayEquals(pictures.get(0), stored.get(0));
+        assertArrayEquals(pictures.get(1), stored.get(1));
+    }
+
+    @Test
+    public void emptyPostIsRefused() {
+        EditActivity edit = Robolectric.buildActivity(EditActivity.class).setup().get();
+        edit.findViewById(R.id.iv_fabu).performClick();
+        assertEquals("内容不允许为空", ShadowToast.getTextOfLatestToast());
+        assertFalse(edit.isFinishing());
+    }
+
+    static byte[] picture(String name, int width, int height) throws Exception {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        File dir = RuntimeEnvironment.getApplication().getExternalFilesDir(Environment.DIRECTORY_PICTURES);
+        try (FileOutputStream file = new FileOutputStream(new File(dir, name))) {
+            file.write(out.toByteArray());
+        }
+        return out.toByteArray();
+    }
+}
