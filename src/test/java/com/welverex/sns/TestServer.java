@@ -28,7 +28,7 @@ public final class TestServer {
         prefs.putString("webImBackUpDomain", server.url());
         prefs.putString("imBackUpDomain", "127.0.0.1");
         prefs.putString("backUpPort", String.valueOf(server.port()));
-        prefs.putString("ossEndPoint", server.url());
+        prefs.putString("ossEndPoint", server.ossEndPoint());
         prefs.putString("ossHost", server.url());
         return server;
     }

@@ -20,7 +20,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -30,7 +29,6 @@ import java.util.Map;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 
-@Config(shadows = EditActivityTest.NumericHostShadow.class)
 @RunWith(RobolectricTestRunner.class)
 public class ComplainActivityTest {
     private StubServer server;
@@ -42,7 +40,6 @@ public class ComplainActivityTest {
         server = TestServer.start();
         me = TestServer.login("reporter");
         author = server.addUser("author");
-        com.welverex.sns.utils.PrefsHelper.getInstance().putString("ossEndPoint", server.ossEndPoint());
     }
 
     @Test
