@@ -1,0 +1,132 @@
+package com.welverex.sns.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.welverex.sns.R;
+import com.welverex.sns.TestServer;
+import com.welverex.sns.callback.ResponseCallback;
+import com.welverex.sns.common.HttpClient;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.LocalDate;
+import java.time.Period;
+import java.util.HashMap;
+
+@RunWith(RobolectricTestRunner.class)
+public class EditPersonDataActivityTest {
+
+    @Before
+    public void setUp() throws Exception {
+        TestServer.login("Ann");
+    }
+
+    private static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    private static ActivityController<EditPersonDataActivity> open(String nickname) {
+        ActivityController<EditPersonDataActivity> edit = Robolectric.buildActivity(EditPersonDataActivity.class).setup();
+        TestServer.waitFor(() -> nickname.equals(text(edit.get(), R.id.tv_nickname)));
+        return edit;
+    }
+
+    // The user's profile as the server now holds it.
+    private static String info() {
+        final String[] answer = new String[1];
+        HttpClient.getInstance().request(new ResponseCallback() {
+            @Override
+            public void onSuccess(Object o) {
+                answer[0] = (String) o;
+            }
+
+            @Override
+            public void onError(Object o) {
+            }
+        }, "post", new HashMap<String, String>(), "api/User.Info/getInfo");
+        TestServer.waitFor(() -> answer[0] != null);
+        return answer[0];
+    }
+
+    private static View nicknamePopup(Activity activity) {
+        activity.findViewById(R.id.rl_nickname).performClick();
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(popup.isShowing());
+        return popup.getContentView();
+    }
+
+    // Picks the item at position in the picker column, then taps the picker's submit button.
+    private static void pick(ListView column, int position) {
+        column.performItemClick(null, position, position);
+        ViewGroup root = (ViewGroup) ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(android.R.id.content))
+                .getChildAt(0);
+        ((ViewGroup) root.getChildAt(0)).getChildAt(1).performClick();
+    }
+
+    private static ViewGroup pickerCenter() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ViewGroup root = (ViewGroup) ((ViewGroup) dialog.findViewById(android.R.id.content)).getChildAt(0);
+        return (ViewGroup) root.getChildAt(1);
+    }
+
+    @Test
+    public void editsNicknameSexAndBirthdayAndShowsThemAgain() {
+        ActivityController<EditPersonDataActivity> edit = open("Ann");
+        EditPersonDataActivity activity = edit.get();
+        assertEquals(activity.getString(R.string.un_fill_in), text(activity, R.id.tv_signature));
+
+        View popup = nicknamePopup(activity);
+        ((EditText) popup.findViewById(R.id.et_nick_name)).setText(" Bea ");
+        popup.findViewById(R.id.tv_save).performClick();
+        TestServer.waitFor(() -> "Bea".equals(text(activity, R.id.tv_nickname)));
+
+        activity.findViewById(R.id.rl_sex).performClick();
+        pick((ListView) pickerCenter(), 0);
+        assertEquals("男", text(activity, R.id.tv_sex));
+        TestServer.waitFor(() -> info().contains("\"sex\":\"1\""));
+
+        activity.findViewById(R.id.rl_age).performClick();
+        pick((ListView) pickerCenter().getChildAt(0), 1990 - 1900);
+        TestServer.waitFor(() -> info().contains("\"birthday\":\"1990-05-18\""));
+        edit.pause().stop().destroy();
+
+        EditPersonDataActivity again = open("Bea").get();
+        assertEquals("男", text(again, R.id.tv_sex));
+        String age = String.valueOf(Period.between(LocalDate.of(1990, 5, 18), LocalDate.now()).getYears());
+        assertEquals(age, text(again, R.id.tv_age));
+    }
+
+    @Test
+    public void blankNicknameIsRefusedAndServerRejectionIsShown() {
+        EditPersonDataActivity activity = open("Ann").get();
+        View popup = nicknamePopup(activity);
+        ((EditText) popup.findViewById(R.id.et_nick_name)).setText("   ");
+        popup.findViewById(R.id.tv_save).performClick();
+        assertEquals(activity.getString(R.string.please_enter_your_nickname), ShadowToast.getTextOfLatestToast());
+        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
+
+        ((EditText) popup.findViewById(R.id.et_nick_name)).setText("ABCDEFGHIJKLMNOPQ");
+        popup.findViewById(R.id.tv_save).performClick();
+        TestServer.waitFor(() -> "昵称长度为1-16个字".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("Ann", text(activity, R.id.tv_nickname));
+    }
+}

@@ -1,0 +1,98 @@
+package com.welverex.sns.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.AlertDialog;
+import android.os.Environment;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListView;
+
+import com.welverex.sns.R;
+import com.welverex.sns.TestServer;
+import com.welverex.sns.server.StubServer;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.util.Map;
+
+import javax.imageio.ImageIO;
+
+@RunWith(RobolectricTestRunner.class)
+public class FeedbackActivityTest {
+
+    private StubServer server;
+    private String uid;
+    private FeedbackActivity feedback;
+
+    @Before
+    public void setUp() throws Exception {
+        server = TestServer.start();
+        uid = TestServer.login("Eve")[0];
+        feedback = Robolectric.buildActivity(FeedbackActivity.class).setup().get();
+    }
+
+    private void type(String text, String contact) {
+        ((EditText) feedback.findViewById(R.id.feed_back_edt)).setText(text);
+        ((EditText) feedback.findViewById(R.id.contact_edt)).setText(contact);
+    }
+
+    @Test
+    public void sendsTextContactAndUpToThreeUploadedPictures() throws Exception {
+        File dir = feedback.getExternalFilesDir(Environment.DIRECTORY_PICTURES);
+        dir.mkdirs();
+        for (int i = 1; i <= 4; i++) {
+            BufferedImage image = new BufferedImage(20, 20, BufferedImage.TYPE_INT_RGB);
+            image.setRGB(i, i, 0xFF0000);
+            ImageIO.write(image, "png", new File(dir, "shot" + i + ".png"));
+        }
+        type("The pet freezes", " qq 12345 ");
+        GridView grid = feedback.findViewById(R.id.pic_rv);
+        grid.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.AT_MOST));
+        grid.layout(0, 0, 1080, 1000);
+        grid.getChildAt(0).findViewById(R.id.add_img).performClick();
+        AlertDialog gallery = (AlertDialog) ShadowDialog.getLatestDialog();
+        ListView list = gallery.getListView();
+        for (int i = 0; i < 4; i++) {
+            list.performItemClick(null, i, i);
+        }
+        gallery.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        assertEquals(3, grid.getAdapter().getCount());
+
+        int before = server.feedback().size();
+        feedback.findViewById(R.id.submit_btn).performClick();
+        TestServer.waitFor(() -> feedback.isFinishing());
+        assertEquals(feedback.getString(R.string.submit_success_toast), ShadowToast.getTextOfLatestToast());
+        Map<String, String> sent = server.feedback().get(before);
+        assertEquals(uid, sent.get("uid"));
+        assertEquals("The pet freezes", sent.get("content"));
+        assertEquals("qq 12345", sent.get("contact"));
+        String[] images = sent.get("images").split(",");
+        assertEquals(3, images.length);
+        for (String image : images) {
+            assertTrue(image.startsWith(server.url() + "/" + uid + "/"));
+        }
+    }
+
+    @Test
+    public void emptyTextIsRejectedAndTheScreenStays() {
+        int before = server.feedback().size();
+        type("", "");
+        feedback.findViewById(R.id.submit_btn).performClick();
+        TestServer.waitFor(() -> "请填写内容".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(feedback.isFinishing());
+        assertEquals(before, server.feedback().size());
+    }
+}

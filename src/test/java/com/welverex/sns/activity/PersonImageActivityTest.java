@@ -1,0 +1,122 @@
+package com.welverex.sns.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.os.Environment;
+import android.provider.MediaStore;
+
+import com.welverex.sns.R;
+import com.welverex.sns.TestServer;
+import com.welverex.sns.callback.ResponseCallback;
+import com.welverex.sns.common.HttpClient;
+import com.welverex.sns.server.StubServer;
+import com.welverex.sns.view.SelectPhotoDialog;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.util.HashMap;
+
+import javax.imageio.ImageIO;
+
+import cn.finalteam.rxgalleryfinal.RxGalleryFinalApi;
+
+@RunWith(RobolectricTestRunner.class)
+public class PersonImageActivityTest {
+
+    private StubServer server;
+    private String uid;
+
+    @Before
+    public void setUp() throws Exception {
+        server = TestServer.start();
+        uid = TestServer.login("Cat")[0];
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+    }
+
+    private static void png(File file) throws Exception {
+        file.getParentFile().mkdirs();
+        BufferedImage image = new BufferedImage(64, 40, BufferedImage.TYPE_INT_RGB);
+        for (int x = 0; x < 64; x++) {
+            for (int y = 0; y < 40; y++) {
+                image.setRGB(x, y, x < 32 ? 0x3366CC : 0xFFCC00);
+            }
+        }
+        ImageIO.write(image, "png", file);
+    }
+
+    private static String avatar() {
+        final String[] answer = new String[1];
+        HttpClient.getInstance().request(new ResponseCallback() {
+            @Override
+            public void onSuccess(Object o) {
+                answer[0] = (String) o;
+            }
+
+            @Override
+            public void onError(Object o) {
+            }
+        }, "post", new HashMap<String, String>(), "api/User.Info/getInfo");
+        TestServer.waitFor(() -> answer[0] != null);
+        return answer[0].replaceAll(".*\"avatar\":\"([^\"]*)\".*", "$1");
+    }
+
+    // The profile screen opens the picture screen for a result, as a user's tap on the portrait does.
+    private PersonImageActivity openFromProfile() {
+        EditPersonDataActivity edit = Robolectric.buildActivity(EditPersonDataActivity.class).setup().get();
+        edit.findViewById(R.id.rl_person_image).performClick();
+        Intent intent = shadowOf(edit).getNextStartedActivity();
+        assertEquals(PersonImageActivity.class.getName(), intent.getComponent().getClassName());
+        PersonImageActivity person = Robolectric.buildActivity(PersonImageActivity.class, intent).setup().get();
+        person.findViewById(R.id.tv_replace_picture).performClick();
+        assertTrue(ShadowDialog.getLatestDialog() instanceof SelectPhotoDialog);
+        return person;
+    }
+
+    @Test
+    public void galleryPictureIsUploadedAndBecomesTheAvatar() throws Exception {
+        Activity app = Robolectric.buildActivity(Activity.class).get();
+        png(new File(app.getExternalFilesDir(Environment.DIRECTORY_PICTURES), "me.png"));
+        String before = avatar();
+        PersonImageActivity person = openFromProfile();
+        ShadowDialog.getLatestDialog().findViewById(R.id.select_local_btn).performClick();
+        AlertDialog gallery = (AlertDialog) ShadowDialog.getLatestDialog();
+        gallery.getListView().performItemClick(null, 0, 0);
+        gallery.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+
+        TestServer.waitFor(() -> !before.equals(avatar()));
+        String url = avatar();
+        assertTrue(url.startsWith(server.url() + "/" + uid + "/"));
+        person.findViewById(R.id.iv_back).performClick();
+        assertEquals(Activity.RESULT_OK, shadowOf(person).getResultCode());
+        assertTrue(new File(shadowOf(person).getResultIntent().getStringExtra("imageUrl")).exists());
+    }
+
+    @Test
+    public void cameraPhotoIsCroppedAndUploaded() throws Exception {
+        String before = avatar();
+        PersonImageActivity person = openFromProfile();
+        ShadowDialog.getLatestDialog().findViewById(R.id.take_camera_btn).performClick();
+        Intent camera = shadowOf(person).getNextStartedActivity();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+        // the camera app writes its photo where it was asked to
+        png(RxGalleryFinalApi.fileImagePath);
+        shadowOf(person).receiveResult(camera, Activity.RESULT_OK, null);
+        TestServer.waitFor(() -> !before.equals(avatar()));
+        assertTrue(avatar().startsWith(server.url() + "/" + uid + "/"));
+    }
+}
