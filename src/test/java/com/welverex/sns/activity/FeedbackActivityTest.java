@@ -21,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
@@ -63,17 +64,19 @@ public class FeedbackActivityTest {
                 View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.AT_MOST));
         grid.layout(0, 0, 1080, 1000);
         grid.getChildAt(0).findViewById(R.id.add_img).performClick();
+        ShadowLooper.idleMainLooper();
         AlertDialog gallery = (AlertDialog) ShadowDialog.getLatestDialog();
         ListView list = gallery.getListView();
         for (int i = 0; i < 4; i++) {
             list.performItemClick(null, i, i);
         }
         gallery.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
         assertEquals(3, grid.getAdapter().getCount());
 
         int before = server.feedback().size();
         feedback.findViewById(R.id.submit_btn).performClick();
-        TestServer.waitFor(() -> feedback.isFinishing());
+        TestServer.waitFor(feedback::isFinishing);
         assertEquals(feedback.getString(R.string.submit_success_toast), ShadowToast.getTextOfLatestToast());
         Map<String, String> sent = server.feedback().get(before);
         assertEquals(uid, sent.get("uid"));

@@ -25,6 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -83,6 +84,7 @@ public class PersonImageActivityTest {
         assertEquals(PersonImageActivity.class.getName(), intent.getComponent().getClassName());
         PersonImageActivity person = Robolectric.buildActivity(PersonImageActivity.class, intent).setup().get();
         person.findViewById(R.id.tv_replace_picture).performClick();
+        ShadowLooper.idleMainLooper();
         assertTrue(ShadowDialog.getLatestDialog() instanceof SelectPhotoDialog);
         return person;
     }
@@ -94,9 +96,11 @@ public class PersonImageActivityTest {
         String before = avatar();
         PersonImageActivity person = openFromProfile();
         ShadowDialog.getLatestDialog().findViewById(R.id.select_local_btn).performClick();
+        ShadowLooper.idleMainLooper();
         AlertDialog gallery = (AlertDialog) ShadowDialog.getLatestDialog();
         gallery.getListView().performItemClick(null, 0, 0);
         gallery.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
 
         TestServer.waitFor(() -> !before.equals(avatar()));
         String url = avatar();
@@ -111,6 +115,7 @@ public class PersonImageActivityTest {
         String before = avatar();
         PersonImageActivity person = openFromProfile();
         ShadowDialog.getLatestDialog().findViewById(R.id.take_camera_btn).performClick();
+        ShadowLooper.idleMainLooper();
         Intent camera = shadowOf(person).getNextStartedActivity();
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
         // the camera app writes its photo where it was asked to

@@ -28,6 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.HashMap;
@@ -77,6 +78,13 @@ public class SettingsActivityTest {
         return answer[0].contains("\"code\":\"0\"");
     }
 
+    // A tap, and the main looper's turn after it (ButterKnife takes one tap per turn).
+    private static void click(View view) {
+        ShadowLooper.idleMainLooper();
+        view.performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
     private static View withText(View view, String text) {
         if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
             return view;
@@ -95,7 +103,7 @@ public class SettingsActivityTest {
     @Test
     public void logoutClearsUserStopsFloatingPetAndOpensLogin() {
         PrefsHelper.getInstance().putString("pet_show_path", "/pets/1/cat");
-        settings.findViewById(R.id.rl_out_login).performClick();
+        click(settings.findViewById(R.id.rl_out_login));
         Intent login = waitForStart();
         assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
         assertEquals(CLEAR, login.getFlags() & CLEAR);
@@ -108,8 +116,8 @@ public class SettingsActivityTest {
 
     @Test
     public void deleteAccountAfterConfirmLeadsToTheCancelledScreen() {
-        settings.findViewById(R.id.rl_del_contain).performClick();
-        withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定").performClick();
+        click(settings.findViewById(R.id.rl_del_contain));
+        click(withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定"));
         Intent cancelled = waitForStart();
         assertEquals(CancellationActivity.class.getName(), cancelled.getComponent().getClassName());
         assertEquals(CLEAR, cancelled.getFlags() & CLEAR);
@@ -120,7 +128,7 @@ public class SettingsActivityTest {
                 cancelled).setup();
         screen.get().onBackPressed();
         assertFalse(screen.get().isFinishing());
-        screen.get().findViewById(R.id.btn_login_out).performClick();
+        click(screen.get().findViewById(R.id.btn_login_out));
         assertEquals(LoginActivity.class.getName(),
                 shadowOf(screen.get()).getNextStartedActivity().getComponent().getClassName());
         assertTrue(screen.get().isFinishing());
@@ -128,23 +136,23 @@ public class SettingsActivityTest {
 
     @Test
     public void protocolPagesFeedbackAndQqGroupRows() {
-        settings.findViewById(R.id.rl_user_registration_protocol_contain).performClick();
+        click(settings.findViewById(R.id.rl_user_registration_protocol_contain));
         Intent register = shadowOf(settings).getNextStartedActivity();
         assertEquals(WebViewActivity.class.getName(), register.getComponent().getClassName());
         assertTrue(register.getStringExtra("url").startsWith(server.url() + "/protocol/android_register.php?appName="));
         assertEquals("用户注册协议", register.getStringExtra("title"));
 
-        settings.findViewById(R.id.rl_register_protocal_contain).performClick();
+        click(settings.findViewById(R.id.rl_register_protocal_contain));
         Intent privacy = shadowOf(settings).getNextStartedActivity();
         assertTrue(privacy.getStringExtra("url").contains("/protocol/android_privacy.php?appName="));
         assertEquals("隐私政策", privacy.getStringExtra("title"));
 
-        settings.findViewById(R.id.rl_feed_back).performClick();
+        click(settings.findViewById(R.id.rl_feed_back));
         assertEquals(FeedbackActivity.class.getName(),
                 shadowOf(settings).getNextStartedActivity().getComponent().getClassName());
 
         shadowOf(app()).checkActivities(true);
-        settings.findViewById(R.id.rl_qq).performClick();
+        click(settings.findViewById(R.id.rl_qq));
         assertEquals("您还没有安装QQ，请先安装软件", ShadowToast.getTextOfLatestToast());
     }
 }
