@@ -15,8 +15,8 @@ import android.widget.TextView;
 
 import com.welverex.sns.R;
 import com.welverex.sns.TestServer;
-import com.welverex.sns.callback.ResponseCallback;
-import com.welverex.sns.common.HttpClient;
+
+import static com.welverex.sns.fragment.MyFragmentTest.api;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -30,7 +30,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.LocalDate;
 import java.time.Period;
-import java.util.HashMap;
 
 @RunWith(RobolectricTestRunner.class)
 public class EditPersonDataActivityTest {
@@ -48,23 +47,6 @@ public class EditPersonDataActivityTest {
         ActivityController<EditPersonDataActivity> edit = Robolectric.buildActivity(EditPersonDataActivity.class).setup();
         TestServer.waitFor(() -> nickname.equals(text(edit.get(), R.id.tv_nickname)));
         return edit;
-    }
-
-    // The user's profile as the server now holds it.
-    private static String info() {
-        final String[] answer = new String[1];
-        HttpClient.getInstance().request(new ResponseCallback() {
-            @Override
-            public void onSuccess(Object o) {
-                answer[0] = (String) o;
-            }
-
-            @Override
-            public void onError(Object o) {
-            }
-        }, "post", new HashMap<String, String>(), "api/User.Info/getInfo");
-        TestServer.waitFor(() -> answer[0] != null);
-        return answer[0];
     }
 
     private static View nicknamePopup(Activity activity) {
@@ -102,11 +84,11 @@ public class EditPersonDataActivityTest {
         activity.findViewById(R.id.rl_sex).performClick();
         pick((ListView) pickerCenter().getChildAt(0), 0);
         assertEquals("男", text(activity, R.id.tv_sex));
-        TestServer.waitFor(() -> info().contains("\"sex\":\"1\""));
+        TestServer.waitFor(() -> api("api/User.Info/getInfo").contains("\"sex\":\"1\""));
 
         activity.findViewById(R.id.rl_age).performClick();
         pick((ListView) pickerCenter().getChildAt(0), 1990 - 1900);
-        TestServer.waitFor(() -> info().contains("\"birthday\":\"1990-05-18\""));
+        TestServer.waitFor(() -> api("api/User.Info/getInfo").contains("\"birthday\":\"1990-05-18\""));
         edit.pause().stop().destroy();
 
         EditPersonDataActivity again = open("Bea").get();

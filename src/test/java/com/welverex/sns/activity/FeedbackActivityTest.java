@@ -26,11 +26,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-import java.awt.image.BufferedImage;
 import java.io.File;
 import java.util.Map;
-
-import javax.imageio.ImageIO;
 
 @Config(shadows = PersonImageActivityTest.NumericHostShadow.class)
 @RunWith(RobolectricTestRunner.class)
@@ -56,12 +53,8 @@ public class FeedbackActivityTest {
 
     @Test
     public void sendsTextContactAndUpToThreeUploadedPictures() throws Exception {
-        File dir = feedback.getExternalFilesDir(Environment.DIRECTORY_PICTURES);
-        dir.mkdirs();
         for (int i = 1; i <= 4; i++) {
-            BufferedImage image = new BufferedImage(20, 20, BufferedImage.TYPE_INT_RGB);
-            image.setRGB(i, i, 0xFF0000);
-            ImageIO.write(image, "png", new File(dir, "shot" + i + ".png"));
+            PersonImageActivityTest.png(new File(feedback.getExternalFilesDir(Environment.DIRECTORY_PICTURES), i + ".png"));
         }
         type("The pet freezes", " qq 12345 ");
         GridView grid = feedback.findViewById(R.id.pic_rv);

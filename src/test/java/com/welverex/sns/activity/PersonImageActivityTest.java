@@ -13,11 +13,11 @@ import android.provider.MediaStore;
 
 import com.welverex.sns.R;
 import com.welverex.sns.TestServer;
-import com.welverex.sns.callback.ResponseCallback;
-import com.welverex.sns.common.HttpClient;
 import com.welverex.sns.server.StubServer;
 import com.welverex.sns.utils.PrefsHelper;
 import com.welverex.sns.view.SelectPhotoDialog;
+
+import static com.welverex.sns.fragment.MyFragmentTest.api;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -35,7 +35,6 @@ import java.awt.image.BufferedImage;
 import java.io.File;
 import java.net.InetAddress;
 import java.net.UnknownHostException;
-import java.util.HashMap;
 
 import javax.imageio.ImageIO;
 
@@ -72,31 +71,14 @@ public class PersonImageActivityTest {
                 Manifest.permission.WRITE_EXTERNAL_STORAGE);
     }
 
-    private static void png(File file) throws Exception {
+    // A small picture, as a camera or the device's gallery holds one.
+    static void png(File file) throws Exception {
         file.getParentFile().mkdirs();
-        BufferedImage image = new BufferedImage(64, 40, BufferedImage.TYPE_INT_RGB);
-        for (int x = 0; x < 64; x++) {
-            for (int y = 0; y < 40; y++) {
-                image.setRGB(x, y, x < 32 ? 0x3366CC : 0xFFCC00);
-            }
-        }
-        ImageIO.write(image, "png", file);
+        ImageIO.write(new BufferedImage(64, 40, BufferedImage.TYPE_INT_RGB), "png", file);
     }
 
     private static String avatar() {
-        final String[] answer = new String[1];
-        HttpClient.getInstance().request(new ResponseCallback() {
-            @Override
-            public void onSuccess(Object o) {
-                answer[0] = (String) o;
-            }
-
-            @Override
-            public void onError(Object o) {
-            }
-        }, "post", new HashMap<String, String>(), "api/User.Info/getInfo");
-        TestServer.waitFor(() -> answer[0] != null);
-        return answer[0].replaceAll(".*\"avatar\":\"([^\"]*)\".*", "$1");
+        return api("api/User.Info/getInfo").replaceAll(".*\"avatar\":\"([^\"]*)\".*", "$1");
     }
 
     // The profile screen opens the picture screen for a result, as a user's tap on the portrait does.
@@ -126,8 +108,7 @@ public class PersonImageActivityTest {
         ShadowLooper.idleMainLooper();
 
         TestServer.waitFor(() -> !before.equals(avatar()));
-        String url = avatar();
-        assertTrue(url.startsWith(server.url() + "/" + uid + "/"));
+        assertTrue(avatar().startsWith(server.url() + "/" + uid + "/"));
         person.findViewById(R.id.iv_back).performClick();
         assertEquals(Activity.RESULT_OK, shadowOf(person).getResultCode());
         assertTrue(new File(shadowOf(person).getResultIntent().getStringExtra("imageUrl")).exists());

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,11 +13,11 @@ import android.widget.TextView;
 import com.welverex.sns.PetFloat.FloatWindowService;
 import com.welverex.sns.R;
 import com.welverex.sns.TestServer;
-import com.welverex.sns.callback.ResponseCallback;
-import com.welverex.sns.common.HttpClient;
 import com.welverex.sns.server.StubServer;
 import com.welverex.sns.utils.PrefsHelper;
 import com.welverex.sns.utils.UserPrefs;
+
+import static com.welverex.sns.fragment.MyFragmentTest.api;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -31,7 +30,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.HashMap;
 
 @RunWith(RobolectricTestRunner.class)
 public class SettingsActivityTest {
@@ -49,10 +47,6 @@ public class SettingsActivityTest {
         settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
     }
 
-    private Application app() {
-        return RuntimeEnvironment.getApplication();
-    }
-
     private Intent waitForStart() {
         Intent[] next = new Intent[1];
         TestServer.waitFor(() -> (next[0] = shadowOf(settings).getNextStartedActivity()) != null);
@@ -63,19 +57,7 @@ public class SettingsActivityTest {
     private boolean tokenWorks() {
         UserPrefs.getInstance().putString("user_uid", user[0]);
         UserPrefs.getInstance().putString("user_token", user[1]);
-        final String[] answer = new String[1];
-        HttpClient.getInstance().request(new ResponseCallback() {
-            @Override
-            public void onSuccess(Object o) {
-                answer[0] = (String) o;
-            }
-
-            @Override
-            public void onError(Object o) {
-            }
-        }, "post", new HashMap<String, String>(), "api/User.Info/getInfo");
-        TestServer.waitFor(() -> answer[0] != null);
-        return answer[0].contains("\"code\":\"0\"");
+        return api("api/User.Info/getInfo").contains("\"code\":\"0\"");
     }
 
     // A tap, and the main looper's turn after it (ButterKnife takes one tap per turn).
@@ -83,21 +65,6 @@ public class SettingsActivityTest {
         ShadowLooper.idleMainLooper();
         view.performClick();
         ShadowLooper.idleMainLooper();
-    }
-
-    private static View withText(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = withText(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     @Test
@@ -110,14 +77,17 @@ public class SettingsActivityTest {
         assertEquals("", UserPrefs.getInstance().getString("user_uid", ""));
         assertEquals("", PrefsHelper.getInstance().getString("pet_show_path", "x"));
         assertEquals(FloatWindowService.class.getName(),
-                shadowOf(app()).getNextStoppedService().getComponent().getClassName());
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStoppedService().getComponent().getClassName());
         assertFalse(tokenWorks());
     }
 
     @Test
     public void deleteAccountAfterConfirmLeadsToTheCancelledScreen() {
         click(settings.findViewById(R.id.rl_del_contain));
-        click(withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定"));
+        ViewGroup content = ShadowDialog.getLatestDialog().findViewById(android.R.id.content);
+        ViewGroup buttons = (ViewGroup) ((ViewGroup) content.getChildAt(0)).getChildAt(2);
+        assertEquals("确定", ((TextView) buttons.getChildAt(1)).getText().toString());
+        click(buttons.getChildAt(1));
         Intent cancelled = waitForStart();
         assertEquals(CancellationActivity.class.getName(), cancelled.getComponent().getClassName());
         assertEquals(CLEAR, cancelled.getFlags() & CLEAR);
@@ -151,7 +121,7 @@ public class SettingsActivityTest {
         assertEquals(FeedbackActivity.class.getName(),
                 shadowOf(settings).getNextStartedActivity().getComponent().getClassName());
 
-        shadowOf(app()).checkActivities(true);
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
         click(settings.findViewById(R.id.rl_qq));
         assertEquals("您还没有安装QQ，请先安装软件", ShadowToast.getTextOfLatestToast());
     }

@@ -8,7 +8,6 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.SystemClock;
 import android.provider.Settings;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
@@ -75,19 +74,18 @@ public class MyFragmentTest {
         return ((TextView) root.findViewById(id)).getText().toString();
     }
 
-    private static String api(String path, String... kv) {
-        final String[] answer = new String[1];
+    // The server's answer to an API call the app makes as the stored user.
+    public static String api(String path, String... kv) {
+        String[] answer = new String[1];
         HashMap<String, String> params = new HashMap<>();
         for (int i = 0; i < kv.length; i += 2) {
             params.put(kv[i], kv[i + 1]);
         }
         HttpClient.getInstance().request(new ResponseCallback() {
-            @Override
             public void onSuccess(Object o) {
                 answer[0] = (String) o;
             }
 
-            @Override
             public void onError(Object o) {
                 answer[0] = "error";
             }
@@ -96,34 +94,28 @@ public class MyFragmentTest {
         return answer[0];
     }
 
-    private static RecyclerView laidOut(View root, int id) {
-        RecyclerView list = root.findViewById(id);
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST));
+    private static RecyclerView laidOut(View list) {
+        list.measure(1080 | View.MeasureSpec.EXACTLY, 4000 | View.MeasureSpec.AT_MOST);
         list.layout(0, 0, 1080, 4000);
-        return list;
+        return (RecyclerView) list;
     }
 
-    // Taps the button of the task row with this title.
-    private static void tapTask(View root, String title) {
-        RecyclerView tasks = laidOut(root, R.id.work_recycler_view);
+    // The task row with this title.
+    private static View task(View root, String title) {
+        RecyclerView tasks = laidOut(root.findViewById(R.id.work_recycler_view));
         for (int i = 0; i < tasks.getChildCount(); i++) {
-            View row = tasks.getChildAt(i);
-            if (title.equals(text(row, R.id.tv_title))) {
-                row.findViewById(R.id.tv_btn).performClick();
-                return;
+            if (title.equals(text(tasks.getChildAt(i), R.id.tv_title))) {
+                return tasks.getChildAt(i).findViewById(R.id.tv_btn);
             }
         }
-        throw new AssertionError("no task " + title);
+        return null;
     }
 
     private static void pullDown(View view) {
-        long t = SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 10, 0));
-        for (int y = 60; y <= 1210; y += 50) {
-            view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 100, y, 0));
+        for (int y = 10; y <= 1210; y += 50) {
+            view.dispatchTouchEvent(MotionEvent.obtain(0, 0, y == 10 ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_MOVE, 100, y, 0));
         }
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 100, 1210, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 100, 1210, 0));
     }
 
     @Test
@@ -155,40 +147,34 @@ public class MyFragmentTest {
     @Test
     public void signInFromTheSignDialogCreditsCoinsAndMarksTheTaskDone() {
         View root = openMyTab();
-        TestServer.waitFor(() -> root.findViewById(R.id.work_recycler_view).isLaidOut()
-                && ((RecyclerView) root.findViewById(R.id.work_recycler_view)).getAdapter().getItemCount() > 0);
+        TestServer.waitFor(() -> task(root, "每日签到") != null);
         int before = server.coins(uid);
         root.findViewById(R.id.iv_signed).performClick();
         TestServer.waitFor(() -> ShadowDialog.getLatestDialog() instanceof SignedDialog);
         Dialog dialog = ShadowDialog.getLatestDialog();
-        RecyclerView days = laidOut(dialog.findViewById(R.id.iv_recycler).getRootView(), R.id.iv_recycler);
-        days.getChildAt(0).findViewById(R.id.iv_bg).performClick();
+        laidOut(dialog.findViewById(R.id.iv_recycler)).getChildAt(0).findViewById(R.id.iv_bg).performClick();
         TestServer.waitFor(() -> !dialog.isShowing());
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith("签到成功"));
         assertTrue(server.coins(uid) > before);
-        TestServer.waitFor(() -> {
-            RecyclerView tasks = laidOut(root, R.id.work_recycler_view);
-            return "已签到".equals(text(tasks.getChildAt(0), R.id.tv_btn));
-        });
+        TestServer.waitFor(() -> "已签到".contentEquals(((TextView) task(root, "每日签到")).getText()));
     }
 
     @Test
     public void videoCommentAndInviteTasks() {
         View root = openMyTab();
-        TestServer.waitFor(() -> ((RecyclerView) root.findViewById(R.id.work_recycler_view)).getAdapter()
-                .getItemCount() > 0);
+        TestServer.waitFor(() -> task(root, "邀请好友") != null);
         int before = server.coins(uid);
-        tapTask(root, "看视频领金币");
+        task(root, "看视频领金币").performClick();
         TestServer.waitFor(() -> "获得20金币".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(before + 20, server.coins(uid));
 
-        tapTask(root, "应用商店好评");
+        task(root, "应用商店好评").performClick();
         TestServer.waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("好评奖励"));
         Intent store = shadowOf(main.get()).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, store.getAction());
         assertTrue(api("api/pet.Task/storeComment").contains("已领取"));
 
-        tapTask(root, "邀请好友");
+        task(root, "邀请好友").performClick();
         Intent share = shadowOf(main.get()).getNextStartedActivity();
         assertEquals(WebViewActivity.class.getName(), share.getComponent().getClassName());
         assertTrue(share.getStringExtra("url").startsWith(server.url() + "/share/allshare_home.html?uid=" + uid));
