@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -56,18 +55,12 @@ public class EditPersonDataActivityTest {
         return popup.getContentView();
     }
 
-    // Picks the item at position in the picker column, then taps the picker's submit button.
-    private static void pick(ListView column, int position) {
-        column.performItemClick(null, position, position);
-        ViewGroup root = (ViewGroup) ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(android.R.id.content))
-                .getChildAt(0);
-        ((ViewGroup) root.getChildAt(0)).getChildAt(1).performClick();
-    }
-
-    private static ViewGroup pickerCenter() {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        ViewGroup root = (ViewGroup) ((ViewGroup) dialog.findViewById(android.R.id.content)).getChildAt(0);
-        return (ViewGroup) root.getChildAt(1);
+    // In the picker dialog (button bar over columns), picks position in the first column and submits.
+    private static void pick(int position) {
+        ViewGroup content = ShadowDialog.getLatestDialog().findViewById(android.R.id.content);
+        ViewGroup picker = (ViewGroup) content.getChildAt(0);
+        ((ListView) ((ViewGroup) picker.getChildAt(1)).getChildAt(0)).performItemClick(null, position, position);
+        ((ViewGroup) picker.getChildAt(0)).getChildAt(1).performClick();
     }
 
     @Test
@@ -82,12 +75,12 @@ public class EditPersonDataActivityTest {
         TestServer.waitFor(() -> "Bea".equals(text(activity, R.id.tv_nickname)));
 
         activity.findViewById(R.id.rl_sex).performClick();
-        pick((ListView) pickerCenter().getChildAt(0), 0);
+        pick(0);
         assertEquals("男", text(activity, R.id.tv_sex));
         TestServer.waitFor(() -> api("api/User.Info/getInfo").contains("\"sex\":\"1\""));
 
         activity.findViewById(R.id.rl_age).performClick();
-        pick((ListView) pickerCenter().getChildAt(0), 1990 - 1900);
+        pick(1990 - 1900);
         TestServer.waitFor(() -> api("api/User.Info/getInfo").contains("\"birthday\":\"1990-05-18\""));
         edit.pause().stop().destroy();
 
