@@ -1,0 +1,131 @@
+package com.welverex.sns.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.os.Environment;
+import android.provider.MediaStore;
+
+import com.welverex.sns.R;
+import com.welverex.sns.TestServer;
+import com.welverex.sns.server.StubServer;
+import com.welverex.sns.utils.PrefsHelper;
+import com.welverex.sns.view.SelectPhotoDialog;
+
+import static com.welverex.sns.fragment.MyFragmentTest.api;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.net.InetAddress;
+import java.net.UnknownHostException;
+
+import javax.imageio.ImageIO;
+
+import cn.finalteam.rxgalleryfinal.RxGalleryFinalApi;
+
+@Config(shadows = PersonImageActivityTest.NumericHostShadow.class)
+@RunWith(RobolectricTestRunner.class)
+public class PersonImageActivityTest {
+
+    // Android takes only IP literals as numeric hosts (the OSS SDK relies on it to name the Host); Robolectric's
+    // own shadow takes every host name that resolves.
+    @Implements(className = "libcore.net.InetAddressUtils", isInAndroidSdk = false)
+    public static class NumericHostShadow {
+        @Implementation
+        protected static InetAddress parseNumericAddressNoThrow(String address) {
+            try {
+                return address.matches("[0-9.]+|[0-9a-fA-F:.]*:[0-9a-fA-F:.]*") ? InetAddress.getByName(address) : null;
+            } catch (UnknownHostException e) {
+                return null;
+            }
+        }
+    }
+
+    private StubServer server;
+    private String uid;
+
+    @Before
+    public void setUp() throws Exception {
+        server = TestServer.start();
+        uid = TestServer.login("Cat")[0];
+        // the file store named by host name: the OSS SDK sends no Host header for an IP endpoint
+        PrefsHelper.getInstance().putString("ossEndPoint", "http://localhost:" + server.port());
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+    }
+
+    // A small picture, as a camera or the device's gallery holds one.
+    static void png(File file) throws Exception {
+        file.getParentFile().mkdirs();
+        ImageIO.write(new BufferedImage(64, 40, BufferedImage.TYPE_INT_RGB), "png", file);
+    }
+
+    private static String avatar() {
+        return api("api/User.Info/getInfo").replaceAll(".*\"avatar\":\"([^\"]*)\".*", "$1");
+    }
+
+    // The profile screen opens the picture screen for a result, as a user's tap on the portrait does.
+    private PersonImageActivity openFromProfile() {
+        EditPersonDataActivity edit = Robolectric.buildActivity(EditPersonDataActivity.class).setup().get();
+        edit.findViewById(R.id.rl_person_image).performClick();
+        Intent intent = shadowOf(edit).getNextStartedActivity();
+        assertEquals(PersonImageActivity.class.getName(), intent.getComponent().getClassName());
+        PersonImageActivity person = Robolectric.buildActivity(PersonImageActivity.class, intent).setup().get();
+        person.findViewById(R.id.tv_replace_picture).performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(ShadowDialog.getLatestDialog() instanceof SelectPhotoDialog);
+        return person;
+    }
+
+    @Test
+    public void galleryPictureIsUploadedAndBecomesTheAvatar() throws Exception {
+        Activity app = Robolectric.buildActivity(Activity.class).get();
+        png(new File(app.getExternalFilesDir(Environment.DIRECTORY_PICTURES), "me.png"));
+        String before = avatar();
+        PersonImageActivity person = openFromProfile();
+        ShadowDialog.getLatestDialog().findViewById(R.id.select_local_btn).performClick();
+        ShadowLooper.idleMainLooper();
+        AlertDialog gallery = (AlertDialog) ShadowDialog.getLatestDialog();
+        gallery.getListView().performItemClick(null, 0, 0);
+        gallery.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+
+        TestServer.waitFor(() -> !before.equals(avatar()));
+        assertTrue(avatar().startsWith(server.url() + "/" + uid + "/"));
+        person.findViewById(R.id.iv_back).performClick();
+        assertEquals(Activity.RESULT_OK, shadowOf(person).getResultCode());
+        assertTrue(new File(shadowOf(person).getResultIntent().getStringExtra("imageUrl")).exists());
+    }
+
+    @Test
+    public void cameraPhotoIsCroppedAndUploaded() throws Exception {
+        String before = avatar();
+        PersonImageActivity person = openFromProfile();
+        ShadowDialog.getLatestDialog().findViewById(R.id.take_camera_btn).performClick();
+        ShadowLooper.idleMainLooper();
+        Intent camera = shadowOf(person).getNextStartedActivity();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+        // the camera app writes its photo where it was asked to
+        png(RxGalleryFinalApi.fileImagePath);
+        shadowOf(person).receiveResult(camera, Activity.RESULT_OK, null);
+        TestServer.waitFor(() -> !before.equals(avatar()));
+        assertTrue(avatar().startsWith(server.url() + "/" + uid + "/"));
+    }
+}
