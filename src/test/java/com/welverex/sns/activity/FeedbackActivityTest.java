@@ -14,14 +14,12 @@ import android.widget.ListView;
 import com.welverex.sns.R;
 import com.welverex.sns.TestServer;
 import com.welverex.sns.server.StubServer;
-import com.welverex.sns.utils.PrefsHelper;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -29,7 +27,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.util.Map;
 
-@Config(shadows = PersonImageActivityTest.NumericHostShadow.class)
 @RunWith(RobolectricTestRunner.class)
 public class FeedbackActivityTest {
 
@@ -41,8 +38,6 @@ public class FeedbackActivityTest {
     public void setUp() throws Exception {
         server = TestServer.start();
         uid = TestServer.login("Eve")[0];
-        // the file store named by host name: the OSS SDK sends no Host header for an IP endpoint
-        PrefsHelper.getInstance().putString("ossEndPoint", "http://localhost:" + server.port());
         feedback = Robolectric.buildActivity(FeedbackActivity.class).setup().get();
     }
 

@@ -14,7 +14,6 @@ import android.provider.MediaStore;
 import com.welverex.sns.R;
 import com.welverex.sns.TestServer;
 import com.welverex.sns.server.StubServer;
-import com.welverex.sns.utils.PrefsHelper;
 import com.welverex.sns.view.SelectPhotoDialog;
 
 import static com.welverex.sns.fragment.MyFragmentTest.api;
@@ -25,38 +24,18 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
-import java.net.InetAddress;
-import java.net.UnknownHostException;
 
 import javax.imageio.ImageIO;
 
 import cn.finalteam.rxgalleryfinal.RxGalleryFinalApi;
 
-@Config(shadows = PersonImageActivityTest.NumericHostShadow.class)
 @RunWith(RobolectricTestRunner.class)
 public class PersonImageActivityTest {
-
-    // Android takes only IP literals as numeric hosts (the OSS SDK relies on it to name the Host); Robolectric's
-    // own shadow takes every host name that resolves.
-    @Implements(className = "libcore.net.InetAddressUtils", isInAndroidSdk = false)
-    public static class NumericHostShadow {
-        @Implementation
-        protected static InetAddress parseNumericAddressNoThrow(String address) {
-            try {
-                return address.matches("[0-9.]+|[0-9a-fA-F:.]*:[0-9a-fA-F:.]*") ? InetAddress.getByName(address) : null;
-            } catch (UnknownHostException e) {
-                return null;
-            }
-        }
-    }
 
     private StubServer server;
     private String uid;
@@ -65,8 +44,6 @@ public class PersonImageActivityTest {
     public void setUp() throws Exception {
         server = TestServer.start();
         uid = TestServer.login("Cat")[0];
-        // the file store named by host name: the OSS SDK sends no Host header for an IP endpoint
-        PrefsHelper.getInstance().putString("ossEndPoint", "http://localhost:" + server.port());
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE);
     }
