@@ -228,7 +228,6 @@ public class SocketManager {
                 SocketBaseBean<CallCancelBean> socketBean5 = gson.fromJson(message, type5);
                 CallCancelBean callCancelBean = socketBean5.getData();
                 EventBus.getDefault().post(callCancelBean);
-                EventBus.getDefault().post(socketBean5);
                 break;
             case "message.burn":
                 final Type type6 = new TypeToken<SocketBaseBean<PictureBurnSocketBean>>() {}.getType();

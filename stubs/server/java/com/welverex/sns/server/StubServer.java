@@ -42,6 +42,7 @@ public class StubServer {
     private final MockWebServer web = new MockWebServer();
     private final StubState state = new StubState();
     private final Map<String, List<WebSocket>> sockets = new HashMap<>();
+    private final Map<String, Map<String, String>> lastParams = new HashMap<>();
 
     private StubServer() {
     }
@@ -94,6 +95,35 @@ public class StubServer {
         Msg m = state.addMessage(fromUid, toUid, "text", text, 0, null);
         deliver(m);
         return String.valueOf(m.id);
+    }
+
+    /** Hands in a gift sent in a chat (as the live room sends it), stored and pushed like a message; returns its id. */
+    public synchronized String sendGift(String fromUid, String toUid, String giftId) {
+        Map<String, String> gift = find(state.gifts, "gift_id", giftId);
+        Msg m = state.addMessage(fromUid, toUid, "gift", "[礼物]", 0, map("gift_id", giftId, "name", gift.get("name"),
+                "icon", state.abs("img/gift_" + giftId + ".png")));
+        deliver(m);
+        return String.valueOf(m.id);
+    }
+
+    /** Pushes one frame {"type":..,"data":..} to a user's IM sockets, as the call and live services do. */
+    public synchronized void pushFrame(String uid, String type, Object data) {
+        push(uid, map("type", type, "data", data));
+    }
+
+    /** True while the user has a logged-in IM socket. */
+    public synchronized boolean online(String uid) {
+        return sockets.containsKey(uid) && !sockets.get(uid).isEmpty();
+    }
+
+    /** How many messages from one user to another are still unread. */
+    public synchronized int unread(String uid, String fromUid) {
+        return unread(state.users.get(uid), fromUid);
+    }
+
+    /** The form parameters of the last call to an API path, or null. */
+    public synchronized Map<String, String> lastParams(String path) {
+        return lastParams.get(path.toLowerCase(Locale.ROOT));
     }
 
     /** Creates an unpaid order for a recharge or VIP package, as the pay page does; returns its id. */
@@ -166,6 +196,7 @@ public class StubServer {
     /** Answers one API call; the routes in {@link #OPEN} need no login. */
     private Object api(String path, Map<String, String> p) {
         User me = state.auth(p.get("uid"), p.get("token"));
+        lastParams.put(path, new HashMap<>(p));
         Route route = routes.get(path);
         if (route == null) {
             return err("404", "unknown path " + path);
