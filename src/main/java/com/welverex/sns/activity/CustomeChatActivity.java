@@ -262,15 +262,15 @@ public class CustomeChatActivity extends BaseActivity {
 
 
     /**
-     * Rebuilds the URL-to-position map over the whole chat. Every item must have non-null data,
-     * info and type. Positions count only image messages, and a repeated URL keeps its first
+     * Rebuilds the URL-to-position map over the whole chat. Every item must have non-null data
+     * and type; text items built from the socket have no info. Positions count only image messages, and a repeated URL keeps its first
      * index. For example, [image A, text, image B, image A] gives {A:0, B:1}.
      */
     private void cacheImageUrls() {
         HashMap<String, Integer> chatCountMap = new LinkedHashMap<>();
         List<String> urls = new ArrayList<>();
         for (CustomeChatBean item : chatList) {
-            String imageUrl = item.getData().getInfo().getImage_url();
+            String imageUrl = item.getData().getInfo() == null ? null : item.getData().getInfo().getImage_url();
             String type = item.getData().getType();
             if (type.equals("image") &&imageUrl != null) {
                 urls.add(imageUrl);

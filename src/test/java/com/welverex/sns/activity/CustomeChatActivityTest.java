@@ -1,0 +1,66 @@
+package com.welverex.sns.activity;
+
+import static org.junit.Assert.assertEquals;
+
+import android.view.inputmethod.EditorInfo;
+
+import com.welverex.sns.R;
+import com.welverex.sns.TestServer;
+import com.welverex.sns.adapter.ChatMessageAdapter;
+import com.welverex.sns.bean.CustomeChatBean;
+import com.welverex.sns.server.StubServer;
+import com.welverex.sns.socket.SocketManager;
+import com.welverex.sns.utils.PrefsHelper;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class CustomeChatActivityTest {
+
+    private static CustomeChatBean find(List<CustomeChatBean> rows, String msg) {
+        for (CustomeChatBean row : rows) {
+            if (msg.equals(row.getData().getMsg())) {
+                return row;
+            }
+        }
+        return null;
+    }
+
+    // Job 10: history from the service account, empty text refused, text sent and echoed, the service's live reply
+    // shown.
+    @Test
+    public void historySendTextAndLiveReplies() throws Exception {
+        StubServer server = TestServer.start();
+        String[] me = TestServer.login("me");
+        String service = server.customServiceUid();
+        PrefsHelper.getInstance().putString("customeService", service);
+        // the OSS SDK sends no Host header for an IP endpoint, so the file store is reached by name
+        PrefsHelper.getInstance().putString("ossEndPoint", "http://localhost:" + server.port());
+        server.sendText(service, me[0], "欢迎咨询");
+        CustomeChatActivity chat = Robolectric.buildActivity(CustomeChatActivity.class).setup().get();
+        SocketManager.getInstance().connect(chat);
+        TestServer.waitFor(() -> server.online(me[0]));
+        List<CustomeChatBean> rows = ((ChatMessageAdapter) chat.recyclerView.getAdapter()).getData();
+        TestServer.waitFor(() -> find(rows, "欢迎咨询") != null);
+        assertEquals("客服", chat.tvTitle.getText().toString());
+        assertEquals(3, find(rows, "欢迎咨询").getItemType());
+
+        chat.editChat.setText(" ");
+        chat.editChat.onEditorAction(EditorInfo.IME_ACTION_SEND);
+        assertEquals(chat.getString(R.string.input_is_empty_toast), ShadowToast.getTextOfLatestToast());
+        chat.editChat.setText("怎么领养？");
+        chat.editChat.onEditorAction(EditorInfo.IME_ACTION_SEND);
+        TestServer.waitFor(() -> find(rows, "怎么领养？") != null);
+        assertEquals(1, find(rows, "怎么领养？").getItemType());
+        assertEquals("", chat.editChat.getText().toString());
+        server.sendText(service, me[0], "请看常见问题");
+        TestServer.waitFor(() -> find(rows, "请看常见问题") != null);
+
+    }
+}
