@@ -41,7 +41,6 @@ public class CustomeChatActivityTest {
         String service = server.customServiceUid();
         PrefsHelper.getInstance().putString("customeService", service);
         // the OSS SDK sends no Host header for an IP endpoint, so the file store is reached by name
-        PrefsHelper.getInstance().putString("ossEndPoint", "http://localhost:" + server.port());
         server.sendText(service, me[0], "欢迎咨询");
         CustomeChatActivity chat = Robolectric.buildActivity(CustomeChatActivity.class).setup().get();
         SocketManager.getInstance().connect(chat);

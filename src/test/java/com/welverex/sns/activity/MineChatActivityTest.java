@@ -34,7 +34,6 @@ public class MineChatActivityTest {
         me = TestServer.login("me");
         peer = server.addUser("peer");
         // the OSS SDK sends no Host header for an IP endpoint, so the file store is reached by name
-        com.welverex.sns.utils.PrefsHelper.getInstance().putString("ossEndPoint", "http://localhost:" + server.port());
         UserPrefs.getInstance().putString("gender", "1");
         UserPrefs.getInstance().putString("isVip", "0");
     }
