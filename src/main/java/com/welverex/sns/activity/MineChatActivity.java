@@ -338,7 +338,7 @@ public class MineChatActivity extends BaseActivity implements View.OnClickListen
         return params;
     }
 
-    @OnClick(R.id.iv_report)
+    @OnClick(R.id.img_report)
     public void reportOnClick() {
         new XPopup.Builder(this).enableDrag(true).dismissOnTouchOutside(Boolean.valueOf(false))
                 .asCustom(new ExReportPopup(this, 2, toUid)).show();
