@@ -1,6 +1,13 @@
 package com.welverex.sns.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.AlertDialog;
+import android.graphics.Bitmap;
+import android.os.Environment;
 
 import android.view.inputmethod.EditorInfo;
 
@@ -16,8 +23,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -61,5 +72,32 @@ public class CustomeChatActivityTest {
         server.sendText(service, me[0], "请看常见问题");
         TestServer.waitFor(() -> find(rows, "请看常见问题") != null);
 
+    }
+
+    // Job 10: a picture from the gallery is uploaded to the file store, sent to the service account and shown.
+    @Test
+    public void sendImageFromGallery() throws Exception {
+        StubServer server = TestServer.start();
+        String[] me = TestServer.login("me");
+        PrefsHelper.getInstance().putString("customeService", server.customServiceUid());
+        File dir = RuntimeEnvironment.getApplication().getExternalFilesDir(Environment.DIRECTORY_PICTURES);
+        dir.mkdirs();
+        try (FileOutputStream out = new FileOutputStream(new File(dir, "a.png"))) {
+            Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        CustomeChatActivity chat = Robolectric.buildActivity(CustomeChatActivity.class).setup().get();
+        SocketManager.getInstance().connect(chat);
+        TestServer.waitFor(() -> server.online(me[0]));
+        chat.findViewById(R.id.action_picture).performClick();
+        AlertDialog gallery = (AlertDialog) ShadowDialog.getLatestDialog();
+        shadowOf(gallery.getListView()).performItemClick(0);
+        gallery.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        List<CustomeChatBean> rows = ((ChatMessageAdapter) chat.recyclerView.getAdapter()).getData();
+        TestServer.waitFor(() -> !rows.isEmpty() && rows.get(rows.size() - 1).getItemType() == 2);
+        String url = server.lastParams("api/Room.message/sendImage").get("image_url");
+        assertEquals(url, rows.get(rows.size() - 1).getData().getInfo().getImage_url());
+        assertTrue(url.startsWith(server.url() + "/"));
     }
 }

@@ -181,11 +181,6 @@ public class StubServer {
         return new ArrayList<>(state.complaints);
     }
 
-    /** Whether the user has an IM socket logged in. */
-    public synchronized boolean online(String uid) {
-        return sockets.containsKey(uid) && !sockets.get(uid).isEmpty();
-    }
-
     /** Puts the app under store review ("1") or out of it ("0"), as the operator's console does. */
     public synchronized void setAndroidState(String androidState) {
         state.config.getAsJsonObject("android").addProperty("android_state", androidState);
