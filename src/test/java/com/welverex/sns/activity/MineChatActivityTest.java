@@ -68,7 +68,7 @@ public class MineChatActivityTest {
         server = TestServer.start();
         me = TestServer.login("me");
         peer = server.addUser("peer");
-        // frames come only as waits advance the clock, so endless animations cannot hold a wait
+        // frames come only as waits advance the clock: the notice strip scrolls for ever and would hold a wait
         ShadowChoreographer.setPaused(true);
         UserPrefs.getInstance().putString("gender", "1");
         UserPrefs.getInstance().putString("isVip", "0");
