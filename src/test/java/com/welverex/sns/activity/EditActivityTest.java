@@ -89,8 +89,11 @@ public class EditActivityTest {
         TestServer.waitFor(edit::isFinishing);
 
         RecyclerView feed = m.findViewById(R.id.moments_rv);
-        TestServer.waitFor(() -> feed.findViewHolderForAdapterPosition(0) != null && "my first post".equals(
-                ((TextView) feed.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_content)).getText().toString()));
+        TestServer.waitFor(() -> {
+            RecyclerView.ViewHolder first = feed.findViewHolderForAdapterPosition(0);
+            TextView content = first == null ? null : first.itemView.findViewById(R.id.tv_content);
+            return content != null && "my first post".equals(content.getText().toString()); // not the empty view
+        });
         View row = feed.findViewHolderForAdapterPosition(0).itemView;
         List<String> urls = ((BaseQuickAdapter) ((RecyclerView) row.findViewById(R.id.image_rv)).getAdapter()).getData();
         assertEquals(2, urls.size());
