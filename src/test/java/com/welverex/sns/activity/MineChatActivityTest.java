@@ -23,6 +23,7 @@ import com.google.gson.Gson;
 import com.welverex.sns.R;
 import com.welverex.sns.TestServer;
 import com.welverex.sns.bean.MyCustomeChatBean;
+import com.welverex.sns.common.HttpClient;
 import com.welverex.sns.media.AudioRecorder;
 import com.welverex.sns.server.StubServer;
 import com.welverex.sns.utils.UserPrefs;
@@ -183,6 +184,12 @@ public class MineChatActivityTest {
         assertEquals("你的宠物好可爱！", chat.chatMessages.get(0).getData().getMsg());
         assertFalse(chat.oftenLanguagePopup.isShowing());
         assertFalse(chat.ivSend.isClickable());
+        // the greeting's answer fetches the status again, which locks input once more: let it land before the reply
+        Field field = HttpClient.class.getDeclaredField("client");
+        field.setAccessible(true);
+        OkHttpClient api = (OkHttpClient) field.get(HttpClient.getInstance());
+        TestServer.waitFor(() -> chat.hasGreeted && api.dispatcher().runningCallsCount() == 0);
+        ShadowLooper.idleMainLooper();
 
         server.sendText(peer[0], me[0], "hi back");
         TestServer.waitFor(() -> chat.chatMessages.size() == 2);
