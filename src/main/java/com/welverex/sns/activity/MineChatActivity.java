@@ -414,6 +414,9 @@ public class MineChatActivity extends BaseActivity implements View.OnClickListen
                                                       if (showMsgCoinTips) {
                                                           String normalMsgCoin = PrefsHelper.getInstance().getString("defaultMsgCoin", "");
                                                           String vipMsgCoin = PrefsHelper.getInstance().getString("vipMsgCoin", "");
+                                                          tvMsgMorMalCoin.setText(getString(R.string.normal_msg_coin_text, normalMsgCoin));
+                                                          tvMsgVipCoin.setText(getString(R.string.vip_msg_coin_text, vipMsgCoin));
+                                                          messageCoinTipsLayout.setVisibility(View.VISIBLE);
                                                       }
                                                   }
                                               }

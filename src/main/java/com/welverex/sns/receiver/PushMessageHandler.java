@@ -221,7 +221,7 @@ public class PushMessageHandler extends UmengMessageHandler {
                     notificationManager.createNotificationChannel(notificationChannel);
                     Notification.BigTextStyle bigTextStyle = new Notification.BigTextStyle();
                     bigTextStyle.bigText(umengBean.getData().getData().getMsg());
-                    bigTextStyle.setBigContentTitle(umengBean.getData().getToUser().getNickname());
+                    bigTextStyle.setBigContentTitle(umengBean.getData().getFromUser().getNickname());
 
                     notification = new Notification.Builder(context, "0x111")
                             .setStyle(bigTextStyle)
@@ -234,7 +234,7 @@ public class PushMessageHandler extends UmengMessageHandler {
                 } else {
                     NotificationCompat.BigTextStyle bigTextStyle = new NotificationCompat.BigTextStyle();
                     bigTextStyle.bigText(umengBean.getData().getData().getMsg());
-                    bigTextStyle.setBigContentTitle(umengBean.getData().getToUser().getNickname());
+                    bigTextStyle.setBigContentTitle(umengBean.getData().getFromUser().getNickname());
                     notification = new NotificationCompat.Builder(context)
                             .setStyle(bigTextStyle)
                             .setSmallIcon(R.mipmap.logo)

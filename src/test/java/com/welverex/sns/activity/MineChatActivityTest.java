@@ -20,12 +20,16 @@ import android.app.AlertDialog;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 import com.welverex.sns.R;
 import com.welverex.sns.TestServer;
+import com.welverex.sns.bean.BaseBean;
 import com.welverex.sns.bean.MyCustomeChatBean;
 import com.welverex.sns.common.HttpClient;
 import com.welverex.sns.media.AudioRecorder;
+import com.welverex.sns.refoctbean.SystemConfigurationBean;
 import com.welverex.sns.server.StubServer;
+import com.welverex.sns.utils.AppConfigCache;
 import com.welverex.sns.utils.UserPrefs;
 
 import org.junit.After;
@@ -314,9 +318,13 @@ public class MineChatActivityTest {
     }
 
     // Job 8: report opens the report popup whose report opens ComplainActivity for the peer; a send without enough
-    // gold (1004) opens the recharge dialog whose confirm opens ChargeActivity; closing the price tip tells the server.
+    // gold (1004) opens the recharge dialog whose confirm opens ChargeActivity; the price tip shows both prices of the
+    // config the login stored, and closing it tells the server.
     @Test
     public void reportGoldLackAndPriceTipClose() throws Exception {
+        AppConfigCache.getInstance().saveConfig(new Gson().<BaseBean<SystemConfigurationBean>>fromJson(
+                api(me, "api/User.Info/getConfig"), new TypeToken<BaseBean<SystemConfigurationBean>>() {
+                }.getType()).getData());
         for (int i = 0; i < 10; i++) {
             api(me, "api/Room.message/sendText", "to_uid", peer[0], "message", "m" + i);
         }
@@ -339,7 +347,9 @@ public class MineChatActivityTest {
         found.get(0).performClick();
         assertEquals(ChargeActivity.class.getName(), shadowOf(chat).getNextStartedActivity().getComponent().getClassName());
 
-        assertTrue(api(me, "api/Room.Message/isTip").contains("\"is_tip\":\"1\""));
+        TestServer.waitFor(() -> chat.messageCoinTipsLayout.getVisibility() == View.VISIBLE);
+        assertEquals("普通用户每条消息10金币", chat.tvMsgMorMalCoin.getText().toString());
+        assertEquals("VIP用户每条消息0金币", chat.tvMsgVipCoin.getText().toString());
         chat.findViewById(R.id.cancel_show_tip_tv).performClick();
         assertEquals(View.GONE, chat.messageCoinTipsLayout.getVisibility());
         TestServer.waitFor(() -> server.lastParams("api/Room.Message/closeTip") != null);

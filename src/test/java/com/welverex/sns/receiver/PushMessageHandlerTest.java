@@ -80,6 +80,7 @@ public class PushMessageHandlerTest {
         n = push(UMessage.DISPLAY_TYPE_CUSTOM, "{\"type\":\"message.send\",\"data\":{\"fromUser\":{\"uid\":\"55\","
                 + "\"nickname\":\"Amy\",\"level\":\"1\"},\"toUser\":{\"nickname\":\"me\"},\"data\":{\"msg\":\"hi\"}}}", 0);
         assertEquals("hi", n.extras.getCharSequence(Notification.EXTRA_BIG_TEXT).toString());
+        assertEquals("Amy", n.extras.getCharSequence(Notification.EXTRA_TITLE_BIG).toString());
         Intent chat = opened();
         assertEquals(MineChatActivity.class.getName(), chat.getComponent().getClassName());
         assertEquals("55", chat.getStringExtra("toUid"));
