@@ -42,8 +42,8 @@ import java.util.Calendar;
 import java.util.HashMap;
 
 /**
- * Profile edit screen. It reloads user info on every onStart, edits nickname, sex and birthday in
- * place, and opens PersonImageActivity for the portrait.
+ * Profile edit screen. It reloads user info on every onStart, edits nickname, signature, sex and
+ * birthday in place, and opens PersonImageActivity for the portrait.
  */
 public class EditPersonDataActivity extends BaseActivity implements View.OnClickListener {
     @BindView(R.id.rl_person_image)
@@ -151,11 +151,14 @@ public class EditPersonDataActivity extends BaseActivity implements View.OnClick
                 // Other user types can always edit it.
                 if (userType.equals("2")) {
                     if (!auditNickname.equals("1")) {
-                        showNicknameDialog();
+                        showNicknameDialog(false);
                     }
                 } else {
-                    showNicknameDialog();
+                    showNicknameDialog(false);
                 }
+                break;
+            case R.id.rl_signature:
+                showNicknameDialog(true);
                 break;
             case R.id.back_img:
                 finish();
@@ -276,7 +279,8 @@ public class EditPersonDataActivity extends BaseActivity implements View.OnClick
         }
     }
 
-    private void showNicknameDialog() {
+    // The same input popup edits the signature when isSignature is true.
+    private void showNicknameDialog(final boolean isSignature) {
         View view = LayoutInflater.from(this).inflate(R.layout.popup_window_nick_name_input_box, null, false);
         // 330×222 dp popup. The last argument makes it focusable so the EditText can take keyboard
         // input.
@@ -289,8 +293,13 @@ public class EditPersonDataActivity extends BaseActivity implements View.OnClick
         popupWindow.showAtLocation(llParent, Gravity.CENTER, 0, 0);
         ImageView ivClose = (ImageView) view.findViewById(R.id.iv_exit);
         final EditText editNickName = (EditText) view.findViewById(R.id.et_nick_name);
-        if (!TextUtils.isEmpty(nickname)) {
-            editNickName.setText(nickname);
+        String current = isSignature ? signature : nickname;
+        if (!TextUtils.isEmpty(current)) {
+            editNickName.setText(current);
+        }
+        if (isSignature) {
+            ((TextView) view.findViewById(R.id.tv_input_title)).setText(R.string.edit_signature_text);
+            editNickName.setHint(R.string.please_enter_your_signature);
         }
         ImageView ivClear = (ImageView) view.findViewById(R.id.iv_clear);
         TextView tvCancel = (TextView) view.findViewById(R.id.tv_cancel);
@@ -334,6 +343,13 @@ public class EditPersonDataActivity extends BaseActivity implements View.OnClick
         tvSave.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                // A signature may be left empty; the screen then shows the "not filled in" text.
+                if (isSignature) {
+                    signatureDraft = editNickName.getText().toString().trim();
+                    updateSignature();
+                    popupWindow.dismiss();
+                    return;
+                }
                 // The trimmed entry goes into nickname before updateNickname reads it, even when
                 // empty. An all-space entry is rejected and the popup stays open.
                 nickname = editNickName.getText().toString().trim();
@@ -379,6 +395,28 @@ public class EditPersonDataActivity extends BaseActivity implements View.OnClick
                     } else {
                         tvNickname.setText(userInfoBean.getNickname());
                     }
+                } else {
+                    ToastUtils.show(EditPersonDataActivity.this, bean.getMsg());
+                }
+            }
+
+            @Override
+            public void onError(Object error) {
+
+            }
+        }, "post", param, "api/User.Info/update");
+    }
+
+    private void updateSignature() {
+        HashMap<String, String> param = new HashMap<>();
+        param.put("text_signature", signatureDraft);
+        HttpClient.getInstance().request(new ResponseCallback() {
+            @Override
+            public void onSuccess(Object response) {
+                BaseBean bean = gson.fromJson((String) response, BaseBean.class);
+                if ("0".equals(bean.getCode())) {
+                    signature = signatureDraft;
+                    tvPersonSignatureStatus.setText(TextUtils.isEmpty(signature) ? getString(R.string.un_fill_in) : signature);
                 } else {
                     ToastUtils.show(EditPersonDataActivity.this, bean.getMsg());
                 }

@@ -48,8 +48,9 @@ public class EditPersonDataActivityTest {
         return edit;
     }
 
-    private static View nicknamePopup(Activity activity) {
-        activity.findViewById(R.id.rl_nickname).performClick();
+    // The input popup that a tap on the nickname or signature row opens.
+    private static View popup(Activity activity, int row) {
+        activity.findViewById(row).performClick();
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertTrue(popup.isShowing());
         return popup.getContentView();
@@ -64,15 +65,22 @@ public class EditPersonDataActivityTest {
     }
 
     @Test
-    public void editsNicknameSexAndBirthdayAndShowsThemAgain() {
+    public void editsNicknameSignatureSexAndBirthdayAndShowsThemAgain() {
         ActivityController<EditPersonDataActivity> edit = open("Ann");
         EditPersonDataActivity activity = edit.get();
         assertEquals(activity.getString(R.string.un_fill_in), text(activity, R.id.tv_signature));
 
-        View popup = nicknamePopup(activity);
+        View popup = popup(activity, R.id.rl_nickname);
         ((EditText) popup.findViewById(R.id.et_nick_name)).setText(" Bea ");
         popup.findViewById(R.id.tv_save).performClick();
         TestServer.waitFor(() -> "Bea".equals(text(activity, R.id.tv_nickname)));
+
+        popup = popup(activity, R.id.rl_signature);
+        assertEquals("", ((EditText) popup.findViewById(R.id.et_nick_name)).getText().toString());
+        ((EditText) popup.findViewById(R.id.et_nick_name)).setText(" Loves cats ");
+        popup.findViewById(R.id.tv_save).performClick();
+        TestServer.waitFor(() -> "Loves cats".equals(text(activity, R.id.tv_signature)));
+        assertTrue(api("api/User.Info/getInfo").contains("\"text_signature\":\"Loves cats\""));
 
         activity.findViewById(R.id.rl_sex).performClick();
         pick(0);
@@ -86,6 +94,9 @@ public class EditPersonDataActivityTest {
 
         EditPersonDataActivity again = open("Bea").get();
         assertEquals("男", text(again, R.id.tv_sex));
+        assertEquals("Loves cats", text(again, R.id.tv_signature));
+        EditText input = popup(again, R.id.rl_signature).findViewById(R.id.et_nick_name);
+        assertEquals("Loves cats", input.getText().toString());
         String age = String.valueOf(Period.between(LocalDate.of(1990, 5, 18), LocalDate.now()).getYears());
         assertEquals(age, text(again, R.id.tv_age));
     }
@@ -93,7 +104,7 @@ public class EditPersonDataActivityTest {
     @Test
     public void blankNicknameIsRefusedAndThePopupStays() {
         EditPersonDataActivity activity = open("Ann").get();
-        View popup = nicknamePopup(activity);
+        View popup = popup(activity, R.id.rl_nickname);
         ((EditText) popup.findViewById(R.id.et_nick_name)).setText("   ");
         popup.findViewById(R.id.tv_save).performClick();
         assertEquals(activity.getString(R.string.please_enter_your_nickname), ShadowToast.getTextOfLatestToast());

@@ -24,6 +24,7 @@ import com.welverex.sns.activity.WebViewActivity;
 import com.welverex.sns.callback.ResponseCallback;
 import com.welverex.sns.common.HttpClient;
 import com.welverex.sns.server.StubServer;
+import com.welverex.sns.utils.PrefsHelper;
 import com.welverex.sns.view.SignedDialog;
 
 import org.junit.After;
@@ -61,9 +62,10 @@ public class MyFragmentTest {
         }
     }
 
-    // The My tab as the user opens it: MainActivity, then the "my" radio button.
+    // The My tab as the user opens it: MainActivity, its config fetch landed, then the "my" radio button.
     private View openMyTab() {
         main = Robolectric.buildActivity(MainActivity.class).setup();
+        TestServer.waitFor(() -> PrefsHelper.getInstance().getBoolean("hasSaveConfigInfo", false));
         main.get().findViewById(R.id.my_rb).performClick();
         TestServer.waitFor(() -> main.get().findViewById(R.id.refreshLayout) != null
                 && text(main.get().findViewById(R.id.refreshLayout), R.id.nick_name_tv).length() > 0);
@@ -186,8 +188,9 @@ public class MyFragmentTest {
         TestServer.waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("已邀请0人"));
     }
 
+    // The QQ row shows the config's group; a tap opens its join link, or without QQ toasts.
     @Test
-    public void overlaySwitchOpensSettingsAndQqRowWithoutQqToasts() {
+    public void overlaySwitchOpensSettingsAndQqRowOpensTheGroup() {
         View root = openMyTab();
         Switch overlay = root.findViewById(R.id.tool_switch);
         overlay.setPressed(true);
@@ -195,6 +198,9 @@ public class MyFragmentTest {
         Intent settings = shadowOf(main.get()).getNextStartedActivity();
         assertEquals(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, settings.getAction());
 
+        assertEquals("QQ交流群：100000001", text(root, R.id.tv_qq_qun));
+        root.findViewById(R.id.rl_qq).performClick();
+        assertTrue(shadowOf(main.get()).getNextStartedActivity().getDataString().endsWith("%26k%3Dqqgroupkey0001"));
         shadowOf((Application) RuntimeEnvironment.getApplication()).checkActivities(true);
         root.findViewById(R.id.rl_qq).performClick();
         assertEquals("您还没有安装QQ，请先安装软件", ShadowToast.getTextOfLatestToast());
