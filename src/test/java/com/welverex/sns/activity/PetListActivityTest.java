@@ -94,7 +94,13 @@ public class PetListActivityTest {
             assertEquals(c[0], Integer.parseInt(c[2]), list.getAdapter().getItemCount());
             list.measure(0, 0);
             list.layout(0, 0, 1080, 4000);
-            list.findViewHolderForAdapterPosition(0).itemView.performClick();
+            View row = list.findViewHolderForAdapterPosition(0).itemView;
+            if ("pet_my".equals(c[0])) {
+                // my pets show their expiry line
+                assertTrue(row.findViewById(R.id.tv_use_count).isShown());
+                assertEquals("有效期至：永久", ((TextView) row.findViewById(R.id.tv_use_count)).getText().toString());
+            }
+            row.performClick();
             Intent detail = shadowOf(a).getNextStartedActivity();
             assertEquals(PetDetailedActivity.class.getName(), detail.getComponent().getClassName());
             assertEquals(c[0], c[3], detail.getStringExtra("pet_uid"));

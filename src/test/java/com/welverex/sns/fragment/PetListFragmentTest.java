@@ -99,6 +99,7 @@ public class PetListFragmentTest {
         PrefsHelper.getInstance().putString("androidStatus", "1");
         MainActivity a = launch();
         assertEquals(View.GONE, a.findViewById(R.id.rl_vip).getVisibility());
+        assertFalse(a.findViewById(R.id.vip_recycler_view).isShown());
         assertEquals(View.GONE, a.findViewById(R.id.btn_float).getVisibility());
     }
 
