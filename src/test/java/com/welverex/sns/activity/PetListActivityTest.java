@@ -14,8 +14,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.welverex.sns.R;
 import com.welverex.sns.TestServer;
 import com.welverex.sns.bean.PetBean;
-import com.welverex.sns.callback.ResponseCallback;
-import com.welverex.sns.common.HttpClient;
+import com.welverex.sns.fragment.MyFragmentTest;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -26,7 +25,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 
 @RunWith(RobolectricTestRunner.class)
 public class PetListActivityTest {
@@ -39,22 +37,7 @@ public class PetListActivityTest {
 
     /** Calls a pet API as the logged-in user, as the app does; returns the answer. */
     public static String call(String path, String petId) {
-        HashMap<String, String> params = new HashMap<>();
-        params.put("pet_id", petId);
-        final String[] answer = new String[1];
-        HttpClient.getInstance().request(new ResponseCallback() {
-            @Override
-            public void onSuccess(Object response) {
-                answer[0] = (String) response;
-            }
-
-            @Override
-            public void onError(Object response) {
-                answer[0] = "error " + response;
-            }
-        }, "post", params, path);
-        TestServer.waitFor(() -> answer[0] != null);
-        return answer[0];
+        return MyFragmentTest.api(path, "pet_id", petId);
     }
 
     /** Drags a finger down (dy > 0) or up (dy < 0) over a view and lets go. */

@@ -22,8 +22,7 @@ import com.welverex.sns.activity.OpenVipActivity;
 import com.welverex.sns.activity.PetDetailedActivity;
 import com.welverex.sns.bean.BaseBean;
 import com.welverex.sns.bean.ChargePackageBean;
-import com.welverex.sns.callback.ResponseCallback;
-import com.welverex.sns.common.HttpClient;
+import com.welverex.sns.fragment.MyFragmentTest;
 import com.welverex.sns.server.StubServer;
 import com.welverex.sns.utils.UserPrefs;
 import com.welverex.sns.view.rich.WebViewPayDialog;
@@ -34,8 +33,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-
-import java.util.HashMap;
 
 @RunWith(RobolectricTestRunner.class)
 public class ChargeDialogTest {
@@ -65,19 +62,7 @@ public class ChargeDialogTest {
         String[] user = TestServer.login("Eve");
         ChargeActivity host = Robolectric.buildActivity(ChargeActivity.class).setup().get();
         // The chat screen builds the panel from the package answer, as here.
-        final String[] answer = new String[1];
-        HttpClient.getInstance().request(new ResponseCallback() {
-            @Override
-            public void onSuccess(Object response) {
-                answer[0] = (String) response;
-            }
-
-            @Override
-            public void onError(Object response) {
-            }
-        }, "post", new HashMap<String, String>(), "api/Wallet.Recharge/package");
-        TestServer.waitFor(() -> answer[0] != null);
-        BaseBean<ChargePackageBean> bean = new Gson().fromJson(answer[0],
+        BaseBean<ChargePackageBean> bean = new Gson().fromJson(MyFragmentTest.api("api/Wallet.Recharge/package"),
                 new TypeToken<BaseBean<ChargePackageBean>>() {
                 }.getType());
 
