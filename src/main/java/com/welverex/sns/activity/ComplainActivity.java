@@ -137,7 +137,8 @@ public class ComplainActivity extends BaseActivity {
     }
 
     /**
-     * Set once every picture has a URL, so a retry after a failed submit skips re-uploading.
+     * Set once every picture has a URL, so a retry after a failed submit skips re-uploading. Adding
+     * or deleting a picture clears it, so the next submit uploads the new set.
      */
     private boolean uploaded;
     @OnClick(R.id.submit_btn)
@@ -162,6 +163,7 @@ public class ComplainActivity extends BaseActivity {
         @Override
         public void onDelete(int position) {
             picPaths.remove(position);
+            uploaded = false;
             picAdapter.notifyDataSetChanged();
         }
 
@@ -179,6 +181,7 @@ public class ComplainActivity extends BaseActivity {
             for (MediaBean item:resultList) {
                 picPaths.add(item.getThumbnailSmallPath());
             }
+            uploaded = false;
             picAdapter.notifyDataSetChanged();
         }
     };

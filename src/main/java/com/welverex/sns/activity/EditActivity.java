@@ -79,6 +79,10 @@ public class EditActivity extends BaseActivity {
      * image entries in photoItems, so one index removes from both.
      */
     private List<String> imageIds;
+    /**
+     * Uploads started and not yet finished. They count against the nine-picture limit too.
+     */
+    private int pendingUploads;
 
     private OssUploader uploader;
     private PermissionHelper photoPicker;
@@ -181,9 +185,10 @@ public class EditActivity extends BaseActivity {
             @Override
             public void onGranted() {
                 // photoItems includes the add button, so below 10 means fewer than 9 images. With
-                // 4 images the size is 5 and the picker allows 9 - 4 = 5 more.
-                if (photoItems.size() < 10) {
-                    GalleryHolder.getInstance().openGallery(EditActivity.this, galleryCallback, 9 - selectedCount);
+                // 4 images and 2 uploads pending the size is 5 and the picker allows 9 - 4 - 2 = 3
+                // more.
+                if (photoItems.size() + pendingUploads < 10) {
+                    GalleryHolder.getInstance().openGallery(EditActivity.this, galleryCallback, 9 - selectedCount - pendingUploads);
                 }
             }
 
@@ -243,6 +248,7 @@ public class EditActivity extends BaseActivity {
             @Override
             public void onError(Object msg) {
                 Log.d("onFail()","fail="+msg.toString());
+                ToastUtils.show(EditActivity.this, R.string.submit_fail_toast);
             }
         }, "post", buildPublishParams(), "api/Third.Moments/addMoments");
 
@@ -295,6 +301,7 @@ public class EditActivity extends BaseActivity {
             Log.d("callBack()",event.getResult().size()+"=event.getResult().size()");
             for (MediaBean photoItem:mediaBeanList) {
                 String path=isOrigin?photoItem.getOriginalPath():photoItem.getThumbnailBigPath();
+                pendingUploads++;
                 uploader.uploadFile(path,new UploadCallback() {
                     @Override
                     public void onSuccess(Object object, Object requestId, String key) {
@@ -305,6 +312,7 @@ public class EditActivity extends BaseActivity {
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
+                                pendingUploads--;
                                 if (imageIds == null) {
                                     imageIds = new ArrayList<>();
                                 }
@@ -323,6 +331,13 @@ public class EditActivity extends BaseActivity {
                     @Override
                     public void onFailure(Object object, ClientException clientException, ServiceException serviceException) {
                         hideLoading();
+                        ToastUtils.show(EditActivity.this, R.string.pic_upload_fail);
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                pendingUploads--;
+                            }
+                        });
                     }
                 });
             }

@@ -150,7 +150,7 @@ public class EditPersonDataActivity extends BaseActivity implements View.OnClick
                 // For userType "2", the nickname can't be edited while its audit status is "1".
                 // Other user types can always edit it.
                 if (userType.equals("2")) {
-                    if (!auditNickname.equals("1")) {
+                    if (!"1".equals(auditNickname)) {
                         showNicknameDialog(false);
                     }
                 } else {
@@ -176,7 +176,7 @@ public class EditPersonDataActivity extends BaseActivity implements View.OnClick
 
     /**
      * Sends only the non-empty fields among birthday and sex; if both are empty, the map goes out
-     * empty. Errors are ignored, and a non-"0" code shows the server message.
+     * empty. An error shows the submit-failed toast, and a non-"0" code shows the server message.
      */
     private void updateInfo() {
         HashMap<String, String> param = new HashMap<>();
@@ -198,7 +198,7 @@ public class EditPersonDataActivity extends BaseActivity implements View.OnClick
 
             @Override
             public void onError(Object error) {
-
+                ToastUtils.show(EditPersonDataActivity.this, R.string.submit_fail_toast);
             }
         }, "post", param, "api/User.Info/update");
     }

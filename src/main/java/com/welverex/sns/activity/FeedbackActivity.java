@@ -75,8 +75,8 @@ public class FeedbackActivity extends BaseActivity {
 	}
 
 	/**
-	 * allUploaded is never cleared in this class. So after one complete upload round, a later tap
-	 * skips the uploads and posts again with the earlier URLs.
+	 * After one complete upload round, a later tap skips the uploads and posts again with the
+	 * earlier URLs, unless a picture was added or deleted since, which clears allUploaded.
 	 */
 	@OnClick(R.id.submit_btn) public void submit() {
 		// pictures are uploaded first; the feedback is posted once all of them are done
@@ -99,6 +99,7 @@ public class FeedbackActivity extends BaseActivity {
 		@Override
 		public void onDelete(int position) {
 			picPaths.remove(position);
+			allUploaded = false;
 			adapter.notifyDataSetChanged();
 		}
 
@@ -116,6 +117,7 @@ public class FeedbackActivity extends BaseActivity {
 				// chosen.
 				picPaths.add(mediaBean.getThumbnailSmallPath());
 			}
+			allUploaded = false;
 			adapter.notifyDataSetChanged();
 		}
 	};

@@ -99,6 +99,7 @@ public class PersonImageActivity extends BaseActivity implements View.OnClickLis
             }
             @Override
             public void onFailure(Object request, ClientException clientException, ServiceException serviceException) {
+                ToastUtils.show(PersonImageActivity.this, R.string.pic_upload_fail);
             }
         });
     }
@@ -183,6 +184,7 @@ public class PersonImageActivity extends BaseActivity implements View.OnClickLis
             }
             @Override
             public void onError(Object result) {
+                ToastUtils.show(PersonImageActivity.this, R.string.submit_fail_toast);
             }
         }, "post", params, "api/User.Info/update");
     }

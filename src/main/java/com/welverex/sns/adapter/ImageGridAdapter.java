@@ -21,7 +21,7 @@ class ImageGridAdapter extends BaseQuickAdapter<String, BaseViewHolder> {
     protected void convert(BaseViewHolder helper, String url) {
         RelativeLayout layout = helper.getView(R.id.layout);
         CircleImageView image = helper.getView(R.id.iv_image);
-        ViewGroup.LayoutParams layoutParams = image.getLayoutParams();
+        ViewGroup.LayoutParams layoutParams = layout.getLayoutParams();
         // Four equal tiles span the screen's first size entry minus 40dp. For example, 1080 px at
         // density 3 gives (1080 - 120) / 4 = 240 px.
         layoutParams.width = ((ScreenUtils.getScreenSize(mContext))[0] - DensityUtils.getInstance().dpToPx(mContext, 40.0F)) / 4;

@@ -21,7 +21,10 @@ public class SignInAdapter extends BaseQuickAdapter<SignedBean, BaseViewHolder> 
     @Override
     protected void convert(BaseViewHolder helper, SignedBean item) {
         // Statuses "0" to "4" pick the day's images, with "1" and "4" drawn alike; a null status
-        // throws NullPointerException and other values change no images.
+        // throws NullPointerException and other values change no images. A reused row starts
+        // unsigned: the mark hidden and the day label shown.
+        helper.getView(R.id.iv_signed).setVisibility(View.GONE);
+        helper.getView(R.id.iv_tv).setVisibility(View.VISIBLE);
         if (item.getSign_status().equals("0")){
             helper.getView(R.id.iv_bg).setBackground(context.getResources().getDrawable(R.mipmap.dtwq));
             helper.getView(R.id.iv_tv).setBackground(context.getResources().getDrawable(R.mipmap.dtwq_tv));
@@ -32,8 +35,7 @@ public class SignInAdapter extends BaseQuickAdapter<SignedBean, BaseViewHolder> 
         }else if (item.getSign_status().equals("2")){
             //已签
             helper.getView(R.id.iv_signed).setVisibility(View.VISIBLE);
-            // Only the signed state hides iv_tv and shows iv_signed; no other branch sets their
-            // visibility.
+            // Only the signed state hides iv_tv and shows iv_signed.
             helper.getView(R.id.iv_tv).setVisibility(View.GONE);
             helper.getView(R.id.iv_bg).setBackground(context.getResources().getDrawable(R.mipmap.yqd));
         }else if (item.getSign_status().equals("3")){

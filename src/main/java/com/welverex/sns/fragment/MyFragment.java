@@ -498,6 +498,8 @@ public class MyFragment extends BaseFragment {
         loadUserInfo();
         loadMyPets();
         loadTaskList();
+        // Both reads above happen as the requests are built, so later loads are plain ones again.
+        isRefreshing = false;
     }
 
     @Override
@@ -528,6 +530,10 @@ public class MyFragment extends BaseFragment {
         HttpClient.getInstance().request(new ResponseCallback() {
             @Override
             public void onSuccess(Object o) {
+                // The user may have left the screen while the request was in flight.
+                if (!isAdded()) {
+                    return;
+                }
                 Gson gson = new Gson();
                 Type type = new TypeToken<BaseBean<UserInfoBean>>() {
                 }.getType();
@@ -664,7 +670,9 @@ public class MyFragment extends BaseFragment {
                             // reward_name passed in from the server response.
                             String txt = "获得" + rewardAmount + reward_name;
                             Log.e("RewardVideoActivity", "Callback --> " + txt);
-                            ToastUtils.show(mainActivity,txt);
+                            if (rewardVerify) {
+                                ToastUtils.show(mainActivity,txt);
+                            }
                         }
 
                         @Override

@@ -294,6 +294,9 @@ public class SquareFragment extends BaseFragment {
      * even when the code is not "0".
      */
     private void requestList() {
+        // Whether this page replaces the rows is fixed when it is asked for; a load-more started
+        // meanwhile does not turn a pending reload into an append.
+        final boolean replace = isRefresh;
         HttpClient.getInstance().request(new ResponseCallback() {
             @Override
             public void onError(Object object) {
@@ -312,11 +315,13 @@ public class SquareFragment extends BaseFragment {
                     MomentsListBean data = (MomentsListBean) baseBean.getData();
                     List<MomentsListBean.ListBean> list = data.getList();
                     // A refresh replaces the rows; a load-more appends them.
-                    if (isRefresh) {
+                    if (replace) {
                         momentsAdapter.setNewData(list);
                     } else {
                         momentsAdapter.addData((Collection) list);
                     }
+                    // The tip follows the rows just set, not the ones they replaced.
+                    updateEmptyView();
 
                     // Only a non-empty page moves the cursor. After an empty page, the next
                     // load-more asks from the same place. With 20 rows, the id comes from the row

@@ -88,6 +88,8 @@ public class CustomEditTextBottomPopup extends BottomPopupView {
                 sendComment();
             }
         });
+        // setOnClickListener makes the button clickable; it stays off until there is text.
+        sendButton.setClickable(false);
     }
 
 
@@ -114,7 +116,9 @@ public class CustomEditTextBottomPopup extends BottomPopupView {
 
             @Override
             public void onError(Object str) {
-
+                // The input was cleared on send; the comment comes back so it can be sent again.
+                inputEditText.setText(commentContent);
+                ToastUtils.show(getContext(), R.string.submit_fail_toast);
             }
         }, "post", buildCommentParams(), "api/Third.Moments/addComment");
     }

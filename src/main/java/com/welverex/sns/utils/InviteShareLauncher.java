@@ -17,7 +17,7 @@ public class InviteShareLauncher {
 
     public void openInviteShare() {
 
-        String backUpDomain = PrefsHelper.getInstance().getString("webImBackUpDomain", "http://web.app.example");
+        String backUpDomain = PrefsHelper.getInstance().getString("webImBackUpDomain", "https://web.app.example");
 
         String uid = UserPrefs.getInstance().getString("user_uid", "");
         String token = UserPrefs.getInstance().getString("user_token", "");

@@ -51,15 +51,20 @@ public class OssUploader {
             initOssClient();
         }
         String uid = UserPrefs.getInstance().getString("user_uid", "");
-        if (TextUtils.isEmpty(uid)) {
+        // Without a signed-in user (uid and token) there is no client; the caller hears a failure.
+        if (TextUtils.isEmpty(uid) || initClient == null) {
+            callback.onFailure(null, new ClientException("not signed in"), null);
             return;
         }
 
         if (!new File(filePath).exists()) {
+            callback.onFailure(null, new ClientException("no such file: " + filePath), null);
             return;
         }
 
-        String objectKey = uid + "/" + System.currentTimeMillis() + filePath.substring(filePath.lastIndexOf("."));
+        // The key keeps the file's extension; a path with no dot gives none.
+        int dot = filePath.lastIndexOf(".");
+        String objectKey = uid + "/" + System.currentTimeMillis() + (dot < 0 ? "" : filePath.substring(dot));
 
         PutObjectRequest put = new PutObjectRequest(bucket, objectKey, filePath);
 

@@ -117,7 +117,7 @@ public class SelectPhotoDialog extends Dialog {
 
             @Override
             public void onUriResult(@Nullable Uri uri) {
-                if (callback != null) {
+                if (callback != null && uri != null) {
                     callback.onPhotoPicked(uri.toString());
                 }
             }

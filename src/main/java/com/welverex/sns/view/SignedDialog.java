@@ -272,7 +272,9 @@ public class SignedDialog extends Dialog {
                         public void onRewardVerify(boolean b, int i, String s, int i1, String s1) {
                             String logString = "获得" + i + rewardName;
                             Log.e("RewardVideoActivity", "Callback --> " + logString);
-                            ToastUtils.show(context, logString);
+                            if (b) {
+                                ToastUtils.show(context, logString);
+                            }
                             dismiss();
                         }
 

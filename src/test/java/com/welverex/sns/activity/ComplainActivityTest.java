@@ -92,6 +92,35 @@ public class ComplainActivityTest {
         assertFalse(complain.isFinishing());
     }
 
+    // A report the server refused keeps its uploads only until the pictures change: one added since is uploaded and
+    // sent along with the first.
+    @Test
+    public void pictureAddedAfterRefusedReportIsUploadedToo() throws Exception {
+        EditActivityTest.picture("r1.png", 8, 8);
+        EditActivityTest.picture("r2.png", 10, 10);
+        ComplainActivity complain = open();
+        GridView grid = complain.findViewById(R.id.picture_rv);
+        pick(grid, 0);
+        complain.findViewById(R.id.submit_btn).performClick();
+        TestServer.waitFor(() -> "请填写内容".equals(ShadowToast.getTextOfLatestToast()));
+        pick(grid, 1);
+        ((EditText) complain.findViewById(R.id.input_edt)).setText("two pictures");
+        complain.findViewById(R.id.submit_btn).performClick();
+        TestServer.waitFor(complain::isFinishing);
+        Map<String, String> sent = server.complaints().get(server.complaints().size() - 1);
+        assertEquals(2, sent.get("images").split(",").length);
+    }
+
+    // Taps the add tile (after the pictures already chosen) and picks one gallery entry.
+    private static void pick(GridView grid, int entry) {
+        ShadowLooper.idleMainLooper();
+        grid.getChildAt(grid.getAdapter().getCount() - 1).findViewById(R.id.add_img).performClick();
+        AlertDialog gallery = (AlertDialog) ShadowDialog.getLatestDialog();
+        gallery.getListView().performItemClick(null, entry, entry);
+        gallery.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
     // As the report popup of the square starts it.
     private ComplainActivity open() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ComplainActivity.class).putExtra("toUid", author[0]);

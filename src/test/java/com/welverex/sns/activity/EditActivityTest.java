@@ -11,6 +11,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Environment;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
@@ -115,6 +116,43 @@ public class EditActivityTest {
         edit.findViewById(R.id.iv_fabu).performClick();
         assertEquals("内容不允许为空", ShadowToast.getTextOfLatestToast());
         assertFalse(edit.isFinishing());
+    }
+
+    // Uploads still under way count against the nine-picture limit: picking again while a batch finishes can't go past
+    // it.
+    @Test
+    public void picturesStillUploadingCountAgainstTheLimit() throws Exception {
+        for (int i = 0; i < 11; i++) {
+            picture("n" + i + ".png", 4 + i, 4);
+        }
+        EditActivity edit = Robolectric.buildActivity(EditActivity.class).setup().get();
+        RecyclerView photos = edit.findViewById(R.id.my_photo_rv);
+        pick(photos, 0, 3);
+        // The first upload of the three lands on the screen; the other two are still on their way.
+        long end = System.currentTimeMillis() + 10000;
+        while (photos.getAdapter().getItemCount() < 2 && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).runOneTask();
+            Thread.sleep(5);
+        }
+        assertEquals(2, photos.getAdapter().getItemCount());
+        pick(photos, 3, 8);
+        TestServer.waitFor(() -> photos.getAdapter().getItemCount() >= 10);
+        long settle = System.currentTimeMillis() + 1500;
+        TestServer.waitFor(() -> System.currentTimeMillis() > settle);
+        assertEquals(10, photos.getAdapter().getItemCount()); // nine pictures and the add button
+    }
+
+    // Taps the add button (the last item) and picks count gallery entries from first on.
+    private static void pick(RecyclerView photos, int first, int count) {
+        photos.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST));
+        photos.layout(0, 0, 1080, photos.getMeasuredHeight());
+        photos.findViewHolderForAdapterPosition(photos.getAdapter().getItemCount() - 1).itemView.performClick();
+        AlertDialog gallery = (AlertDialog) ShadowDialog.getLatestDialog();
+        for (int i = first; i < first + count; i++) {
+            gallery.getListView().performItemClick(null, i, i);
+        }
+        gallery.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
     }
 
     static byte[] picture(String name, int width, int height) throws Exception {

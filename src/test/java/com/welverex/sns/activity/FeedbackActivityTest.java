@@ -52,10 +52,7 @@ public class FeedbackActivityTest {
             PersonImageActivityTest.png(new File(feedback.getExternalFilesDir(Environment.DIRECTORY_PICTURES), i + ".png"));
         }
         type("The pet freezes", " qq 12345 ");
-        GridView grid = feedback.findViewById(R.id.pic_rv);
-        grid.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.AT_MOST));
-        grid.layout(0, 0, 1080, 1000);
+        GridView grid = grid();
         grid.getChildAt(0).findViewById(R.id.add_img).performClick();
         ShadowLooper.idleMainLooper();
         AlertDialog gallery = (AlertDialog) ShadowDialog.getLatestDialog();
@@ -80,6 +77,38 @@ public class FeedbackActivityTest {
         for (String image : images) {
             assertTrue(image.startsWith(server.url() + "/" + uid + "/"));
         }
+    }
+
+    // Feedback the server refused keeps its uploads only until the pictures change: after one is deleted, the next
+    // submit uploads and sends just the one left.
+    @Test
+    public void deletedPictureIsNotSentAfterRefusedFeedback() throws Exception {
+        for (int i = 1; i <= 2; i++) {
+            PersonImageActivityTest.png(new File(feedback.getExternalFilesDir(Environment.DIRECTORY_PICTURES), i + ".png"));
+        }
+        grid().getChildAt(0).findViewById(R.id.add_img).performClick();
+        AlertDialog gallery = (AlertDialog) ShadowDialog.getLatestDialog();
+        gallery.getListView().performItemClick(null, 0, 0);
+        gallery.getListView().performItemClick(null, 1, 1);
+        gallery.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        feedback.findViewById(R.id.submit_btn).performClick();
+        TestServer.waitFor(() -> "请填写内容".equals(ShadowToast.getTextOfLatestToast()));
+
+        grid().getChildAt(0).findViewById(R.id.delete_img).performClick();
+        ShadowLooper.idleMainLooper(); // ButterKnife takes the next click once this one is done
+        type("one picture", "");
+        feedback.findViewById(R.id.submit_btn).performClick();
+        TestServer.waitFor(feedback::isFinishing);
+        assertEquals(1, server.feedback().get(server.feedback().size() - 1).get("images").split(",").length);
+    }
+
+    private GridView grid() {
+        GridView grid = feedback.findViewById(R.id.pic_rv);
+        grid.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.AT_MOST));
+        grid.layout(0, 0, 1080, 1000);
+        return grid;
     }
 
     @Test

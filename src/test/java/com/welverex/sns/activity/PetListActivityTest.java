@@ -5,12 +5,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.SystemClock;
+import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
 import com.welverex.sns.R;
 import com.welverex.sns.TestServer;
 import com.welverex.sns.bean.PetBean;
@@ -25,6 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
 public class PetListActivityTest {
@@ -89,6 +92,19 @@ public class PetListActivityTest {
             assertEquals(c[0], c[3], detail.getStringExtra("pet_uid"));
             screen.pause().stop().destroy();
         }
+    }
+
+    /** Binds the rows one after another into one holder, as a list reuses a row's views; returns that view. */
+    @SafeVarargs
+    public static <T> View rebind(BaseQuickAdapter<T, BaseViewHolder> adapter, T... rows) {
+        adapter.setNewData(new ArrayList<>(Arrays.asList(rows)));
+        RecyclerView parent = new RecyclerView(RuntimeEnvironment.getApplication());
+        parent.setLayoutManager(new LinearLayoutManager(parent.getContext()));
+        BaseViewHolder holder = adapter.onCreateViewHolder(parent, adapter.getItemViewType(0));
+        for (int i = 0; i < rows.length; i++) {
+            adapter.onBindViewHolder(holder, i);
+        }
+        return holder.itemView;
     }
 
     @Test

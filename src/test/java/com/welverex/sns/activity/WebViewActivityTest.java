@@ -19,6 +19,7 @@ import android.widget.TextView;
 import com.welverex.sns.R;
 import com.welverex.sns.TestServer;
 import com.welverex.sns.utils.InviteShareLauncher;
+import com.welverex.sns.utils.PrefsHelper;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -63,6 +64,12 @@ public class WebViewActivityTest {
         shadowOf(web(activity)).getWebViewClient().onPageFinished(web(activity), url);
         assertEquals("喵咪-邀请好友 得极品宠物", ((TextView) activity.findViewById(R.id.title_tv)).getText().toString());
         activity.finish();
+
+        // With no stored domain the page, token in its query, is asked for over HTTPS.
+        PrefsHelper.getInstance().putString("webImBackUpDomain", null); // a null value removes the key
+        new InviteShareLauncher(host).openInviteShare();
+        String fallback = shadowOf(host).getNextStartedActivity().getStringExtra("url");
+        assertTrue(fallback, fallback.startsWith("https://"));
     }
 
     @Test

@@ -15,11 +15,15 @@ import android.view.View;
 import android.widget.Switch;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
 import com.welverex.sns.MyApplication;
 import com.welverex.sns.R;
 import com.welverex.sns.TestServer;
 import com.welverex.sns.activity.MainActivity;
 import com.welverex.sns.activity.PetListActivity;
+import com.welverex.sns.activity.PetListActivityTest;
+import com.welverex.sns.adapter.SignInAdapter;
+import com.welverex.sns.bean.SignedBean;
 import com.welverex.sns.activity.WebViewActivity;
 import com.welverex.sns.callback.ResponseCallback;
 import com.welverex.sns.common.HttpClient;
@@ -159,6 +163,28 @@ public class MyFragmentTest {
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith("签到成功"));
         assertTrue(server.coins(uid) > before);
         TestServer.waitFor(() -> "已签到".contentEquals(((TextView) task(root, "每日签到")).getText()));
+    }
+
+    // A sign-in row reused for a day not signed yet drops the signed mark and shows the day label again.
+    @Test
+    public void reusedSignRowShowsItsOwnDay() {
+        Gson gson = new Gson();
+        View row = PetListActivityTest.rebind(new SignInAdapter(RuntimeEnvironment.getApplication()),
+                gson.fromJson("{\"sign_status\":\"2\"}", SignedBean.class),
+                gson.fromJson("{\"sign_status\":\"3\"}", SignedBean.class));
+        assertEquals(View.GONE, row.findViewById(R.id.iv_signed).getVisibility());
+        assertEquals(View.VISIBLE, row.findViewById(R.id.iv_tv).getVisibility());
+    }
+
+    // Leaving while the user info is on its way: the answer lands on a fragment no longer shown, and nothing breaks.
+    @Test
+    public void userInfoAnsweredAfterLeavingIsDropped() {
+        openMyTab();
+        main.pause().resume(); // asks for the user info again
+        main.pause().stop().destroy();
+        main = null;
+        long end = System.currentTimeMillis() + 1500;
+        TestServer.waitFor(() -> System.currentTimeMillis() > end);
     }
 
     @Test

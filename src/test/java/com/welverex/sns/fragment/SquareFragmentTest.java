@@ -2,6 +2,7 @@ package com.welverex.sns.fragment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -19,6 +20,7 @@ import com.welverex.sns.activity.ComplainActivity;
 import com.welverex.sns.activity.MainActivity;
 import com.welverex.sns.activity.MineChatActivity;
 import com.welverex.sns.server.StubServer;
+import com.welverex.sns.utils.PrefsHelper;
 
 import org.junit.After;
 import org.junit.Before;
@@ -34,6 +36,7 @@ import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
 // The server keeps its moments for the whole class: a_ runs first, on an empty square.
@@ -103,6 +106,10 @@ public class SquareFragmentTest {
         openSquare();
         row(0).findViewById(R.id.tv_comments).performClick();
         TestServer.waitFor(() -> main.findViewById(R.id.iv_send) != null);
+        // a tap on send with nothing typed sends nothing
+        Map<String, String> sent = server.lastParams("api/Third.Moments/addComment");
+        tap(main.findViewById(R.id.iv_send));
+        assertSame(sent, server.lastParams("api/Third.Moments/addComment"));
         main.findViewById(R.id.iv_send).performClick();
         TestServer.waitFor(() -> "请输入评论内容".equals(ShadowToast.getTextOfLatestToast()));
         ((EditText) main.findViewById(R.id.et_input_content)).setText("nice one");
@@ -111,6 +118,24 @@ public class SquareFragmentTest {
         RecyclerView comments = row(0).findViewById(R.id.comments_rv);
         TestServer.waitFor(() -> comments.getChildCount() == 1);
         assertEquals("：nice one", text(comments.getChildAt(0), R.id.tv_content));
+
+        // a comment the server can't be reached for comes back into the input, with a notice
+        row(0).findViewById(R.id.tv_comments).performClick();
+        TestServer.waitFor(() -> main.findViewById(R.id.et_input_content) != null);
+        ((EditText) main.findViewById(R.id.et_input_content)).setText("not lost");
+        String api = PrefsHelper.getInstance().getString("apiBackUpDomain", "");
+        PrefsHelper.getInstance().putString("apiBackUpDomain", "http://127.0.0.1:1");
+        main.findViewById(R.id.iv_send).performClick();
+        TestServer.waitFor(() -> main.getString(R.string.submit_fail_toast).equals(ShadowToast.getTextOfLatestToast()));
+        PrefsHelper.getInstance().putString("apiBackUpDomain", api);
+        assertEquals("not lost", text(main, R.id.et_input_content));
+    }
+
+    private static void tap(View v) {
+        long t = SystemClock.uptimeMillis();
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 1, 1, 0));
+        ShadowLooper.idleMainLooper();
     }
 
     @Test
