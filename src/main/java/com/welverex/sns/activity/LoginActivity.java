@@ -208,8 +208,8 @@ public class LoginActivity extends BaseActivity {
     }
 
     /**
-     * These only matter after the server answers "1028". recallPending is never reset here, so
-     * once set, every later loginThird sends "handle".
+     * These only matter after the server answers "1028". recallPending is set by the recall
+     * dialog and cleared by the loginThird that sends "handle", so later logins send none.
      */
     private boolean isNewAccount = true;
     private boolean recallPending;
@@ -412,6 +412,7 @@ public class LoginActivity extends BaseActivity {
             } else {
                 params.put("handle", "old");
             }
+            recallPending = false;
         }
         params.put("access_token", accessToken);
         HttpClient.getInstance().request(new ResponseCallback() {

@@ -30,8 +30,6 @@ import com.welverex.sns.utils.UserPrefs;
 
 import java.lang.reflect.Type;
 import java.util.HashMap;
-import java.util.Timer;
-import java.util.TimerTask;
 
 /**
  * Phone-number login. It requests an SMS code, logs in with phone and code, then loads the system
@@ -108,12 +106,12 @@ public class LoginPhoneActivity extends BaseActivity {
         switch (view.getId()) {
             case R.id.tvGetVerificationCode:
                 final String phone = etTelephone.getText().toString().trim();
-                startCountDown();
                 // A number is accepted only at exactly 11 characters after trimming; the digits
-                // themselves are not checked.
+                // themselves are not checked. Only an accepted number starts the countdown.
                 if (TextUtils.isEmpty(phone) || phone.length() != 11) {
                     ToastUtils.show(this, "手机号错误");
                 } else {
+                    startCountDown();
                     requestVerificationCode(phone);
                 }
                 break;
@@ -254,11 +252,10 @@ public class LoginPhoneActivity extends BaseActivity {
     }
 
     /**
-     * Shows the keyboard for the code field after a 300 ms delay; each call creates a new Timer.
+     * Shows the keyboard for the code field after a 300 ms delay, on the UI thread.
      */
     private void showSoftKeyboard() {
-        Timer timer = new Timer();
-        timer.schedule(new TimerTask() {
+        etVerificationCode.postDelayed(new Runnable() {
             @Override
             public void run() {
                 InputMethodManager inputManager = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
@@ -292,6 +289,8 @@ public class LoginPhoneActivity extends BaseActivity {
                 }
             };
         }
+        // A running countdown is stopped first, so only one tick chain runs.
+        countDownTimer.cancel();
         countDownTimer.start();
     }
 }

@@ -912,7 +912,12 @@ public class MainActivity extends BaseActivity implements GalleryHolder.GalleryC
                         }
                     }
                 }
-                notificationBean.getMsgType().equals("custom_faq");
+                // The tap opens the chat with the notification's sender.
+                Intent chat = new Intent(MainActivity.this, notificationBean.getMsgType().equals("custom_faq")
+                        ? CustomeChatActivity.class : MineChatActivity.class);
+                chat.putExtra("toUid", notificationBean.getUid());
+                chat.putExtra("to_nickname", notificationBean.getNickName());
+                startActivity(chat);
             }
             if ("com.welverex.sns.mymatch".equals(intent.getAction())) {
                 Intent intent1 = new Intent(MainActivity.this, MainActivity.class);
@@ -1007,6 +1012,9 @@ public class MainActivity extends BaseActivity implements GalleryHolder.GalleryC
                     Toast.makeText(this, "授权失败", Toast.LENGTH_SHORT).show();
                 } else {
                     Toast.makeText(this, "授权成功", Toast.LENGTH_SHORT).show();
+                    Bundle bundle = new Bundle();
+                    bundle.putFloat("size", PrefsHelper.getInstance().getFloat("color_level", 192));
+                    startService(new Intent(this, FloatWindowService.class).putExtra("bundle", bundle));
                 }
             }
         }
@@ -1051,8 +1059,8 @@ public class MainActivity extends BaseActivity implements GalleryHolder.GalleryC
             // The path is stored before the settings screen opens so that onActivityResult can
             // install it.
             apkPath = eventBusBean.getData();
+            // Started in this task (no NEW_TASK), so the result comes back once the user returns.
             Intent intent = new Intent(Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES);
-            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             startActivityForResult(intent, 1000);
         }
 

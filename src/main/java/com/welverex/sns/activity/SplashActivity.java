@@ -82,7 +82,7 @@ public class SplashActivity extends BaseActivity implements MessageCallback {
     private CountDownTimer countDownTimer;
 
     /**
-     * Set in onStop and read in onResume.
+     * Set in onStop, read and cleared in onResume.
      */
     private boolean stopped;
     /**
@@ -117,8 +117,9 @@ public class SplashActivity extends BaseActivity implements MessageCallback {
         dialog = new Dialog(this, R.style.BottomDialog_vest);
         View view = LayoutInflater.from(this).inflate(R.layout.item_login_tips_dialog, null);
         dialog.setContentView(view);
-        // Outside taps do not close the dialog; only the two buttons move on from it.
+        // Neither outside taps nor Back close the dialog; only the two buttons move on from it.
         dialog.setCanceledOnTouchOutside(false);
+        dialog.setCancelable(false);
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
         ViewGroup.MarginLayoutParams lp = (ViewGroup.MarginLayoutParams) view.getLayoutParams();
         lp.width = getResources().getDisplayMetrics().widthPixels - DensityUtil.dp2px(50.0F);
@@ -235,9 +236,14 @@ public class SplashActivity extends BaseActivity implements MessageCallback {
     @Override
     protected void onResume() {
         // After the activity has been stopped, pending handler work such as the delayed ad load is
-        // cleared on return, so it does not run late.
+        // cleared on return, so it does not run late. Once the flow has started (adNative is set
+        // after consent), the splash goes on to the next page instead of waiting for that work.
         if (stopped) {
+            stopped = false;
             handler.removeCallbacksAndMessages(null);
+            if (adNative != null) {
+                goToNextPage();
+            }
         }
         super.onResume();
     }
@@ -474,6 +480,8 @@ public class SplashActivity extends BaseActivity implements MessageCallback {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        // A delayed ad load still pending would run on the destroyed activity.
+        handler.removeCallbacksAndMessages(null);
         // Cancelling the timer keeps onFinish from calling goToNextPage after the activity is
         // gone.
         if (countDownTimer != null) {
@@ -512,6 +520,11 @@ public class SplashActivity extends BaseActivity implements MessageCallback {
     }
 
     private void goToNextPage() {
+        // Several paths lead here (resume, state answer, ad callbacks, countdown); only the first
+        // one navigates.
+        if (isFinishing()) {
+            return;
+        }
         // Auto login needs the stored flag plus a non-empty uid and token. If any is missing,
         // LoginActivity is opened.
         boolean autoLoginFlag = autoLogin && !TextUtils.isEmpty(userUid) && !TextUtils.isEmpty(userToken);

@@ -80,6 +80,10 @@ public class PushMessageHandler extends UmengMessageHandler {
         // 消息通知
         UmengBean umengBean = gson.fromJson(msg, new TypeToken<UmengBean>() {
         }.getType());
+        // A plain notification push carries no custom payload; the SDK has shown it already.
+        if (umengBean == null) {
+            return;
+        }
         String type = umengBean.getType();
         NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         String channelId = "upush_default";
@@ -100,7 +104,8 @@ public class PushMessageHandler extends UmengMessageHandler {
                 intent.setClass(context, MainActivity.class);
                 break;
         }
-        PendingIntent contentIntent = PendingIntent.getActivity(context, 1, intent, 0);
+        // The one notification is replaced by each push, so its intent takes the newest extras.
+        PendingIntent contentIntent = PendingIntent.getActivity(context, 1, intent, PendingIntent.FLAG_UPDATE_CURRENT);
         String name = context.getString(R.string.app_name);
         //只在Android O之上需要渠道
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {

@@ -181,6 +181,10 @@ public class SocketManager {
                 }
                 break;
             case "live.close":
+                // The room is gone: its heartbeat stops.
+                if (roomHeartTask != null) {
+                    handler.removeCallbacks(roomHeartTask);
+                }
                 final Type type1 = new TypeToken<SocketBaseBean<LiveCloseSocketBean>>() {}.getType();
                 final SocketBaseBean<LiveCloseSocketBean> socketBean1 = gson.fromJson(message, type1);
                 final LiveCloseSocketBean data1 = socketBean1.getData();
@@ -496,6 +500,9 @@ public class SocketManager {
             if (pingTask != null) {
                 handler.removeCallbacks(pingTask);
             }
+            if (roomHeartTask != null) {
+                handler.removeCallbacks(roomHeartTask);
+            }
         }
     };
 
@@ -504,6 +511,8 @@ public class SocketManager {
             roomHeartTask = new RoomHeartTask();
         }
         roomHeartTask.setRoomId(room_id);
+        // One heartbeat loop at a time: a running one is replaced.
+        handler.removeCallbacks(roomHeartTask);
         handler.post(roomHeartTask);
     }
 

@@ -152,8 +152,9 @@ public class ChatToastHelper {
                 mNextViewField.set(toastTN, mView);
                 Method show = toastTN.getClass().getDeclaredMethod("show");
                 show.invoke(toastTN);
+            } else {
+                show.invoke(toastTN);
             }
-            show.invoke(toastTN);
         } catch (Exception e) {
             e.printStackTrace();
         }

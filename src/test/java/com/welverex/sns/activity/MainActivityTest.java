@@ -218,6 +218,8 @@ public class MainActivityTest {
             TestServer.waitFor(() -> shadowOf(a).peekNextStartedActivityForResult() != null);
             android.content.Intent ask = shadowOf(a).getNextStartedActivityForResult().intent;
             assertEquals(Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES, ask.getAction());
+            // in this task, so its result comes back when the user does
+            assertEquals(0, ask.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK);
             File apk = new File(a.getFilesDir(), a.getString(R.string.app_name) + ".apk");
             assertTrue(apk.length() > 0);
             shadowOf(a).receiveResult(ask, Activity.RESULT_OK, null);
@@ -244,9 +246,13 @@ public class MainActivityTest {
         TestServer.waitFor(() -> text(nm, id).endsWith("again"));
         assertEquals("[2条]Bob：again", text(nm, id));
 
-        // tapping it clears the sender's count
+        // tapping it opens the chat with the sender and clears the sender's count
         shadowOf(nm).getNotification(id).contentIntent.send();
         ShadowLooper.idleMainLooper();
+        Intent chat = shadowOf(a).getNextStartedActivity();
+        assertEquals(MineChatActivity.class.getName(), chat.getComponent().getClassName());
+        assertEquals(peer, chat.getStringExtra("toUid"));
+        assertEquals("Bob", chat.getStringExtra("to_nickname"));
         server.sendText(peer, me, "third");
         TestServer.waitFor(() -> text(nm, id).endsWith("third"));
         assertEquals("third", text(nm, id));

@@ -27,10 +27,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.security.Permission;
+import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 public class SplashActivityTest {
@@ -57,6 +59,8 @@ public class SplashActivityTest {
         MyApplication.pushAgent = null;
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        dialog.onBackPressed(); // only its two buttons move on
         assertTrue(dialog.isShowing());
         TextView tip = dialog.findViewById(R.id.tv_tip_msg);
         ClickableSpan[] links = ((Spanned) tip.getText()).getSpans(0, tip.length(), ClickableSpan.class);
@@ -130,6 +134,29 @@ public class SplashActivityTest {
         assertEquals("945000001", prefs.getString("jili_code_id", ""));
         assertEquals("3 跳过", ((TextView) splash.findViewById(R.id.tv_countdown)).getText().toString());
         assertEquals(LoginActivity.class.getName(), startedClass(splash));
+    }
+
+    // Leaving during the wait before the ad request: on return the splash goes on; backing out drops the request.
+    @Test
+    public void leavingDuringTheAdWaitGoesOnOnReturnAndBackingOutLoadsNoAd() {
+        prefs.putString("LoginTip", "1");
+        ActivityController<SplashActivity> left = waitingForAd();
+        left.pause().stop().restart().resume();
+        assertEquals(LoginActivity.class.getName(), startedClass(left.get()));
+
+        ActivityController<SplashActivity> backed = waitingForAd();
+        backed.get().finish();
+        backed.pause().stop().destroy();
+        ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
+        assertEquals(View.GONE, backed.get().findViewById(R.id.rl_skip_contain).getVisibility());
+    }
+
+    // A splash whose state answer has come, in the 2 s before it asks for the ad.
+    private ActivityController<SplashActivity> waitingForAd() {
+        prefs.putString("qq_appid", "");
+        ActivityController<SplashActivity> c = Robolectric.buildActivity(SplashActivity.class).setup();
+        TestServer.waitFor(() -> !prefs.getString("qq_appid", "").isEmpty());
+        return c;
     }
 
     @Test

@@ -100,5 +100,16 @@ public class PushMessageHandlerTest {
         assertEquals(MineChatActivity.class.getName(), chat.getComponent().getClassName());
         assertEquals("56", chat.getStringExtra("toUid"));
         assertTrue(chat.getBooleanExtra("isStartByPush", false));
+
+        // the next sender's push replaces it, and a tap opens the chat with that sender
+        push(UMessage.DISPLAY_TYPE_NOTIFICATION, "{\"type\":\"message.send\",\"data\":{\"fromUser\":"
+                + "{\"uid\":\"57\",\"nickname\":\"Cat\"},\"toUser\":{\"nickname\":\"me\"},\"data\":{\"msg\":\"hey\"}}}", 8532);
+        assertEquals("57", opened().getStringExtra("toUid"));
+
+        // a plain notification push, with no custom payload, is left to the one the SDK shows
+        UMessage plain = new UMessage();
+        plain.display_type = UMessage.DISPLAY_TYPE_NOTIFICATION;
+        PushAgent.getInstance(app).deliverMessage(plain);
+        ShadowLooper.idleMainLooper();
     }
 }
