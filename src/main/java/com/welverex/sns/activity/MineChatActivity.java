@@ -557,9 +557,11 @@ public class MineChatActivity extends BaseActivity implements View.OnClickListen
         String diamond = chat_data.getDiamond();
         boolean isFriendFlag = (selfUid.equals(uid) || toUid.equals(uid));
         if (!isFriendFlag) return;
-        // The live message's id replaces the paging cursor. The next loadMessages therefore sends
-        // this id as _request_id instead of the oldest loaded row's id.
-        lastRequestId = requestId;
+        // The live message's id becomes the paging cursor only while no history is loaded; once
+        // a page is shown, the cursor stays at its oldest row so older pages do not repeat it.
+        if (TextUtils.isEmpty(lastRequestId)) {
+            lastRequestId = requestId;
+        }
         // A message from the peer is acknowledged as read over the socket right away. It also
         // unlocks the input that loadContactStatus may have locked while waiting for a reply.
         if (toUid.equals(uid)) {
@@ -896,6 +898,8 @@ public class MineChatActivity extends BaseActivity implements View.OnClickListen
             @Override
             public void onFailure(Object o, ClientException clientException, ServiceException serviceException) {
                 FileLogger.debug("davi", "o" + o + " clientException " + clientException + "  serviceException " + serviceException);
+                hideLoading();
+                ToastUtils.show(MineChatActivity.this, R.string.picture_upload_fail);
             }
         });
     }
@@ -2079,7 +2083,7 @@ public class MineChatActivity extends BaseActivity implements View.OnClickListen
 
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
+        // closeChat finishes once; the default handling would finish a second time.
         closeChat();
     }
 
@@ -2364,7 +2368,7 @@ public class MineChatActivity extends BaseActivity implements View.OnClickListen
 
     private void handleVoiceTouch(View v, MotionEvent event) {
         // Any playing clip is stopped so recording and playback never overlap. isRecording is set
-        // again on every event and cleared only on ACTION_UP.
+        // again on every event and cleared on ACTION_UP and ACTION_CANCEL.
         if (voicePlayer != null) voicePlayer.stop();
         isRecording = true;
         switch (event.getAction()) {
@@ -2411,6 +2415,7 @@ public class MineChatActivity extends BaseActivity implements View.OnClickListen
                 tvSendVoice.setBackgroundResource(R.drawable.friend_chat_input_bj);
                 // falls through to finish the recording
             case MotionEvent.ACTION_CANCEL:
+                isRecording = false;
                 // A cancelled gesture drops the recording. Otherwise anything under 1000 ms is
                 // rejected with the too-short tip and voicePath is cleared. Longer takes store
                 // whole seconds, so 2500 ms becomes 2.

@@ -86,17 +86,18 @@ public class ChatMessageAdapter extends BaseMultiItemQuickAdapter<CustomeChatBea
                 SpannableStringBuilder builder = new SpannableStringBuilder();
                 builder.append(customerTitle);
                 builder.append(customerDesc + "\n");
+                int itemsStart = builder.length();
                 List<CustomeChatBean.MessageInfo.InfoBean.ListItemBean> lists = customerInfo.getLists();
                 for (CustomeChatBean.MessageInfo.InfoBean.ListItemBean bean:lists) {
                     String content = String.valueOf(bean.getNum()) + "." + bean.getTitle();
                     builder.append(content + "\n");
                 }
 
-                // 从固定位置34起到末尾设置颜色
+                // 从列表第一项起到末尾设置颜色
                 ForegroundColorSpan blackSpan = new ForegroundColorSpan(MyApplication.getAppContext()
                         .getResources()
                         .getColor(R.color.crimsonColor));
-                builder.setSpan(blackSpan, 34, builder.length(), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
+                builder.setSpan(blackSpan, itemsStart, builder.length(), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
                 builder.getSpanStart(34);
                 helper.setText(R.id.content,builder);
                 Glide.with(mContext).load(fromUser.getAvatar() + "?x-oss-process=image/resize,h_150").error(R.mipmap.default_head).placeholder(R.mipmap.default_head).into((ImageView) helper.getView(R.id.img));

@@ -159,16 +159,19 @@ public class FriendChatAdapter extends BaseMultiItemQuickAdapter<MyCustomeChatBe
                 media.setDataSource(videoGuideBean.getVideo_url(), new HashMap<String, String>());//根据url抓取视频信息
                 // The time is in microseconds: 10 × 1000 × 1000 = 10 s. OPTION_CLOSEST_SYNC takes
                 // the sync frame nearest that point. getFrameAtTime returns null when no frame can
-                // be retrieved, and compress below then throws.
+                // be retrieved.
                 Bitmap thumb = media.getFrameAtTime(10 * 1000 * 1000, MediaMetadataRetriever.OPTION_CLOSEST_SYNC);
                 // The returned Bitmap stays usable after release, so the retriever can be freed
                 // before encoding.
                 try { media.release(); } catch (java.io.IOException e) { e.printStackTrace(); }
-                ByteArrayOutputStream baos = new ByteArrayOutputStream();
-                // PNG is lossless, so the quality value 100 has no effect.
-                thumb.compress(Bitmap.CompressFormat.PNG, 100, baos);
-                byte[] bitmap = baos.toByteArray();
-                Glide.with(this.mContext).load(bitmap).into(chatImg2);
+                // Without a frame the row shows no thumbnail.
+                if (thumb != null) {
+                    ByteArrayOutputStream baos = new ByteArrayOutputStream();
+                    // PNG is lossless, so the quality value 100 has no effect.
+                    thumb.compress(Bitmap.CompressFormat.PNG, 100, baos);
+                    byte[] bitmap = baos.toByteArray();
+                    Glide.with(this.mContext).load(bitmap).into(chatImg2);
+                }
                 // This check is needed because case 79 also arrives here.
                 if (item.getItemType() == 69) {
                     FileLogger.debug("contor,","videoGuideBean.getVideoUrl="+videoGuideBean.getVideo_url());
@@ -196,8 +199,7 @@ public class FriendChatAdapter extends BaseMultiItemQuickAdapter<MyCustomeChatBe
                 String originalWidth2 = imgInfo.getImage_width();
                 String originalHeight2 = imgInfo.getImage_height();
                 // A null or non-numeric size, or a zero side reaching a division, throws into the
-                // empty catch. width7 and height7 are then never copied, so the view keeps
-                // whatever size its params already held.
+                // catch, which gives the picture the 112 dp square box.
                 try {
                     int iWidth2 = Integer.parseInt(originalWidth2.trim());
                     int iHeight2 = Integer.parseInt(originalHeight2.trim());
@@ -236,7 +238,7 @@ public class FriendChatAdapter extends BaseMultiItemQuickAdapter<MyCustomeChatBe
                     layoutParams7.width = width7;
                     layoutParams7.height = height7;
                 } catch (Exception e) {
-
+                    layoutParams7.width = layoutParams7.height = DensityUtils.getInstance().dpToPx(activity, 112);
                 }
                 contor2.setLayoutParams(layoutParams7);
 

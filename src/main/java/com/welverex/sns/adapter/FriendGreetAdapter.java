@@ -27,11 +27,16 @@ public class FriendGreetAdapter extends BaseQuickAdapter<FriendGreetBean, BaseVi
         ImageView imageView = helper.getView(R.id.iv_img);
         if (!TextUtils.isEmpty(item.getAvatar())) {
             // The query suffix asks the image host to scale the avatar to 150 px high. An empty
-            // avatar skips the load.
+            // avatar shows the default head.
             Glide.with(activity).load(item.getAvatar() + "?x-oss-process=image/resize,h_150").into(imageView);
+        } else {
+            Glide.clear(imageView);
+            imageView.setImageResource(R.mipmap.default_head);
         }
         if (!TextUtils.isEmpty(item.getNickname())) {
             helper.setText(R.id.tv_name, item.getNickname());
+        } else {
+            helper.setText(R.id.tv_name, "");
         }
         // The message and time are cleared when empty, so a recycled row never shows the previous
         // item's text.

@@ -36,7 +36,8 @@ public class AudioPlayer {
             }
             mediaPlayer.prepareAsync();
             // Playback starts only once async preparation finishes. If setting up fails, the
-            // exception is dropped and nothing plays.
+            // player is released and the caller hears completion, as MediaPlayer reports an
+            // error to a player without an error listener.
             mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
                 @Override
                 public void onPrepared(MediaPlayer mp) {
@@ -44,6 +45,12 @@ public class AudioPlayer {
                 }
             });
         } catch (Exception e) {
+            e.printStackTrace();
+            mediaPlayer.release();
+            mediaPlayer = null;
+            if (onCompletionListener != null) {
+                onCompletionListener.onCompletion(null);
+            }
         }
     }
 

@@ -149,6 +149,11 @@ public class AudioRecorder {
                 recorder.reset();
                 recorder.release();
                 recorder = null;
+                // Stopped before any data was written: the partial file goes all the same.
+                new File(filePath).delete();
+                filePath = "";
+                if (listener != null)
+                    listener.onCancel();
             }
         }
     }

@@ -22,13 +22,13 @@ public class GiftDataUploader {
     }
 
     /**
-     * The first call fixes context and gifts. Later calls return that same instance and ignore
-     * their arguments.
+     * The first call fixes context. Every call hands in the newest gift list.
      */
     public static GiftDataUploader getInstance(Context context, List<GiftBean> gifts){
         if (instance == null) {
             instance = new GiftDataUploader(context, gifts);
         }
+        instance.gifts = gifts;
         return instance;
     }
 

@@ -8,9 +8,14 @@ import android.Manifest;
 import android.app.AlertDialog;
 import android.graphics.Bitmap;
 import android.os.Environment;
+import android.text.Spanned;
+import android.text.style.ForegroundColorSpan;
+import android.view.View;
+import android.widget.TextView;
 
 import android.view.inputmethod.EditorInfo;
 
+import com.google.gson.Gson;
 import com.welverex.sns.R;
 import com.welverex.sns.TestServer;
 import com.welverex.sns.adapter.ChatMessageAdapter;
@@ -29,6 +34,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.ArrayList;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -72,6 +78,18 @@ public class CustomeChatActivityTest {
         server.sendText(service, me[0], "请看常见问题");
         TestServer.waitFor(() -> find(rows, "请看常见问题") != null);
 
+    }
+
+    // A short FAQ list binds, its items (not a fixed offset) coloured.
+    @Test
+    public void shortFaqListColoursItsItems() {
+        CustomeChatBean faq = new Gson().fromJson("{\"fromUser\":{\"uid\":\"9\"},\"toUser\":{},\"data\":{\"type\":"
+                + "\"custom_faq\",\"create_at\":\"1700000000\",\"info\":{\"title\":\"问题\",\"desc\":\"选一个\","
+                + "\"lists\":[{\"num\":1,\"title\":\"好\"}]}}}", CustomeChatBean.class);
+        View row = PetListActivityTest.rebind(new ChatMessageAdapter(new ArrayList<>()), faq);
+        Spanned text = (Spanned) ((TextView) row.findViewById(R.id.content)).getText();
+        ForegroundColorSpan[] colour = text.getSpans(0, text.length(), ForegroundColorSpan.class);
+        assertEquals(text.toString().indexOf("1.好"), text.getSpanStart(colour[0]));
     }
 
     // Job 10: a picture from the gallery is uploaded to the file store, sent to the service account and shown.

@@ -17,12 +17,14 @@ import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.app.AlertDialog;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.welverex.sns.R;
 import com.welverex.sns.TestServer;
+import com.welverex.sns.adapter.FriendChatAdapter;
 import com.welverex.sns.bean.BaseBean;
 import com.welverex.sns.bean.MyCustomeChatBean;
 import com.welverex.sns.common.HttpClient;
@@ -159,10 +161,16 @@ public class MineChatActivityTest {
         assertEquals("m24", ((TextView) row(chat, 19).findViewById(R.id.content)).getText().toString());
         TestServer.waitFor(() -> chat.viewFlipperLayout.getVisibility() == View.VISIBLE);
 
+        // a live message comes in; older history still follows the oldest row shown, none repeats
+        server.sendText(peer[0], me[0], "live");
+        TestServer.waitFor(() -> chat.chatMessages.size() == 21);
         pull(chat);
-        TestServer.waitFor(() -> chat.chatMessages.size() == 25);
+        TestServer.waitFor(() -> chat.chatMessages.size() >= 26);
+        ShadowLooper.idleMainLooper();
+        assertEquals(26, chat.chatMessages.size());
         assertEquals("m0", chat.chatMessages.get(0).getData().getMsg());
         assertEquals("m5", chat.chatMessages.get(5).getData().getMsg());
+        assertEquals("live", last(chat).getData().getMsg());
     }
 
     // Job 3: a user whose gender is not "1" greets first: popup with phrases, the first preselected, a tap changes
@@ -228,10 +236,15 @@ public class MineChatActivityTest {
         menu.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY));
         menu.layout(0, 0, 1080, 400);
-        menu.findViewHolderForAdapterPosition(1).itemView.performClick();
-        AlertDialog gallery = (AlertDialog) ShadowDialog.getLatestDialog();
-        shadowOf(gallery.getListView()).performItemClick(0);
-        gallery.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        // without a token to sign it the upload fails: the loading view goes and the user is told
+        String token = UserPrefs.getInstance().getString("user_token", "");
+        UserPrefs.getInstance().putString("user_token", "");
+        pickFromAlbum(menu);
+        TestServer.waitFor(() -> chat.getString(R.string.picture_upload_fail).equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        UserPrefs.getInstance().putString("user_token", token);
+
+        pickFromAlbum(menu);
         TestServer.waitFor(() -> chat.chatMessages.size() == 1);
         assertEquals(0, last(chat).getItemType());
         Map<String, String> sent = server.lastParams("api/Room.message/sendImage");
@@ -247,6 +260,13 @@ public class MineChatActivityTest {
         shadowOf(chat).receiveResult(camera, Activity.RESULT_OK, null);
         TestServer.waitFor(() -> chat.chatMessages.size() == 2);
         assertEquals(0, last(chat).getItemType());
+    }
+
+    private static void pickFromAlbum(RecyclerView menu) {
+        menu.findViewHolderForAdapterPosition(1).itemView.performClick();
+        AlertDialog gallery = (AlertDialog) ShadowDialog.getLatestDialog();
+        shadowOf(gallery.getListView()).performItemClick(0);
+        gallery.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
     }
 
     // Job 5: hold to talk records with AudioRecorder, the file is uploaded and sent as voice; a tap on the row plays
@@ -272,6 +292,9 @@ public class MineChatActivityTest {
         assertEquals("1", sent.get("voice_time"));
 
         String url = sent.get("voice_url");
+        // a clip the player can't open ends at once: the animation stops
+        row(chat, 0).findViewById(R.id.rl_content).performClick();
+        assertFalse(((AnimationDrawable) chat.animationImage.getDrawable()).isRunning());
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(RuntimeEnvironment.getApplication(),
                 android.net.Uri.parse(url)), new ShadowMediaPlayer.MediaInfo(1500, 0));
         row(chat, 0).findViewById(R.id.rl_content).performClick();
@@ -354,6 +377,17 @@ public class MineChatActivityTest {
         assertEquals(View.GONE, chat.messageCoinTipsLayout.getVisibility());
         TestServer.waitFor(() -> server.lastParams("api/Room.Message/closeTip") != null);
         assertTrue(api(me, "api/Room.Message/isTip").contains("\"is_tip\":\"0\""));
+    }
+
+    // A video row whose frame can't be read binds without a thumbnail.
+    @Test
+    public void videoRowWithoutAFrameBinds() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        MyCustomeChatBean video = new Gson().fromJson("{\"fromUser\":{\"uid\":\"" + peer[0] + "\"},\"toUser\":{},"
+                + "\"itemType\":69,\"data\":{\"create_at\":\"1700000000\",\"info\":{\"video_url\":\""
+                + server.url() + "/v.mp4\"}}}", MyCustomeChatBean.class);
+        View row = PetListActivityTest.rebind(new FriendChatAdapter(new ArrayList<>(), activity), video);
+        assertNull(((ImageView) row.findViewById(R.id.content)).getDrawable());
     }
 
     // Job 9: a gift from the peer shows as a received gift row with the gift's name.
