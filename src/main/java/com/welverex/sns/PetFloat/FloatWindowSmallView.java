@@ -142,6 +142,14 @@ public class FloatWindowSmallView extends LinearLayout {
      * because it can fire after this.
      */
     public void release() {
+        // Running animations would move the removed window, and their end listeners post to the
+        // handler; they stop here, before it goes.
+        if (snapAnimator != null) {
+            snapAnimator.cancel();
+        }
+        if (bounceAnimator != null) {
+            bounceAnimator.cancel();
+        }
         if (messageHandler != null) {
             messageHandler.removeCallbacksAndMessages(null);
             messageHandler = null;
@@ -178,7 +186,7 @@ public class FloatWindowSmallView extends LinearLayout {
                             bounce();
                             break;
                     }
-                    messageHandler.sendEmptyMessageDelayed(10004, (int) Math.random() * 3000 + 2000);
+                    messageHandler.sendEmptyMessageDelayed(10004, (int) (Math.random() * 3000) + 2000);
                     break;
                 // 停止随机动作和所有移动
                 case 10005:
@@ -195,7 +203,7 @@ public class FloatWindowSmallView extends LinearLayout {
                     // Each step removes its copy before reposting, so only one 50 ms tick is ever
                     // pending per direction.
                     messageHandler.removeMessages(10006);
-                    layoutParams.x -= (int) Math.random() * 4 + 1;
+                    layoutParams.x -= (int) (Math.random() * 4) + 1;
                     windowManager.updateViewLayout(rootView, layoutParams);
                     // Reaching the left edge reverses to a right walk instead of scheduling
                     // another left step.
@@ -208,7 +216,7 @@ public class FloatWindowSmallView extends LinearLayout {
                 // 右移
                 case 10007:
                     messageHandler.removeMessages(10007);
-                    layoutParams.x += (int) Math.random() * 4 + 1;
+                    layoutParams.x += (int) (Math.random() * 4) + 1;
                     windowManager.updateViewLayout(rootView, layoutParams);
                     // Past screenWidth - imageWidth the walk reverses to the left.
                     if (layoutParams.x > screenWidth - imageWidth) {
@@ -229,7 +237,7 @@ public class FloatWindowSmallView extends LinearLayout {
                 // 上移
                 case 10009:
                     messageHandler.removeMessages(10009);
-                    layoutParams.y -= (int) Math.random() * 4 + 1;
+                    layoutParams.y -= (int) (Math.random() * 4) + 1;
                     windowManager.updateViewLayout(rootView, layoutParams);
                     // At the top the climb turns into a descent, so the pet stays on the edge.
                     if (layoutParams.y - imageHeight < 0) {
@@ -241,7 +249,7 @@ public class FloatWindowSmallView extends LinearLayout {
                 // 下移
                 case 10010:
                     messageHandler.removeMessages(10010);
-                    layoutParams.y += (int) Math.random() * 4 + 1;
+                    layoutParams.y += (int) (Math.random() * 4) + 1;
                     windowManager.updateViewLayout(rootView, layoutParams);
                     // At the bottom of the usable area the descent turns into a climb.
                     if (layoutParams.y > (availableHeight - imageHeight)) {
@@ -542,6 +550,7 @@ public class FloatWindowSmallView extends LinearLayout {
             @Override
             public void onAnimationUpdate(ValueAnimator valueAnimator) {
                 layoutParams.y = (int) valueAnimator.getAnimatedValue();
+                windowManager.updateViewLayout(FloatWindowSmallView.this, layoutParams);
             }
         });
 

@@ -261,11 +261,10 @@ public class ChargeActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Dismissing only when finishing closes the dialog before its window goes away.
+        // Dismissing closes the dialog before its window goes away, whether the activity finishes
+        // or is recreated (a rotation).
         if (payDialog != null && payDialog.isShowing()) {
-            if (isFinishing()) {
-                payDialog.dismiss();
-            }
+            payDialog.dismiss();
         }
     }
 }

@@ -482,7 +482,12 @@ public class PetDetailedActivity extends BaseActivity {
         // imageCache is static and public, so its contents outlive this screen. It is emptied
         // before each reload so that keys from a previously extracted pet do not remain.
         imageCache.clear();
-        for (File subDir : dir.listFiles()) {
+        // listFiles is null when the folder is missing or unreadable; nothing is cached then.
+        File[] subDirs = dir.listFiles();
+        if (subDirs == null) {
+            return;
+        }
+        for (File subDir : subDirs) {
             // The subfolder's last path segment is the cache key. For example, ".../name/walk" is
             // stored under "walk", with that folder's images as the value.
             String[] pathNames = subDir.getAbsolutePath().split("/");
@@ -651,6 +656,10 @@ public class PetDetailedActivity extends BaseActivity {
                                 logString = "获得" + rewardAmount + rewardName;
                             else logString = "获得" + rewardAmount + rewardName;
                             Log.e(TAG, "Callback --> " + logString);
+                            // A reward that failed verification grants nothing.
+                            if (!rewardVerify) {
+                                return;
+                            }
                             // The new balance is the shown coin text plus the reward. For example,
                             // "120" plus 30 gives 150, which is saved and passed to loadPetDetail.
                             int coin = Integer.parseInt(tvCoin.getText().toString().trim());

@@ -154,8 +154,10 @@ public class PetListActivity extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        // Runs on every resume, not only the first. Returning from the detail screen reloads with
-        // the current isRefreshing and requestId.
+        // Runs on every resume, not only the first. Returning from the detail screen reloads the
+        // first page and replaces the rows, so the list neither grows nor repeats.
+        isRefreshing = true;
+        requestId = "0";
         loadByType();
     }
 

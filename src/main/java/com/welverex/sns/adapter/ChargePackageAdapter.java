@@ -67,7 +67,7 @@ public class ChargePackageAdapter extends BaseAdapter {
         }
         ChargePackageBean.ListBean bean = packages.get(position);
         String flag = "";
-        if (!TextUtils.isEmpty(bean.getTag()) && bean.getTag().length() > 2) {
+        if (!TextUtils.isEmpty(bean.getTag()) && bean.getTag().length() >= 2) {
             flag = bean.getTag().substring(0, 2);
         }
         if (flag.isEmpty()) {

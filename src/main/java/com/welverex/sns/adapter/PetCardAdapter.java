@@ -25,9 +25,12 @@ public class PetCardAdapter extends BaseQuickAdapter<PetBean, BaseViewHolder> {
 
     @Override
     protected void convert(BaseViewHolder helper, PetBean item) {
-        // Only have_pet "1" sets the button to 开启; a null have_pet throws NullPointerException.
+        // Only have_pet "1" sets the button to 开启, any other value to 领养; a null have_pet throws
+        // NullPointerException.
         if (item.getHave_pet().equals("1")){
             helper.setText(R.id.tv_buy,"开启");
+        } else {
+            helper.setText(R.id.tv_buy,"领养");
         }
         Glide.with(mContext)
                 .load(item.getThumb_url())

@@ -27,10 +27,11 @@ public class PetHotRankCardAdapter extends BaseQuickAdapter<PetHotRankBean, Base
     protected void convert(BaseViewHolder helper, PetHotRankBean item) {
 
 
-        // have_pet must be non-null; only "1" sets the button to 开启, and no other value touches
-        // tv_buy here.
+        // have_pet must be non-null; only "1" sets the button to 开启, any other value to 领养.
         if (item.getHave_pet().equals("1")){
             helper.setText(R.id.tv_buy,"开启");
+        } else {
+            helper.setText(R.id.tv_buy,"领养");
         }
 
         // Transforms run in the order given, so the circle crop comes last; DiskCacheStrategy.ALL
@@ -55,8 +56,8 @@ public class PetHotRankCardAdapter extends BaseQuickAdapter<PetHotRankBean, Base
         helper.setText(R.id.tv_jb,item.getCoin());
 
         String pet_rank = item.getPet_rank();
-        // Ranks "1" to "9" map to pet_top_1 to pet_top_9; any other value, such as "10", leaves
-        // the badge unchanged, and a null rank throws NullPointerException.
+        // Ranks "1" to "9" map to pet_top_1 to pet_top_9; any other value, such as "10", hides
+        // the badge, and a null rank throws NullPointerException.
         switch (pet_rank){
             case "1" :
                 view_top.setBackgroundResource(R.mipmap.pet_top_1);
@@ -86,7 +87,9 @@ public class PetHotRankCardAdapter extends BaseQuickAdapter<PetHotRankBean, Base
             case "9" :
                 view_top.setBackgroundResource(R.mipmap.pet_top_9);
                 break;
-
+            default:
+                view_top.setVisibility(View.GONE);
+                break;
         }
         // Shown again before the switch because case "2" hides it on a reused card.
         helper.getView(R.id.iv_city_online_status).setVisibility(View.VISIBLE);

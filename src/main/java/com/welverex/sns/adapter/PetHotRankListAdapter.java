@@ -35,7 +35,7 @@ public class PetHotRankListAdapter  extends BaseQuickAdapter<PetHotRankBean, Bas
         // pet_rank and pet_type must be non-null, since a switch on a null String throws
         // NullPointerException.
         String pet_rank = item.getPet_rank();
-        // Only ranks "1" to "3" get a badge; any other value leaves the badge background as it is.
+        // Only ranks "1" to "3" get a badge; any other value hides it.
         switch (pet_rank){
             case "1" :
                 view_top.setBackgroundResource(R.mipmap.pet_top_1);
@@ -46,7 +46,9 @@ public class PetHotRankListAdapter  extends BaseQuickAdapter<PetHotRankBean, Bas
             case "3" :
                 view_top.setBackgroundResource(R.mipmap.pet_top_3);
                 break;
-
+            default:
+                view_top.setVisibility(View.GONE);
+                break;
         }
         // Made visible on every bind because case "2" hides it and row views are reused.
         helper.getView(R.id.iv_city_online_status).setVisibility(View.VISIBLE);

@@ -96,8 +96,8 @@ public class GridDividerDecoration extends RecyclerView.ItemDecoration {
     /**
      * For GridLayoutManager, a position is in the last column when pos + 1 is a multiple of
      * spanCount; with 3 spans that is 2, 5, 8. For horizontal staggered grids, positions at or
-     * past the largest multiple of spanCount that fits in childCount count. With 10 items and 3
-     * spans that is position 9, and with 9 items none. Span sizes are not considered.
+     * in the last, possibly full, group of spanCount count. With 10 items and 3 spans that is
+     * position 9, and with 9 items positions 6 to 8. Span sizes are not considered.
      */
     private boolean isLastColumn(RecyclerView parent, int pos, int spanCount,
                                  int childCount) {
@@ -116,7 +116,7 @@ public class GridDividerDecoration extends RecyclerView.ItemDecoration {
                     return true;
                 }
             } else {
-                childCount = childCount - childCount % spanCount;
+                childCount = childCount - (childCount % spanCount == 0 ? spanCount : childCount % spanCount);
                 // If it is the last column, no need to draw the right dividing line
                 if (pos >= childCount)
                     return true;
@@ -127,14 +127,14 @@ public class GridDividerDecoration extends RecyclerView.ItemDecoration {
 
     /**
      * Mirror of isLastColumn. For a grid with 10 items and 3 spans, childCount becomes 9, so only
-     * position 9 counts. With exactly 9 items, no position counts.
+     * position 9 counts. With exactly 9 items, childCount becomes 6 and positions 6 to 8 count.
      */
     private boolean isLastRow(RecyclerView parent, int pos, int spanCount,
                               int childCount) {
         RecyclerView.LayoutManager layoutManager = parent.getLayoutManager();
         if (layoutManager instanceof GridLayoutManager) {
 
-            childCount = childCount - childCount % spanCount;
+            childCount = childCount - (childCount % spanCount == 0 ? spanCount : childCount % spanCount);
             // If it is the last row, no need to draw the bottom dividing line
             if (pos >= childCount)
                 return true;
@@ -142,7 +142,7 @@ public class GridDividerDecoration extends RecyclerView.ItemDecoration {
             int orientation = ((StaggeredGridLayoutManager) layoutManager).getOrientation();
             // StaggeredGridLayoutManager Vertical
             if (orientation == StaggeredGridLayoutManager.VERTICAL) {
-                childCount = childCount - childCount % spanCount;
+                childCount = childCount - (childCount % spanCount == 0 ? spanCount : childCount % spanCount);
                 // If it is the last row, no need to draw the bottom dividing line
                 if (pos >= childCount)
                     return true;

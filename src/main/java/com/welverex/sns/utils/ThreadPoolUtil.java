@@ -5,8 +5,7 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
- * One shared pool for background work. It grows as needed, because a task may keep its thread
- * (MyViewFlipper runs a Looper on it).
+ * One shared pool for background work. It grows as needed.
  */
 public class ThreadPoolUtil {
 

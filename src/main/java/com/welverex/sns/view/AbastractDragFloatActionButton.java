@@ -98,16 +98,16 @@ public abstract class AbastractDragFloatActionButton extends RelativeLayout {
                 break;
             case MotionEvent.ACTION_MOVE:
                 //父控件的宽高都>0时才允许拖拽
-                isDragging = parentHeight > 0 && parentWidth > 0;
-                if (isDragging) {
+                if (parentHeight > 0 && parentWidth > 0) {
                     int dx = rawX - lastX;
                     int dy = rawY - lastY;
                     //移动距离大于0才视为拖拽
                     int distance = (int) Math.sqrt(dx * dx + dy * dy);
                     // dx and dy are whole pixels, so any non-zero move gives a distance of at
-                    // least 1. Only a move with no change counts as not dragging.
-                    isDragging = distance > 0;
-                    if (isDragging) {
+                    // least 1. Once the button has moved, the gesture stays a drag until the next
+                    // press, even if later moves have no whole-pixel change.
+                    if (distance > 0) {
+                        isDragging = true;
                         float x = getX();
                         float y = getY();
                         //可拖拽的X轴（左右）

@@ -52,9 +52,10 @@ public class EvaluateDialog extends AppCompatDialog {
     private void initSeekBar() {
         sbDx.setMax(100);
         sbDx.setOnSeekBarChangeListener(seekBarListener);
-        // The stored level is read first. setProgress(50) runs before any progress listener can be
-        // registered, so the stored level is kept until the user moves the bar.
-        colorLevel = PrefsHelper.getInstance().getFloat("color_level", (float) 0.2);
+        // The stored level is read first; with none stored it is 150, the level of the bar's
+        // middle. setProgress(50) is no user move, so the stored level is kept until the user
+        // moves the bar.
+        colorLevel = PrefsHelper.getInstance().getFloat("color_level", 150f);
         sbDx.setProgress(50);
     }
 
@@ -80,9 +81,9 @@ public class EvaluateDialog extends AppCompatDialog {
     private SeekBar.OnSeekBarChangeListener seekBarListener = new SeekBar.OnSeekBarChangeListener() {
         @Override
         public void onProgressChanged(SeekBar seekBar, int process, boolean b) {
-            // Resizing, saving and reporting all happen only while a progress listener is
-            // registered.
-            if (progressListener != null) {
+            // Resizing, saving and reporting happen for the user's moves, whichever listeners
+            // are registered.
+            if (b) {
                 if (seekBar.getId() == R.id.beauty_seek_sb) {
                     // Level is progress + 100, so 100 to 200 with max 100. It is used directly as
                     // the image size in pixels: progress 50 gives a 150 x 150 image.
@@ -93,7 +94,9 @@ public class EvaluateDialog extends AppCompatDialog {
                     headImg.setLayoutParams(params);
                     PrefsHelper.getInstance().putFloat("color_level", colorLevel);
                 }
-                progressListener.onProgressChange(colorLevel);
+                if (progressListener != null) {
+                    progressListener.onProgressChange(colorLevel);
+                }
             }
         }
 

@@ -57,7 +57,10 @@ public class MyViewFlipper extends ViewFlipper {
         ThreadPoolUtil.getExecutor().execute(new Runnable() {
             @Override
             public void run() {
-                Looper.prepare();
+                // A pool thread may run this again, and only one Looper is allowed per thread.
+                if (Looper.myLooper() == null) {
+                    Looper.prepare();
+                }
                 for (List<ChargeNoticeBean.ListBean> dataList : data) {
                     View view = inflater.inflate(R.layout.charge_notice_layout, null);
                     ListView listView = view.findViewById(R.id.list_view);
@@ -69,7 +72,6 @@ public class MyViewFlipper extends ViewFlipper {
                     FlipperItemAdder adder = new FlipperItemAdder(view);
                     handler.post(adder);
                 }
-                Looper.loop();
             }
         });
     }

@@ -29,8 +29,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Arrays;
 import java.util.concurrent.TimeUnit;
@@ -55,18 +57,29 @@ public class FloatWindowTest {
         ShadowLooper.idleMainLooper();
     }
 
-    @Test
-    public void petFallsWalksPosesFollowsTheFingerClimbsAndDoubleTapOpensTheApp() {
+    // The floating pet as the app starts it: frames for each state, size 150.
+    private static ServiceController<FloatWindowService> startPet() {
         imageCache.clear();
         for (String state : new String[]{"goleft", "left", "pose1", "drop", "touch"}) {
             imageCache.put(state, Arrays.asList(frame(0xFF000000 | state.hashCode())));
         }
-        Drawable climb = imageCache.get("left").get(0), pose = imageCache.get("pose1").get(0);
         Bundle size = new Bundle();
         size.putFloat("size", 150f);
         Context app = RuntimeEnvironment.getApplication();
-        ServiceController<FloatWindowService> service = Robolectric.buildService(FloatWindowService.class,
+        return Robolectric.buildService(FloatWindowService.class,
                 new Intent(app, FloatWindowService.class).putExtra("bundle", size)).create().startCommand(0, 1);
+    }
+
+    // Where the window really is: the attributes its root last took from the window manager.
+    private static int windowY(View pet) {
+        return ((WindowManager.LayoutParams) ReflectionHelpers.getField(pet.getViewRootImpl(), "mWindowAttributes")).y;
+    }
+
+    @Test
+    public void petFallsWalksPosesFollowsTheFingerClimbsAndDoubleTapOpensTheApp() {
+        ServiceController<FloatWindowService> service = startPet();
+        Drawable climb = imageCache.get("left").get(0), pose = imageCache.get("pose1").get(0);
+        Context app = RuntimeEnvironment.getApplication();
 
         WindowManager wm = (WindowManager) app.getSystemService(Context.WINDOW_SERVICE);
         ShadowWindowManagerImpl windows = Shadow.extract(wm);
@@ -116,5 +129,28 @@ public class FloatWindowTest {
         service.destroy();
         ShadowLooper.idleMainLooper();
         assertTrue(!windows.getViews().contains(pet));
+
+        // frames come only as the clock moves, so an animation is seen as it runs
+        ShadowChoreographer.setPaused(true);
+        // closed while it still falls, the pet's fall stops with it
+        service = startPet();
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        service.destroy();
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+
+        // a bounce lifts the window itself, frame by frame, not only its parameters
+        service = startPet();
+        View again = windows.getViews().get(windows.getViews().size() - 1);
+        boolean lifted = false, bounced = false;
+        for (int i = 0; i < 30000 && !bounced; i++) {
+            ShadowLooper.idleMainLooper(16, TimeUnit.MILLISECONDS); // about a frame
+            if (lp.y < bottom - 20 && ReflectionHelpers.getField(again, "bounceAnimator") != null) {
+                assertEquals(lp.y, windowY(again));
+                lifted = true;
+            }
+            bounced = lifted && lp.y == bottom;
+        }
+        assertTrue(bounced);
+        service.destroy();
     }
 }

@@ -19,6 +19,7 @@ import com.welverex.sns.R;
 import com.welverex.sns.TestServer;
 import com.welverex.sns.bean.ChargePackageBean;
 import com.welverex.sns.server.StubServer;
+import com.welverex.sns.utils.ThreadPoolUtil;
 import com.welverex.sns.utils.UserPrefs;
 import com.welverex.sns.view.rich.WebViewPayDialog;
 
@@ -29,6 +30,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.util.concurrent.ThreadPoolExecutor;
 
 @RunWith(RobolectricTestRunner.class)
 public class ChargeActivityTest {
@@ -91,6 +94,9 @@ public class ChargeActivityTest {
         assertEquals("Ann", ((TextView) notice.findViewById(R.id.name_tv)).getText().toString());
         assertEquals("充值", ((TextView) notice.findViewById(R.id.type_tv)).getText().toString());
         assertEquals("充值了1100金币", ((TextView) notice.findViewById(R.id.content_tv)).getText().toString());
+        // the pages were built on a pool thread, which is free again
+        ThreadPoolExecutor pool = (ThreadPoolExecutor) ThreadPoolUtil.getExecutor();
+        TestServer.waitFor(() -> pool.getActiveCount() == 0);
 
         ViewGroup root = (ViewGroup) list.getParent();
         root.getChildAt(root.getChildCount() - 1).performClick();

@@ -9,8 +9,12 @@ import android.content.Context;
 import android.content.Intent;
 import android.provider.Settings;
 import android.support.v7.widget.RecyclerView;
+import android.view.KeyEvent;
 import android.view.View;
+import android.widget.SeekBar;
 import android.widget.TextView;
+
+import com.bytedance.sdk.openadsdk.TTRewardVideoAd;
 
 import com.welverex.sns.PetFloat.FloatWindowService;
 import com.welverex.sns.PetFloat.FloatWindowSmallView;
@@ -33,9 +37,11 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -139,6 +145,50 @@ public class PetDetailedActivityTest {
         TestServer.waitFor(() -> "120".equals(text(a, R.id.tv_coin)));
         assertEquals("120", UserPrefs.getInstance().getString("coinNum", ""));
         assertEquals(120, server.coins(uid));
+
+        // a reward that failed the ad's verification adds nothing
+        Object ad = ReflectionHelpers.getField(a, "mttRewardVideoAd");
+        TTRewardVideoAd.RewardAdInteractionListener listener = ReflectionHelpers.getField(ad, "listener");
+        listener.onRewardVerify(false, 30, "金币", 0, "");
+        ShadowLooper.idleMainLooper();
+        assertEquals("120", UserPrefs.getInstance().getString("coinNum", ""));
+        assertEquals("120", text(a, R.id.tv_coin));
+    }
+
+    // The size dialog: with nothing stored, OK reports the level of the bar's middle (150); a move of the bar by the
+    // user resizes the picture and sets the level that OK reports, whichever listeners the caller set.
+    @Test
+    public void sizeDialogReportsTheLevelTheBarShows() {
+        EvaluateDialog dialog = new EvaluateDialog(open("1"), null);
+        float[] level = new float[1];
+        dialog.setOnOkClickListener(l -> level[0] = l);
+        dialog.show();
+        // OK as its tap reaches it (ButterKnife's debounce is shared by every screen of the test run)
+        View ok = dialog.findViewById(R.id.ok_tv);
+        dialog.onViewClicked(ok);
+        assertEquals(150f, level[0], 0f);
+        SeekBar bar = dialog.findViewById(R.id.beauty_seek_sb);
+        bar.onKeyDown(KeyEvent.KEYCODE_DPAD_RIGHT, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_RIGHT));
+        assertTrue(bar.getProgress() > 50);
+        dialog.onViewClicked(ok);
+        assertEquals(100f + bar.getProgress(), level[0], 0f);
+        assertEquals((int) level[0], dialog.findViewById(R.id.head_img).getLayoutParams().width);
+        assertEquals(level[0], PrefsHelper.getInstance().getFloat("color_level", 0f), 0f);
+    }
+
+    // A pet whose unpacked folder is not named as the title shown (say the pet was renamed) opens without frames
+    // instead of failing on the way.
+    @Test
+    public void unpackedFolderNamedOtherwiseOpensWithoutFrames() {
+        PetListActivityTest.call("api/pet.Pet/buy", "1");
+        PetDetailedActivity a = open("1");
+        ((TextView) a.findViewById(R.id.tv_name)).setText("改名的猫");
+        ShadowSettings.setCanDrawOverlays(true);
+        tap(a, null);
+        EvaluateDialog size = (EvaluateDialog) shown(EvaluateDialog.class);
+        size.onViewClicked(size.findViewById(R.id.ok_tv));
+        TestServer.waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedService() != null);
+        assertTrue(PetDetailedActivity.imageCache.isEmpty());
     }
 
     @Test

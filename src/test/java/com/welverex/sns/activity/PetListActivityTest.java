@@ -13,9 +13,14 @@ import android.widget.TextView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
+import com.google.gson.Gson;
 import com.welverex.sns.R;
 import com.welverex.sns.TestServer;
+import com.welverex.sns.adapter.PetCardAdapter;
+import com.welverex.sns.adapter.PetHotRankCardAdapter;
+import com.welverex.sns.adapter.PetHotRankListAdapter;
 import com.welverex.sns.bean.PetBean;
+import com.welverex.sns.bean.PetHotRankBean;
 import com.welverex.sns.fragment.MyFragmentTest;
 
 import org.junit.Before;
@@ -92,6 +97,35 @@ public class PetListActivityTest {
             assertEquals(c[0], c[3], detail.getStringExtra("pet_uid"));
             screen.pause().stop().destroy();
         }
+    }
+
+    // Coming back from a pet's detail, where it was bought, reloads the list from the top: the same rows, fresh state.
+    @Test
+    public void returnFromDetailReloadsTheFirstPage() {
+        ActivityController<PetListActivity> screen = open("pet_recommend");
+        BaseQuickAdapter adapter = (BaseQuickAdapter) ((RecyclerView) screen.get().findViewById(R.id.pet_recycler_view)).getAdapter();
+        screen.pause().stop();
+        call("api/pet.Pet/buy", ((PetBean) adapter.getData().get(0)).getPet_id());
+        screen.restart().resume();
+        TestServer.waitFor(() -> "1".equals(((PetBean) adapter.getData().get(0)).getHave_pet()));
+        assertEquals(5, adapter.getItemCount());
+    }
+
+    // A reused card or row shows the buy label and rank badge of the pet bound now, not those of the one before.
+    @Test
+    public void reusedCardsShowTheirOwnButtonAndRank() {
+        String owned = "{\"have_pet\":\"1\",\"pet_type\":\"0\",\"pet_rank\":\"1\"}";
+        String other = "{\"have_pet\":\"0\",\"pet_type\":\"0\",\"pet_rank\":\"12\"}";
+        Gson gson = new Gson();
+        View card = rebind(new PetCardAdapter(null), gson.fromJson(owned, PetBean.class), gson.fromJson(other, PetBean.class));
+        assertEquals("领养", ((TextView) card.findViewById(R.id.tv_buy)).getText().toString());
+        card = rebind(new PetHotRankCardAdapter(null), gson.fromJson(owned, PetHotRankBean.class),
+                gson.fromJson(other, PetHotRankBean.class));
+        assertEquals("领养", ((TextView) card.findViewById(R.id.tv_buy)).getText().toString());
+        assertEquals(View.GONE, card.findViewById(R.id.iv_top).getVisibility());
+        View row = rebind(new PetHotRankListAdapter(null), gson.fromJson(owned, PetHotRankBean.class),
+                gson.fromJson(other, PetHotRankBean.class));
+        assertEquals(View.GONE, row.findViewById(R.id.iv_top).getVisibility());
     }
 
     /** Binds the rows one after another into one holder, as a list reuses a row's views; returns that view. */

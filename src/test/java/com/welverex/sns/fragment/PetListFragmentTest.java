@@ -7,8 +7,10 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -28,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
 
 @RunWith(RobolectricTestRunner.class)
 public class PetListFragmentTest {
@@ -72,6 +75,18 @@ public class PetListFragmentTest {
         Intent web = tap(a, a.findViewById(R.id.btn_float));
         assertEquals(WebViewActivity.class.getName(), web.getComponent().getClassName());
         assertEquals(base + "/page/float.html" + login, web.getStringExtra("url"));
+        // a drag moves the button and opens nothing, even when its last move has no whole-pixel change
+        View button = a.findViewById(R.id.btn_float);
+        float x = button.getX();
+        long t = SystemClock.uptimeMillis();
+        float[][] moves = {{30, 10}, {10, 10}, {10.4f, 10}, {10.4f, 10}};
+        int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
+        for (int i = 0; i < 4; i++) {
+            button.dispatchTouchEvent(MotionEvent.obtain(t, t + 20 * i, actions[i], moves[i][0], moves[i][1], 0));
+        }
+        ShadowLooper.idleMainLooper();
+        assertNull(shadowOf(a).getNextStartedActivity());
+        assertEquals(x - 20, button.getX(), 0f);
 
         assertEquals("pet_hot", tap(a, a.findViewById(R.id.rl_hot)).getStringExtra("type"));
         assertEquals("pet_recommend", tap(a, a.findViewById(R.id.rl_recommend)).getStringExtra("type"));
