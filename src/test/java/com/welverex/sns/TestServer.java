@@ -22,12 +22,16 @@ public final class TestServer {
     public static synchronized StubServer start() throws IOException {
         if (server == null) {
             server = StubServer.start();
+            // The JVM trusts the stand-in's IM certificate, as a device trusts the real server's.
+            System.setProperty("javax.net.ssl.trustStore", server.keyStore().getPath());
+            System.setProperty("javax.net.ssl.trustStorePassword", StubServer.STORE_PASSWORD);
+            System.setProperty("javax.net.ssl.trustStoreType", "PKCS12");
         }
         PrefsHelper prefs = PrefsHelper.getInstance();
         prefs.putString("apiBackUpDomain", server.url());
         prefs.putString("webImBackUpDomain", server.url());
         prefs.putString("imBackUpDomain", "127.0.0.1");
-        prefs.putString("backUpPort", String.valueOf(server.port()));
+        prefs.putString("backUpPort", String.valueOf(server.imPort()));
         prefs.putString("ossEndPoint", server.ossEndPoint());
         prefs.putString("ossHost", server.url());
         return server;

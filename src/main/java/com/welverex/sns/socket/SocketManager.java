@@ -97,7 +97,7 @@ public class SocketManager {
         String imBackUpDomain = PrefsHelper.getInstance().getString("imBackUpDomain", "im.host.example");
         String backUpPort = PrefsHelper.getInstance().getString("backUpPort", String.valueOf(18283));
         if (!TextUtils.isEmpty(imBackUpDomain) && !TextUtils.isEmpty(backUpPort)) {
-            url = "ws://" + imBackUpDomain + ":" + backUpPort;
+            url = "wss://" + imBackUpDomain + ":" + backUpPort;
         } else {
             return;
         }

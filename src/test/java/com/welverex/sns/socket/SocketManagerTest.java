@@ -42,7 +42,7 @@ public class SocketManagerTest {
         subscriberErrors.add(event.throwable);
     }
 
-    // A chat opened from a push connects the socket (ws://imBackUpDomain:backUpPort), logs in, receives message.send
+    // A chat opened from a push connects the socket (wss://imBackUpDomain:backUpPort), logs in, receives message.send
     // for its peer, and leaving it disconnects and lands on MainActivity.
     @Test
     public void pushChatConnectsLogsInReceivesAndDisconnectsOnLeave() throws Exception {

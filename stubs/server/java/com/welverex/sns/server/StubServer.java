@@ -1,4 +1,5 @@
-// Stand-in for the app's backend: HTTP API, IM WebSocket and OSS-style file store on one loopback port (mockwebserver).
+// Stand-in for the app's backend: HTTP API and OSS-style file store on one loopback port, the IM WebSocket over TLS on
+// another (mockwebserver).
 package com.welverex.sns.server;
 
 import com.google.gson.JsonElement;
@@ -9,10 +10,14 @@ import com.welverex.sns.server.StubState.Msg;
 import com.welverex.sns.server.StubState.Order;
 import com.welverex.sns.server.StubState.User;
 
+import java.io.File;
+import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;
 import java.net.InetAddress;
 import java.net.URLDecoder;
+import java.security.GeneralSecurityException;
+import java.security.KeyStore;
 import java.time.Instant;
 import java.time.LocalDate;
 import java.time.Period;
@@ -24,6 +29,11 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.concurrent.TimeUnit;
+
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.SSLSocketFactory;
 
 import okhttp3.Response;
 import okhttp3.WebSocket;
@@ -39,35 +49,80 @@ import static com.welverex.sns.server.StubState.map;
 
 public class StubServer {
 
+    /** Password of the IM socket's key store. */
+    public static final String STORE_PASSWORD = "stubserver";
+
     private final MockWebServer web = new MockWebServer();
+    private final MockWebServer im = new MockWebServer();
+    private final File keyStore;
     private final StubState state = new StubState();
     private final Map<String, List<WebSocket>> sockets = new HashMap<>();
     private final Map<String, Map<String, String>> lastParams = new HashMap<>();
 
-    private StubServer() {
+    private StubServer() throws IOException {
+        keyStore = File.createTempFile("stub-im", ".p12");
+        keyStore.deleteOnExit();
     }
 
-    /** Starts the server on a free loopback port. */
+    /** Starts the server on free loopback ports: the HTTP API and file store on one, the IM socket (wss) on another. */
     public static StubServer start() throws IOException {
         final StubServer server = new StubServer();
-        server.web.setDispatcher(new Dispatcher() {
+        Dispatcher dispatcher = new Dispatcher() {
             @Override
             public MockResponse dispatch(RecordedRequest request) {
                 return server.handle(request);
             }
-        });
+        };
+        server.web.setDispatcher(dispatcher);
         server.web.start(InetAddress.getByName("127.0.0.1"), 0);
         server.state.base = "http://127.0.0.1:" + server.web.getPort();
+        server.im.setDispatcher(dispatcher);
+        server.im.useHttps(server.tls(), false);
+        server.im.start(InetAddress.getByName("127.0.0.1"), 0);
         return server;
     }
 
-    /** Base URL, e.g. http://127.0.0.1:PORT (also the ws:// host and port of the IM socket). */
+    /**
+     * A self-signed certificate for 127.0.0.1, made by the JDK's keytool into keyStore, and the socket factory that
+     * serves it.
+     */
+    private SSLSocketFactory tls() throws IOException {
+        keyStore.delete();
+        Process keytool = new ProcessBuilder(System.getProperty("java.home") + "/bin/keytool", "-genkeypair",
+                "-alias", "im", "-keyalg", "EC", "-groupname", "secp256r1", "-dname", "CN=127.0.0.1",
+                "-ext", "SAN=ip:127.0.0.1", "-validity", "3650", "-storetype", "PKCS12",
+                "-keystore", keyStore.getPath(), "-storepass", STORE_PASSWORD).inheritIO().start();
+        try {
+            if (!keytool.waitFor(60, TimeUnit.SECONDS) || keytool.exitValue() != 0) {
+                throw new IOException("keytool failed");
+            }
+            KeyStore store = KeyStore.getInstance("PKCS12");
+            try (FileInputStream in = new FileInputStream(keyStore)) {
+                store.load(in, STORE_PASSWORD.toCharArray());
+            }
+            KeyManagerFactory keys = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+            keys.init(store, STORE_PASSWORD.toCharArray());
+            SSLContext context = SSLContext.getInstance("TLS");
+            context.init(keys.getKeyManagers(), null, null);
+            return context.getSocketFactory();
+        } catch (InterruptedException | GeneralSecurityException e) {
+            throw new IOException(e);
+        }
+    }
+
+    /** Base URL, e.g. http://127.0.0.1:PORT. */
     public String url() {
         return state.base;
     }
 
-    public int port() {
-        return web.getPort();
+    /** The IM socket's port (wss://127.0.0.1:PORT). */
+    public int imPort() {
+        return im.getPort();
+    }
+
+    /** The PKCS12 store (password STORE_PASSWORD) whose certificate a client trusts to reach the IM socket. */
+    public File keyStore() {
+        return keyStore;
     }
 
     /** The file store's endpoint for the OSS SDK: a host name, as the SDK sends no Host header for an IP endpoint. */
@@ -76,6 +131,7 @@ public class StubServer {
     }
 
     public void shutdown() throws IOException {
+        im.shutdown();
         web.shutdown();
     }
 
@@ -368,7 +424,7 @@ public class StubServer {
         c.addProperty("ossEndPoint", ossEndPoint());
         c.addProperty("oss_endpoint", ossEndPoint());
         c.addProperty("imBackUpDomain", "127.0.0.1");
-        c.addProperty("backUpPort", String.valueOf(web.getPort()));
+        c.addProperty("backUpPort", String.valueOf(im.getPort()));
         c.addProperty("ossBucket", state.cfg("bucket"));
         c.addProperty("oss_bucket", state.cfg("bucket"));
         c.addProperty("custom_service", state.serviceUid());
