@@ -24,6 +24,9 @@ import com.welverex.sns.server.StubServer;
 import com.welverex.sns.socket.SocketManager;
 import com.welverex.sns.utils.PrefsHelper;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.SubscriberExceptionEvent;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -35,10 +38,19 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class CustomeChatActivityTest {
+
+    private final List<Throwable> subscriberErrors = new ArrayList<>();
+
+    // A socket message's handling runs as an EventBus subscriber, which keeps its failures to itself.
+    @Subscribe
+    public void onSubscriberException(SubscriberExceptionEvent event) {
+        subscriberErrors.add(event.throwable);
+    }
 
     private static CustomeChatBean find(List<CustomeChatBean> rows, String msg) {
         for (CustomeChatBean row : rows) {
@@ -108,14 +120,20 @@ public class CustomeChatActivityTest {
         CustomeChatActivity chat = Robolectric.buildActivity(CustomeChatActivity.class).setup().get();
         SocketManager.getInstance().connect(chat);
         TestServer.waitFor(() -> server.online(me[0]));
+        // a text from the service comes in first: its row has no picture info
+        EventBus.getDefault().register(this);
+        server.sendText(server.customServiceUid(), me[0], "发图看看");
+        List<CustomeChatBean> rows = ((ChatMessageAdapter) chat.recyclerView.getAdapter()).getData();
+        TestServer.waitFor(() -> find(rows, "发图看看") != null);
         chat.findViewById(R.id.action_picture).performClick();
         AlertDialog gallery = (AlertDialog) ShadowDialog.getLatestDialog();
         shadowOf(gallery.getListView()).performItemClick(0);
         gallery.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        List<CustomeChatBean> rows = ((ChatMessageAdapter) chat.recyclerView.getAdapter()).getData();
         TestServer.waitFor(() -> !rows.isEmpty() && rows.get(rows.size() - 1).getItemType() == 2);
         String url = server.lastParams("api/Room.message/sendImage").get("image_url");
         assertEquals(url, rows.get(rows.size() - 1).getData().getInfo().getImage_url());
         assertTrue(url.startsWith(server.url() + "/"));
+        EventBus.getDefault().unregister(this);
+        assertEquals(Collections.emptyList(), subscriberErrors);
     }
 }
