@@ -50,7 +50,7 @@ public class MyApplication extends MultiDexApplication {
             @Override
             public RefreshHeader createRefreshHeader(@NonNull Context context, @NonNull RefreshLayout layout) {
                 layout.setPrimaryColorsId(R.color.color_ffffff, android.R.color.darker_gray);//全局设置主题颜色
-                return (RefreshHeader) new ClassicsHeader(context).setSpinnerStyle(SpinnerStyle.Translate);//指定为经典Header
+                return new ClassicsHeader(context).setSpinnerStyle(SpinnerStyle.Translate);//指定为经典Header
             }
         });
         //设置全局的Footer构建器
@@ -92,12 +92,12 @@ public class MyApplication extends MultiDexApplication {
         try {
             if ("OPPO".equalsIgnoreCase(Build.BRAND)) {
                 Class<?> aClass = Class.forName("java.lang.Daemons$FinalizerWatchdogDaemon");
-                Method start = aClass.getSuperclass().getDeclaredMethod("stop");
-                start.setAccessible(true);
+                Method stop = aClass.getSuperclass().getDeclaredMethod("stop");
+                stop.setAccessible(true);
 
                 Field field = aClass.getDeclaredField("INSTANCE");
                 field.setAccessible(true);
-                start.invoke(field.get(null));
+                stop.invoke(field.get(null));
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -120,8 +120,8 @@ public class MyApplication extends MultiDexApplication {
      * before the channel registrations and setMessageHandler that use it.
      */
     public static void initThirdPartySdks() {
-        String app_key = instance.getString(R.string.umeng_app_secret);
-        UMConfigure.init(instance, UMConfigure.DEVICE_TYPE_PHONE, app_key);
+        String pushSecret = instance.getString(R.string.umeng_app_secret);
+        UMConfigure.init(instance, UMConfigure.DEVICE_TYPE_PHONE, pushSecret);
         pushAgent = PushAgent.getInstance(instance);
         pushAgent.register(new IUmengRegisterCallback() {
             @Override

@@ -425,7 +425,7 @@ public class LoginActivity extends BaseActivity {
             public void onSuccess(Object response) {
                 Type type = new TypeToken<BaseBean<UserInfoBean>>() {
                 }.getType();
-                BaseBean<UserInfoBean> baseBeans = gson.<BaseBean<UserInfoBean>>fromJson(response.toString(), type);
+                BaseBean<UserInfoBean> baseBeans = gson.fromJson(response.toString(), type);
                 // Token and uid are saved before the config request. The spinner stays up until
                 // fetchConfig ends, since it is not hidden on this path.
                 if ("0".equals(baseBeans.getCode())) {
@@ -490,7 +490,7 @@ public class LoginActivity extends BaseActivity {
      */
     private class StartupTask extends AsyncTask<Void, Void, Void> {
         @Override
-        protected Void doInBackground(Void... noneTwo) {
+        protected Void doInBackground(Void... params) {
             SystemConfigurationBean.UpgradeBean upgradeBean = sysConfig.getUpgrade();
             if (upgradeBean != null) AppConfigCache.getInstance().saveUpgrade(upgradeBean);
             SystemConfigurationBean.FloatBean windowBean = sysConfig.getHome_floating_window();
@@ -509,8 +509,8 @@ public class LoginActivity extends BaseActivity {
         }
 
         @Override
-        protected void onPostExecute(Void noneTwo) {
-            super.onPostExecute(noneTwo);
+        protected void onPostExecute(Void result) {
+            super.onPostExecute(result);
         }
     }
 

@@ -29,7 +29,7 @@ class LoginConfigCallback implements ResponseCallback {
         Type type = new TypeToken<BaseBean<SystemConfigurationBean>>() {
         }.getType();
         BaseBean<SystemConfigurationBean> responseObj
-                = activity.gson.<BaseBean<SystemConfigurationBean>>fromJson((String) response, type);
+                = activity.gson.fromJson((String) response, type);
         // Code "0" caches upgrade and floating-window data when present, then the config and the
         // user info, sets auto_login and replaces the login screen with MainActivity. Other codes
         // hide the spinner and show the server msg.

@@ -119,13 +119,13 @@ public class LoginPhoneActivity extends BaseActivity {
                 finish();
                 break;
             case R.id.btn_login:
-                final String phone2 = etTelephone.getText().toString().trim();
+                final String loginPhone = etTelephone.getText().toString().trim();
                 final String code = etVerificationCode.getText().toString().trim();
                 // The loading indicator stays up through both the login and config requests. It is
                 // hidden only on failure, on a null response, or on a non-"0" code.
                 showLoading();
                 HashMap<String, Object> map = new HashMap<>();
-                map.put("phone", phone2);
+                map.put("phone", loginPhone);
                 map.put("code", code);
                 HttpClient.getInstance().request(new ResponseCallback() {
                     @Override

@@ -920,9 +920,9 @@ public class MainActivity extends BaseActivity implements GalleryHolder.GalleryC
                 startActivity(chat);
             }
             if ("com.welverex.sns.mymatch".equals(intent.getAction())) {
-                Intent intent1 = new Intent(MainActivity.this, MainActivity.class);
+                Intent mainIntent = new Intent(MainActivity.this, MainActivity.class);
 
-                startActivity(intent1);
+                startActivity(mainIntent);
                 ((RadioButton) radioGroup.findViewById(R.id.pet_rb)).setChecked(true);
                 EventBus.getDefault().post("ineten_tag");
 

@@ -127,10 +127,10 @@ public class SplashActivity extends BaseActivity implements MessageCallback {
         view.setLayoutParams(lp);
 
         // 协议弹窗提示
-        TextView view1 = view.findViewById(R.id.tv_tip_msg);
+        TextView tvTipMsg = view.findViewById(R.id.tv_tip_msg);
         // The app name is prefixed, so the indices below point into the combined text, not into
         // the layout string alone.
-        String str = appName + view1.getText().toString();
+        String str = appName + tvTipMsg.getText().toString();
         // Both titles must appear in the combined string. indexOf returns -1 otherwise, and
         // setSpan does not accept a negative start.
         int startIndex1 = str.indexOf("《权限说明》");
@@ -182,15 +182,15 @@ public class SplashActivity extends BaseActivity implements MessageCallback {
             }
         };
         spannableStr.setSpan(clickSpan2, startIndex2, startIndex2 + 10, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
-        view1.setHighlightColor(Color.TRANSPARENT);
+        tvTipMsg.setHighlightColor(Color.TRANSPARENT);
         // ClickableSpans receive taps only with LinkMovementMethod. The transparent highlight
         // above hides the tap background.
-        view1.setMovementMethod(LinkMovementMethod.getInstance());
-        view1.setText(spannableStr);
+        tvTipMsg.setMovementMethod(LinkMovementMethod.getInstance());
+        tvTipMsg.setText(spannableStr);
 
-        TextView tx1 = view.findViewById(R.id.tv_tip_config);
-        TextView tx2 = view.findViewById(R.id.tv_tip_clean);
-        tx1.setOnClickListener(new View.OnClickListener() {
+        TextView tvTipConfig = view.findViewById(R.id.tv_tip_config);
+        TextView tvTipClean = view.findViewById(R.id.tv_tip_clean);
+        tvTipConfig.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Store consent first, then dismiss, init SDKs and start the flow. This keeps the
@@ -203,7 +203,7 @@ public class SplashActivity extends BaseActivity implements MessageCallback {
                 startMainFlow();
             }
         });
-        tx2.setOnClickListener(new View.OnClickListener() {//拒绝退出APP
+        tvTipClean.setOnClickListener(new View.OnClickListener() {//拒绝退出APP
             @Override
             public void onClick(View v) {
                 // Refusal stores nothing, so the dialog is shown again on the next launch.
@@ -277,8 +277,8 @@ public class SplashActivity extends BaseActivity implements MessageCallback {
 
         // Screen size is saved before this check, so it is written even when this instance
         // finishes at once.
-        boolean reFinish = finishDuplicateLauncher();
-        if (reFinish) {
+        boolean duplicate = finishDuplicateLauncher();
+        if (duplicate) {
             return;
         }
         // hasSaveConfigInfo is cleared at each flow start.

@@ -275,9 +275,9 @@ public class WebViewActivity extends BaseActivity {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void chatMessage(SocketBaseBean<MessageSocketBean> bean) {
         MessageSocketBean data = bean.getData();
-        MessageSocketBean.DataBean bean1 = data.getData();
+        MessageSocketBean.DataBean messageData = data.getData();
         data.getFromUser();
-        if ("gift".equals(bean1.getType())) {
+        if ("gift".equals(messageData.getType())) {
             // 礼物
             Gson gson = new Gson();
             String infoJson = gson.toJson(data);

@@ -146,15 +146,15 @@ public class SocketManager {
     }
 
     private void dispatchMessage(String message) {
-        FileLogger.debug("parseSocketMessage()",message.toString()+"message");
+        FileLogger.debug("parseSocketMessage()",message+"message");
         final SocketBaseBean<Object> bean = gson.fromJson(message, SocketBaseBean.class);
         switch (bean.getType()) {
             case "connect.login_error":
-                final Type type14 = new TypeToken<SocketBaseBean<BaseBean>>() {}.getType();
-                final SocketBaseBean<BaseBean> socketBean14 = gson.fromJson(message, type14);
-                final BaseBean data14 = socketBean14.getData();
-                if (data14 != null) {
-                    "400".equals(data14.getCode());
+                final Type loginErrorType = new TypeToken<SocketBaseBean<BaseBean>>() {}.getType();
+                final SocketBaseBean<BaseBean> loginErrorBean = gson.fromJson(message, loginErrorType);
+                final BaseBean loginError = loginErrorBean.getData();
+                if (loginError != null) {
+                    "400".equals(loginError.getCode());
                 }
                 break;
 
@@ -162,10 +162,10 @@ public class SocketManager {
             case "live.create_by_call":
             case "live.create_by_home_call":
                 //匹配成功，开始房间心跳
-                final Type type15 = new TypeToken<SocketBaseBean<MatchSuccessInfo>>() {}.getType();
-                final SocketBaseBean<MatchSuccessInfo> socketBean15 = gson.fromJson(message, type15);
-                MatchSuccessInfo matchSuccessInfo = socketBean15.getData();
-                String type = socketBean15.getType();
+                final Type matchType = new TypeToken<SocketBaseBean<MatchSuccessInfo>>() {}.getType();
+                final SocketBaseBean<MatchSuccessInfo> matchBean = gson.fromJson(message, matchType);
+                MatchSuccessInfo matchSuccessInfo = matchBean.getData();
+                String type = matchBean.getType();
                 matchSuccessInfo.setTypeCall(type);
                 EventBus.getDefault().post(matchSuccessInfo);
                 if (matchSuccessInfo.getData() != null) {
@@ -173,11 +173,11 @@ public class SocketManager {
                 }
                 break;
             case "live.heart":
-                final Type type7 = new TypeToken<SocketBaseBean<LiveHeartBean>>() {}.getType();
-                final SocketBaseBean<LiveHeartBean> socketBean7 = gson.fromJson(message, type7);
-                final LiveHeartBean data7 = socketBean7.getData();
-                if (data7 != null) {
-                    EventBus.getDefault().post(data7);
+                final Type heartType = new TypeToken<SocketBaseBean<LiveHeartBean>>() {}.getType();
+                final SocketBaseBean<LiveHeartBean> heartBean = gson.fromJson(message, heartType);
+                final LiveHeartBean heartData = heartBean.getData();
+                if (heartData != null) {
+                    EventBus.getDefault().post(heartData);
                 }
                 break;
             case "live.close":
@@ -185,125 +185,125 @@ public class SocketManager {
                 if (roomHeartTask != null) {
                     handler.removeCallbacks(roomHeartTask);
                 }
-                final Type type1 = new TypeToken<SocketBaseBean<LiveCloseSocketBean>>() {}.getType();
-                final SocketBaseBean<LiveCloseSocketBean> socketBean1 = gson.fromJson(message, type1);
-                final LiveCloseSocketBean data1 = socketBean1.getData();
-                if (data1 != null) {
-                    EventBus.getDefault().post(data1);
+                final Type closeType = new TypeToken<SocketBaseBean<LiveCloseSocketBean>>() {}.getType();
+                final SocketBaseBean<LiveCloseSocketBean> closeBean = gson.fromJson(message, closeType);
+                final LiveCloseSocketBean closeData = closeBean.getData();
+                if (closeData != null) {
+                    EventBus.getDefault().post(closeData);
                 }
                 break;
             case "gift.send":
-                final Type type2 = new TypeToken<SocketBaseBean<GiftSocketBean>>() {}.getType();
-                final SocketBaseBean<GiftSocketBean> socketBean2 = gson.fromJson(message, type2);
-                final GiftSocketBean data2 = socketBean2.getData();
-                EventBus.getDefault().post(data2);
+                final Type giftType = new TypeToken<SocketBaseBean<GiftSocketBean>>() {}.getType();
+                final SocketBaseBean<GiftSocketBean> giftBean = gson.fromJson(message, giftType);
+                final GiftSocketBean giftData = giftBean.getData();
+                EventBus.getDefault().post(giftData);
                 break;
             case "message.send":
             case "message_send_custom_faq":
-                final Type type333 = new TypeToken<SocketBaseBean<MessageSocketBean>>() {}.getType();
-                final SocketBaseBean<MessageSocketBean> messageBean2 = gson.fromJson(message, type333);
-                FileLogger.debug("systemMessage()","messageBean.getData().toString()="+messageBean2.getData().toString());
-                EventBus.getDefault().post(messageBean2);
+                final Type messageType = new TypeToken<SocketBaseBean<MessageSocketBean>>() {}.getType();
+                final SocketBaseBean<MessageSocketBean> messageBean = gson.fromJson(message, messageType);
+                FileLogger.debug("systemMessage()","messageBean.getData().toString()="+messageBean.getData().toString());
+                EventBus.getDefault().post(messageBean);
                 UnReadMsgUpdateEvent unReadMsgUpdateEvent = new UnReadMsgUpdateEvent();
                 EventBus.getDefault().post(unReadMsgUpdateEvent);
                 break;
             case "live.call":
                 //语音视频邀请通知
-                final Type type4 = new TypeToken<SocketBaseBean<LiveCallBean>>() {}.getType();
-                final SocketBaseBean<LiveCallBean> socketBean4 = gson.fromJson(message, type4);
-                LiveCallBean callBean = socketBean4.getData();
+                final Type liveCallType = new TypeToken<SocketBaseBean<LiveCallBean>>() {}.getType();
+                final SocketBaseBean<LiveCallBean> liveCallBean = gson.fromJson(message, liveCallType);
+                LiveCallBean callBean = liveCallBean.getData();
                 callBean.setLiveCall("live.call");
                 EventBus.getDefault().post(callBean);
                 break;
             case "home.call":
                 //语音视频邀请通知
-                final Type type9 = new TypeToken<SocketBaseBean<LiveCallBean>>() {}.getType();
-                final SocketBaseBean<LiveCallBean> socketBean9 = gson.fromJson(message, type9);
-                LiveCallBean callBean9 = socketBean9.getData();
-                callBean9.setLiveCall("home.call");
-                EventBus.getDefault().post(callBean9);
+                final Type homeCallType = new TypeToken<SocketBaseBean<LiveCallBean>>() {}.getType();
+                final SocketBaseBean<LiveCallBean> homeCallBean = gson.fromJson(message, homeCallType);
+                LiveCallBean homeCall = homeCallBean.getData();
+                homeCall.setLiveCall("home.call");
+                EventBus.getDefault().post(homeCall);
                 break;
 
             case "live.cancel":
             case "live.refuse":
             case "home.cancel":
                 //匹配取消,接听拒绝,取消呼叫
-                final Type type5 = new TypeToken<SocketBaseBean<CallCancelBean>>() {}.getType();
-                SocketBaseBean<CallCancelBean> socketBean5 = gson.fromJson(message, type5);
-                CallCancelBean callCancelBean = socketBean5.getData();
+                final Type cancelType = new TypeToken<SocketBaseBean<CallCancelBean>>() {}.getType();
+                SocketBaseBean<CallCancelBean> cancelBean = gson.fromJson(message, cancelType);
+                CallCancelBean callCancelBean = cancelBean.getData();
                 EventBus.getDefault().post(callCancelBean);
                 break;
             case "message.burn":
-                final Type type6 = new TypeToken<SocketBaseBean<PictureBurnSocketBean>>() {}.getType();
-                SocketBaseBean<PictureBurnSocketBean> socketBean6 = gson.fromJson(message, type6);
-                PictureBurnSocketBean data6 = socketBean6.getData();
-                EventBus.getDefault().post(data6);
+                final Type burnType = new TypeToken<SocketBaseBean<PictureBurnSocketBean>>() {}.getType();
+                SocketBaseBean<PictureBurnSocketBean> burnBean = gson.fromJson(message, burnType);
+                PictureBurnSocketBean burnData = burnBean.getData();
+                EventBus.getDefault().post(burnData);
                 break;
 
             case "recommend.video":
-                final Type type16 = new TypeToken<SocketBaseBean<RecommendBean>>() {}.getType();
-                final SocketBaseBean<RecommendBean> socketBean16 = gson.fromJson(message, type16);
-                final RecommendBean recommendBean = socketBean16.getData();
+                final Type recommendType = new TypeToken<SocketBaseBean<RecommendBean>>() {}.getType();
+                final SocketBaseBean<RecommendBean> recommendSocketBean = gson.fromJson(message, recommendType);
+                final RecommendBean recommendBean = recommendSocketBean.getData();
                 EventBus.getDefault().post(recommendBean);
                 break;
             case "activity.lottery":
-                final Type type17 = new TypeToken<SocketBaseBean<LotteryBean>>() {}.getType();
-                final SocketBaseBean<LotteryBean> socketBean17 = gson.fromJson(message, type17);
-                final LotteryBean lotteryBean = socketBean17.getData();
+                final Type lotteryType = new TypeToken<SocketBaseBean<LotteryBean>>() {}.getType();
+                final SocketBaseBean<LotteryBean> lotterySocketBean = gson.fromJson(message, lotteryType);
+                final LotteryBean lotteryBean = lotterySocketBean.getData();
                 LotteryBean.DataBean data = lotteryBean.getData();
                 UserPrefs.getInstance().putString("lottery_url", data.getUrl());
                 EventBus.getDefault().post(data);
                 break;
             case "system.msg":
-                final Type type18 = new TypeToken<SocketBaseBean<SystemMessageSocketBean>>() {}.getType();
-                final SocketBaseBean<SystemMessageSocketBean> systemBean = gson.fromJson(message, type18);
+                final Type systemType = new TypeToken<SocketBaseBean<SystemMessageSocketBean>>() {}.getType();
+                final SocketBaseBean<SystemMessageSocketBean> systemBean = gson.fromJson(message, systemType);
                 FileLogger.debug("systemMessage()","systemMessage="+systemBean.getData().toString());
-                SystemMessageSocketBean data10 = systemBean.getData();
-                EventBus.getDefault().post(data10);
-                UnReadMsgUpdateEvent unReadMsgUpdateEvent10 = new UnReadMsgUpdateEvent();
-                EventBus.getDefault().post(unReadMsgUpdateEvent10);
+                SystemMessageSocketBean systemMessage = systemBean.getData();
+                EventBus.getDefault().post(systemMessage);
+                UnReadMsgUpdateEvent systemUnreadEvent = new UnReadMsgUpdateEvent();
+                EventBus.getDefault().post(systemUnreadEvent);
                 break;
             case "recommend.wx":
                 //微信推荐
-                final Type type19 = new TypeToken<SocketBaseBean<WxRecommendBean>>() {}.getType();
-                final SocketBaseBean<WxRecommendBean> socketBean19 = gson.fromJson(message, type19);
-                final WxRecommendBean wxRecommendBean = socketBean19.getData();
+                final Type wxRecommendType = new TypeToken<SocketBaseBean<WxRecommendBean>>() {}.getType();
+                final SocketBaseBean<WxRecommendBean> wxRecommendSocketBean = gson.fromJson(message, wxRecommendType);
+                final WxRecommendBean wxRecommendBean = wxRecommendSocketBean.getData();
                 EventBus.getDefault().post(wxRecommendBean);
                 break;
             case "match.count":
-                final Type type20 = new TypeToken<SocketBaseBean<MatchCountBean>>() {}.getType();
-                final SocketBaseBean<MatchCountBean> socketBean20 = gson.fromJson(message, type20);
-                final MatchCountBean matchCountBean = socketBean20.getData();
+                final Type matchCountType = new TypeToken<SocketBaseBean<MatchCountBean>>() {}.getType();
+                final SocketBaseBean<MatchCountBean> matchCountSocketBean = gson.fromJson(message, matchCountType);
+                final MatchCountBean matchCountBean = matchCountSocketBean.getData();
                 EventBus.getDefault().post(matchCountBean);
                 break;
             case "game.send":
                 //游戏房送礼推送
-                final Type type21 = new TypeToken<SocketBaseBean<SendGameSocketBean>>() {}.getType();
-                final SocketBaseBean<SendGameSocketBean> socketBean21 = gson.fromJson(message, type21);
-                final SendGameSocketBean sendGameSocketBean = socketBean21.getData();
+                final Type sendGameType = new TypeToken<SocketBaseBean<SendGameSocketBean>>() {}.getType();
+                final SocketBaseBean<SendGameSocketBean> sendGameBean = gson.fromJson(message, sendGameType);
+                final SendGameSocketBean sendGameSocketBean = sendGameBean.getData();
                 EventBus.getDefault().post(sendGameSocketBean);
                 break;
             case "livegame.join":
             case "groupchat.join":
                // livegame.join：游戏房/群聊加入房间推送
-                final Type type22 = new TypeToken<SocketBaseBean<JoinRoomSocketBean>>() {}.getType();
-                final SocketBaseBean<JoinRoomSocketBean> socketBean22 = gson.fromJson(message, type22);
-                final JoinRoomSocketBean gameJoinBean = socketBean22.getData();
+                final Type joinRoomType = new TypeToken<SocketBaseBean<JoinRoomSocketBean>>() {}.getType();
+                final SocketBaseBean<JoinRoomSocketBean> joinRoomBean = gson.fromJson(message, joinRoomType);
+                final JoinRoomSocketBean gameJoinBean = joinRoomBean.getData();
                 EventBus.getDefault().post(gameJoinBean);
                 break;
 
 
             case "livegame.leave":
                 //游戏房离开推送
-                final Type type3_1 = new TypeToken<SocketBaseBean<LeaveRoomSocketBean>>() {}.getType();
-                final SocketBaseBean<LeaveRoomSocketBean> leaveSocketBean = gson.fromJson(message, type3_1);
+                final Type leaveRoomType = new TypeToken<SocketBaseBean<LeaveRoomSocketBean>>() {}.getType();
+                final SocketBaseBean<LeaveRoomSocketBean> leaveSocketBean = gson.fromJson(message, leaveRoomType);
                 final LeaveRoomSocketBean leaveRoomSocketBean = leaveSocketBean.getData();
                 EventBus.getDefault().post(leaveRoomSocketBean);
                 break;
             case "livegame.close":
                 //游戏房下线通知
-                final Type type10 = new TypeToken<SocketBaseBean<LiveGameCloseSocketBean>>() {}.getType();
-                final SocketBaseBean<LiveGameCloseSocketBean> liveGameCloseSocketBean = gson.fromJson(message, type10);
+                final Type liveGameCloseType = new TypeToken<SocketBaseBean<LiveGameCloseSocketBean>>() {}.getType();
+                final SocketBaseBean<LiveGameCloseSocketBean> liveGameCloseSocketBean = gson.fromJson(message, liveGameCloseType);
                 final LiveGameCloseSocketBean liveGameCloseBean = liveGameCloseSocketBean.getData();
                 if (liveGameCloseBean != null) {
                     EventBus.getDefault().post(liveGameCloseBean);
@@ -315,112 +315,112 @@ public class SocketManager {
             case "groupchat.message":
                 //游戏房留言推送
                 FileLogger.debug("parseSocketMessage()",bean.getData().toString());
-                final Type type11 = new TypeToken<SocketBaseBean<GameMessageSocketBean>>() {}.getType();
-                final SocketBaseBean<GameMessageSocketBean> gameMessageSocketBean = gson.fromJson(message, type11);
+                final Type gameMessageType = new TypeToken<SocketBaseBean<GameMessageSocketBean>>() {}.getType();
+                final SocketBaseBean<GameMessageSocketBean> gameMessageSocketBean = gson.fromJson(message, gameMessageType);
                 final GameMessageSocketBean gameMessageBean = gameMessageSocketBean.getData();
                 EventBus.getDefault().post(gameMessageBean);
                 break;
             case "livegame.barrage":
             case "groupchat.barrage":
                 //游戏房弹幕推送
-                final Type type12 = new TypeToken<SocketBaseBean<DanMuBean>>() {}.getType();
-                final SocketBaseBean<DanMuBean> socketBean = gson.fromJson(message, type12);
+                final Type danMuType = new TypeToken<SocketBaseBean<DanMuBean>>() {}.getType();
+                final SocketBaseBean<DanMuBean> socketBean = gson.fromJson(message, danMuType);
                 final DanMuBean danMuBean = socketBean.getData();
                 EventBus.getDefault().post(danMuBean);
                 break;
             case "channel.broadcast":
                 Log.e("chongwu","宠物");
-                final Type type56 = new TypeToken<SocketBaseBean<VideoCallBroadCast>>() {}.getType();
-                final SocketBaseBean<VideoCallBroadCast> videoCallBean = gson.fromJson(message, type56);
+                final Type videoCallType = new TypeToken<SocketBaseBean<VideoCallBroadCast>>() {}.getType();
+                final SocketBaseBean<VideoCallBroadCast> videoCallBean = gson.fromJson(message, videoCallType);
                 final VideoCallBroadCast broadCast = videoCallBean.getData();
                 EventBus.getDefault().post(broadCast);
                 break;
 
             case "livegame.gift":
                 //游戏房礼物推送
-                final Type type13 = new TypeToken<SocketBaseBean<GameGiftSocketBean>>() {}.getType();
-                final SocketBaseBean<GameGiftSocketBean> socketBean13 = gson.fromJson(message, type13);
-                final GameGiftSocketBean gameGiftBean = socketBean13.getData();
+                final Type gameGiftType = new TypeToken<SocketBaseBean<GameGiftSocketBean>>() {}.getType();
+                final SocketBaseBean<GameGiftSocketBean> gameGiftSocketBean = gson.fromJson(message, gameGiftType);
+                final GameGiftSocketBean gameGiftBean = gameGiftSocketBean.getData();
                 EventBus.getDefault().post(gameGiftBean);
                 break;
             case "groupchat.gift":
-                final Type type51 = new TypeToken<SocketBaseRoomBean<GameGiftSocketBean>>() {}.getType();
-                final SocketBaseRoomBean<GameGiftSocketBean> socketBean131 = gson.fromJson(message, type51);
-                final GameGiftSocketBean gameGiftBean1= socketBean131.getData();
-                EventBus.getDefault().post(gameGiftBean1);
+                final Type groupGiftType = new TypeToken<SocketBaseRoomBean<GameGiftSocketBean>>() {}.getType();
+                final SocketBaseRoomBean<GameGiftSocketBean> groupGiftSocketBean = gson.fromJson(message, groupGiftType);
+                final GameGiftSocketBean groupGiftBean= groupGiftSocketBean.getData();
+                EventBus.getDefault().post(groupGiftBean);
                 break;
 
 
             case "livegame.popularity":
-                final Type type32 = new TypeToken<SocketBaseBean<GameLivePopBean>>() {}.getType();
-                final SocketBaseBean<GameLivePopBean> popularityBean = gson.fromJson(message, type32);
+                final Type popularityType = new TypeToken<SocketBaseBean<GameLivePopBean>>() {}.getType();
+                final SocketBaseBean<GameLivePopBean> popularityBean = gson.fromJson(message, popularityType);
                 final GameLivePopBean gameLivePopBean = popularityBean.getData();
                 EventBus.getDefault().post(gameLivePopBean);
                 break;
             case "global.broadcast":
-                final Type type33 = new TypeToken<SocketBaseBean<LotteryBroadCast>>() {}.getType();
-                final SocketBaseBean<LotteryBroadCast> broadCastBean = gson.fromJson(message, type33);
-                LotteryBroadCast broadCast1 = broadCastBean.getData();
-                EventBus.getDefault().post(broadCast1);
+                final Type globalBroadcastType = new TypeToken<SocketBaseBean<LotteryBroadCast>>() {}.getType();
+                final SocketBaseBean<LotteryBroadCast> broadCastBean = gson.fromJson(message, globalBroadcastType);
+                LotteryBroadCast lotteryBroadCast = broadCastBean.getData();
+                EventBus.getDefault().post(lotteryBroadCast);
                 break;
 
             case "live.novice_video":
                 //新手视频聊天匹配成功
-                final Type type23 = new TypeToken<SocketBaseBean<MatchVideoBean>>() {}.getType();
-                final SocketBaseBean<MatchVideoBean> matchVideoSocketBean = gson.fromJson(message, type23);
+                final Type matchVideoType = new TypeToken<SocketBaseBean<MatchVideoBean>>() {}.getType();
+                final SocketBaseBean<MatchVideoBean> matchVideoSocketBean = gson.fromJson(message, matchVideoType);
                 final MatchVideoBean matchVideoBean = matchVideoSocketBean.getData();
                 EventBus.getDefault().post(matchVideoBean);
                 break;
             case "livepk.send":
                 //pk邀请
-                final Type type24 = new TypeToken<SocketBaseBean<PkResponseBean>>() {}.getType();
-                final SocketBaseBean<PkResponseBean> pkSocketBean = gson.fromJson(message, type24);
+                final Type pkResponseType = new TypeToken<SocketBaseBean<PkResponseBean>>() {}.getType();
+                final SocketBaseBean<PkResponseBean> pkSocketBean = gson.fromJson(message, pkResponseType);
                 final PkResponseBean pkBean = pkSocketBean.getData();
                 EventBus.getDefault().post(pkBean);
                 break;
             case "livepk.agree":
                 //pk同意进入pk房间
-                final Type type25 = new TypeToken<SocketBaseBean<PkCreateBean>>() {}.getType();
-                final SocketBaseBean<PkCreateBean> pkCreateBean = gson.fromJson(message, type25);
+                final Type pkCreateType = new TypeToken<SocketBaseBean<PkCreateBean>>() {}.getType();
+                final SocketBaseBean<PkCreateBean> pkCreateBean = gson.fromJson(message, pkCreateType);
                 final PkCreateBean pkCreateData = pkCreateBean.getData();
                 EventBus.getDefault().post(pkCreateData);
                 break;
             case "livepk.refuse":
                 //pk拒绝
-                final Type type26 = new TypeToken<SocketBaseBean<PkRefuseBean>>() {}.getType();
-                final SocketBaseBean<PkRefuseBean> refuseBean = gson.fromJson(message, type26);
+                final Type pkRefuseType = new TypeToken<SocketBaseBean<PkRefuseBean>>() {}.getType();
+                final SocketBaseBean<PkRefuseBean> refuseBean = gson.fromJson(message, pkRefuseType);
                 final PkRefuseBean refuseData = refuseBean.getData();
                 EventBus.getDefault().post(refuseData);
                 break;
             case "livepk.timeout":
                 //pk超时推送
-                final Type type27 = new TypeToken<SocketBaseBean<PkTimeOutBean>>() {}.getType();
-                final SocketBaseBean<PkTimeOutBean> timeOutBean = gson.fromJson(message, type27);
+                final Type pkTimeOutType = new TypeToken<SocketBaseBean<PkTimeOutBean>>() {}.getType();
+                final SocketBaseBean<PkTimeOutBean> timeOutBean = gson.fromJson(message, pkTimeOutType);
                 final PkTimeOutBean timeOutData = timeOutBean.getData();
                 EventBus.getDefault().post(timeOutData);
                 break;
             case "livepk.gift":
                 //pk中送礼物
-                final Type type28 = new TypeToken<SocketBaseBean<PkSendGiftBean>>() {}.getType();
-                final SocketBaseBean<PkSendGiftBean> pkSendGiftBean = gson.fromJson(message, type28);
+                final Type pkSendGiftType = new TypeToken<SocketBaseBean<PkSendGiftBean>>() {}.getType();
+                final SocketBaseBean<PkSendGiftBean> pkSendGiftBean = gson.fromJson(message, pkSendGiftType);
                 final PkSendGiftBean pkSendGiftData = pkSendGiftBean.getData();
                 EventBus.getDefault().post(pkSendGiftData);
                 break;
             case "livepk.end":
                 //pk结束
-                final Type type29 = new TypeToken<SocketBaseBean<PkEndBean>>() {}.getType();
-                final SocketBaseBean<PkEndBean> pkEndBean = gson.fromJson(message, type29);
+                final Type pkEndType = new TypeToken<SocketBaseBean<PkEndBean>>() {}.getType();
+                final SocketBaseBean<PkEndBean> pkEndBean = gson.fromJson(message, pkEndType);
                 final PkEndBean pkEndData = pkEndBean.getData();
                 EventBus.getDefault().post(pkEndData);
                 break;
             case "groupchat.group":
-                final Type type30 = new TypeToken<SocketListBaseBean>() {}.getType();
-                final SocketListBaseBean groupBean = gson.fromJson(message, type30);
+                final Type groupListType = new TypeToken<SocketListBaseBean>() {}.getType();
+                final SocketListBaseBean groupBean = gson.fromJson(message, groupListType);
                 EventBus.getDefault().post(groupBean);
                 break;
             case "groupchat.leave":
-                final Type type30_2 = new TypeToken<SocketBaseRoomBean<GroupchatLeaveBean>>() {}.getType();
-                final SocketBaseRoomBean<GroupchatLeaveBean> leaveBean = gson.fromJson(message, type30_2);
+                final Type groupLeaveType = new TypeToken<SocketBaseRoomBean<GroupchatLeaveBean>>() {}.getType();
+                final SocketBaseRoomBean<GroupchatLeaveBean> leaveBean = gson.fromJson(message, groupLeaveType);
                 EventBus.getDefault().post(leaveBean);
                 break;
             case "groupchat.close":
@@ -443,8 +443,8 @@ public class SocketManager {
                 EventBus.getDefault().post(forbiddenBean);
                 break;
             case "live.masking":
-                final Type type31 = new TypeToken<SocketBaseBean<MaskingDataBean>>() {}.getType();
-                final SocketBaseBean<MaskingDataBean> maskingDataSocketBean = gson.fromJson(message, type31);
+                final Type maskingType = new TypeToken<SocketBaseBean<MaskingDataBean>>() {}.getType();
+                final SocketBaseBean<MaskingDataBean> maskingDataSocketBean = gson.fromJson(message, maskingType);
                 final MaskingDataBean maskingDataBean = maskingDataSocketBean.getData();
                 if (maskingDataBean != null) {
                     EventBus.getDefault().post(maskingDataBean);

@@ -31,7 +31,7 @@ public class PermissionApplyDialog extends Dialog {
     RadioButton rbVoice;
 
     @BindView(R.id.io_permission_rb)
-    RadioButton rvReadAndWrite;
+    RadioButton rbReadAndWrite;
 
     private PermissionHelper permissionHelper;
     private boolean allSelected;
@@ -47,7 +47,7 @@ public class PermissionApplyDialog extends Dialog {
     }
 
     @OnCheckedChanged(R.id.camera_permission_rb)
-    public void applyCameraPermission(CompoundButton iView, boolean checked) {
+    public void applyCameraPermission(CompoundButton buttonView, boolean checked) {
         if (checked) {
             if (!allSelected) {
                 permissionHelper.requestCameraPermission(null);
@@ -61,7 +61,7 @@ public class PermissionApplyDialog extends Dialog {
     }
 
     @OnCheckedChanged(R.id.voice_permission_rb)
-    public void applyVoicePermission(CompoundButton iView, boolean checked) {
+    public void applyVoicePermission(CompoundButton buttonView, boolean checked) {
         if (checked) {
             if (!allSelected) {
                 permissionHelper.requestAudioPermission(null);
@@ -75,7 +75,7 @@ public class PermissionApplyDialog extends Dialog {
     }
 
     @OnCheckedChanged(R.id.io_permission_rb)
-    public void applyLocationPermission(CompoundButton iView, boolean checked) {
+    public void applyStoragePermission(CompoundButton buttonView, boolean checked) {
         if (checked) {
             if (!allSelected) {
                 permissionHelper.requestStoragePermission(null);
@@ -89,17 +89,17 @@ public class PermissionApplyDialog extends Dialog {
     }
 
     private boolean areAllChecked() {
-        return rbCamera.isChecked() && rbVoice.isChecked() && rvReadAndWrite.isChecked();
+        return rbCamera.isChecked() && rbVoice.isChecked() && rbReadAndWrite.isChecked();
     }
 
     @OnClick(R.id.back_layout)
-    public void pemissionAll() {
+    public void permissionAll() {
 
         allSelected = true;
 
         rbCamera.setChecked(true);
         rbVoice.setChecked(true);
-        rvReadAndWrite.setChecked(true);
+        rbReadAndWrite.setChecked(true);
         EventBus.getDefault().post("bind_phone_tag");
 
         if (!"Gionee".equalsIgnoreCase(Build.MANUFACTURER)) {

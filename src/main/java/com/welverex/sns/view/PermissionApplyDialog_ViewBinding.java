@@ -14,7 +14,7 @@ import com.welverex.sns.R;
 
 /**
  * Binds PermissionApplyDialog's three permission buttons to their checked handlers and the back
- * area to pemissionAll.
+ * area to permissionAll.
  */
 public class PermissionApplyDialog_ViewBinding implements Unbinder {
     private PermissionApplyDialog target;
@@ -47,21 +47,21 @@ public class PermissionApplyDialog_ViewBinding implements Unbinder {
                 target.applyVoicePermission(p0, p1);
             }
         });
-        view = Utils.findRequiredView(source, R.id.io_permission_rb, "field 'rvReadAndWrite' and method 'applyLocationPermission'");
-        target.rvReadAndWrite = Utils.castView(view, R.id.io_permission_rb, "field 'rvReadAndWrite'", RadioButton.class);
+        view = Utils.findRequiredView(source, R.id.io_permission_rb, "field 'rbReadAndWrite' and method 'applyStoragePermission'");
+        target.rbReadAndWrite = Utils.castView(view, R.id.io_permission_rb, "field 'rbReadAndWrite'", RadioButton.class);
         viewIoPermissionRb = view;
         ((CompoundButton) view).setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton p0, boolean p1) {
-                target.applyLocationPermission(p0, p1);
+                target.applyStoragePermission(p0, p1);
             }
         });
-        view = Utils.findRequiredView(source, R.id.back_layout, "method 'pemissionAll'");
+        view = Utils.findRequiredView(source, R.id.back_layout, "method 'permissionAll'");
         viewBackLayout = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
-                target.pemissionAll();
+                target.permissionAll();
             }
         });
     }
@@ -75,7 +75,7 @@ public class PermissionApplyDialog_ViewBinding implements Unbinder {
 
         target.rbCamera = null;
         target.rbVoice = null;
-        target.rvReadAndWrite = null;
+        target.rbReadAndWrite = null;
 
         ((CompoundButton) viewCameraPermissionRb).setOnCheckedChangeListener(null);
         viewCameraPermissionRb = null;
