@@ -93,7 +93,7 @@ public class UpgradeDialog extends AlertDialog {
         });
     }
 
-    @OnClick(2131230843)
+    @OnClick(R.id.close_img)
     public void dismissDialog() {
         if (isShowing()) {
             dismiss();

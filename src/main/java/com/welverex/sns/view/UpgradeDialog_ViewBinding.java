@@ -14,14 +14,14 @@ import butterknife.internal.Utils;
 import com.welverex.sns.R;
 
 /**
- * Binds UpgradeDialog's views; the upgrade button calls upgrade and view 2131230843 calls
+ * Binds UpgradeDialog's views; the upgrade button calls upgrade and close_img calls
  * dismissDialog.
  */
 public class UpgradeDialog_ViewBinding implements Unbinder {
     private UpgradeDialog target;
 
     private View viewForceUpgradeBtn;
-    private View view2131230843;
+    private View viewCloseImg;
 
     @UiThread
     public UpgradeDialog_ViewBinding(final UpgradeDialog target, View source) {
@@ -40,8 +40,8 @@ public class UpgradeDialog_ViewBinding implements Unbinder {
                 target.upgrade();
             }
         });
-        view = Utils.findRequiredView(source, 2131230843, "method 'dismissDialog'");
-        view2131230843 = view;
+        view = Utils.findRequiredView(source, R.id.close_img, "method 'dismissDialog'");
+        viewCloseImg = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
@@ -64,7 +64,7 @@ public class UpgradeDialog_ViewBinding implements Unbinder {
 
         viewForceUpgradeBtn.setOnClickListener(null);
         viewForceUpgradeBtn = null;
-        view2131230843.setOnClickListener(null);
-        view2131230843 = null;
+        viewCloseImg.setOnClickListener(null);
+        viewCloseImg = null;
     }
 }
