@@ -58,7 +58,7 @@ public class EditActivity extends BaseActivity {
     @BindView(R.id.tv_maxlength)
     TextView tvMaxlength;
     @BindView(R.id.circle_edt)
-    EditText cirCleEdt;
+    EditText circleEdt;
     @BindView(R.id.my_photo_rv)
     RecyclerView myPhotoRv;
 
@@ -134,14 +134,14 @@ public class EditActivity extends BaseActivity {
                             imageIds.remove(position);
                             selectedCount = imageIds.size();
                             adapter.notifyDataSetChanged();
-                            updateContentState(cirCleEdt.getText().toString().trim());
+                            updateContentState(circleEdt.getText().toString().trim());
                         }
                         break;
                 }
             }
         });
         addAddButton();
-        cirCleEdt.addTextChangedListener(new TextWatcher() {
+        circleEdt.addTextChangedListener(new TextWatcher() {
             @Override
             @SuppressLint("StringFormatMatches")
             public void onTextChanged(CharSequence s, int start, int before, int count) {
@@ -223,7 +223,7 @@ public class EditActivity extends BaseActivity {
 
     private void publishMoments() {
         // This check uses untrimmed text, so whitespace-only text with no images still passes.
-        if (TextUtils.isEmpty(cirCleEdt.getText().toString()) &&
+        if (TextUtils.isEmpty(circleEdt.getText().toString()) &&
                 TextUtils.isEmpty(joinImageIds())) {
             Toast.makeText(getApplication(), "内容不允许为空", Toast.LENGTH_LONG).show();
             return;
@@ -233,15 +233,15 @@ public class EditActivity extends BaseActivity {
         httpClient.request(new ResponseCallback() {
             @Override
             public void onSuccess(Object msg) {
-                Gson gs = new Gson();
-                BaseBean mess = gs.fromJson((String) msg, BaseBean.class);
+                Gson gson = new Gson();
+                BaseBean publishResult = gson.fromJson((String) msg, BaseBean.class);
                 Log.d("success()","success="+msg.toString());
-                if ("0".equals(mess.getCode())) {
+                if ("0".equals(publishResult.getCode())) {
                     // This string event tells subscribers that a moment was published.
                     EventBus.getDefault().post("event_list_comments");
                     EditActivity.this.finish();
                 } else {
-                    ToastUtils.show(EditActivity.this, mess.getMsg());
+                    ToastUtils.show(EditActivity.this, publishResult.getMsg());
                 }
             }
 
@@ -256,7 +256,7 @@ public class EditActivity extends BaseActivity {
 
     private HashMap<String, String> buildPublishParams() {
         HashMap<String, String> params = new HashMap<>();
-        params.put("content", cirCleEdt.getText().toString());
+        params.put("content", circleEdt.getText().toString());
         params.put("imgs", joinImageIds());
         return params;
     }
@@ -322,7 +322,7 @@ public class EditActivity extends BaseActivity {
                                 itemBean.setImage_url(imageId);
                                 // Inserting at size - 1 keeps the add button as the last item.
                                 photoItems.add(photoItems.size() - 1,itemBean);
-                                updateContentState(cirCleEdt.getText().toString().trim());
+                                updateContentState(circleEdt.getText().toString().trim());
                                 photoAdapter.notifyDataSetChanged();
                             }
                         });

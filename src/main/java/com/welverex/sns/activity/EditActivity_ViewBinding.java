@@ -49,7 +49,7 @@ public class EditActivity_ViewBinding implements Unbinder {
                 target.onViewClicked(v);
             }
         });
-        target.cirCleEdt = Utils.findRequiredViewAsType(source, R.id.circle_edt, "field 'cirCleEdt'", EditText.class);
+        target.circleEdt = Utils.findRequiredViewAsType(source, R.id.circle_edt, "field 'circleEdt'", EditText.class);
         target.myPhotoRv = Utils.findRequiredViewAsType(source, R.id.my_photo_rv, "field 'myPhotoRv'", RecyclerView.class);
         target.tvMaxlength = Utils.findRequiredViewAsType(source, R.id.tv_maxlength, "field 'tvMaxlength'", TextView.class);
     }
@@ -64,7 +64,7 @@ public class EditActivity_ViewBinding implements Unbinder {
 
         target.tvCancel = null;
         target.ivFabu = null;
-        target.cirCleEdt = null;
+        target.circleEdt = null;
         target.myPhotoRv = null;
         target.tvMaxlength = null;
 

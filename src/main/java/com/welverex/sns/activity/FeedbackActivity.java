@@ -124,7 +124,7 @@ public class FeedbackActivity extends BaseActivity {
 
 	private UploadCallback uploadCallback = new UploadCallback() {
 		@Override
-		public void onSuccess(Object o, Object o1, String s) {
+		public void onSuccess(Object o, Object uploadResult, String s) {
 			String fileUrl = ossUploader.getFileUrl(s);
 			if (uploadedUrls == null) uploadedUrls = new ArrayList<>();
 			uploadedUrls.add(fileUrl);
@@ -137,7 +137,7 @@ public class FeedbackActivity extends BaseActivity {
 		}
 
 		@Override
-		public void onFailure(Object o, ClientException e, ServiceException e1) {
+		public void onFailure(Object o, ClientException e, ServiceException serviceException) {
 			// A failure only stops the spinner. allUploaded stays false, so the next submit
 			// uploads every picture again.
 			ToastUtils.show(FeedbackActivity.this, R.string.pic_upload_fail);

@@ -146,10 +146,10 @@ public class SettingsActivity extends BaseActivity {
                 // otherwise. The app name is appended as the appName query value.
                 String protocalUrl = PrefsHelper.getInstance().getString("webImBackUpDomain", "http://web.sample.example") + "/protocol/android_register.php?appName="
                         + getString(R.string.app_name);
-                Intent intent2 = new Intent(SettingsActivity.this, WebViewActivity.class);
-                intent2.putExtra("url", protocalUrl);
-                intent2.putExtra("title", getString(R.string.registration_protocol_text));
-                startActivity(intent2);
+                Intent protocolIntent = new Intent(SettingsActivity.this, WebViewActivity.class);
+                protocolIntent.putExtra("url", protocalUrl);
+                protocolIntent.putExtra("title", getString(R.string.registration_protocol_text));
+                startActivity(protocolIntent);
                 break;
         }
     }
@@ -214,9 +214,9 @@ public class SettingsActivity extends BaseActivity {
                                                  // sign off analytics, then restart at login with the
                                                  // old task cleared.
                                                  MobclickAgent.onProfileSignOff();
-                                                 Intent intent1 = new Intent(SettingsActivity.this, LoginActivity.class);
-                                                 intent1.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                                                 startActivity(intent1);
+                                                 Intent loginIntent = new Intent(SettingsActivity.this, LoginActivity.class);
+                                                 loginIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                                                 startActivity(loginIntent);
                                              }
                                          }, "post", params, "api/User.Account/logout"
         );

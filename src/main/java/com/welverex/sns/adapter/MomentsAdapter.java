@@ -99,7 +99,7 @@ public class MomentsAdapter extends BaseQuickAdapter<MomentsListBean.ListBean, B
     @SuppressLint("LongLogTag")
     private void setupComments(BaseViewHolder helper, MomentsListBean.ListBean item) {
         Log.e("MomentsAapter", item.getComment().toString());
-        // The position key must match the p later passed to updateItemComment, or that update
+        // The position key must match the position later passed to updateItemComment, or that update
         // finds no adapter.
         int position = helper.getLayoutPosition();
         RecyclerView commentsRv = helper.getView(R.id.comments_rv);
@@ -123,11 +123,11 @@ public class MomentsAdapter extends BaseQuickAdapter<MomentsListBean.ListBean, B
      * 更新评论列表--刷新
      */
     @SuppressLint("LongLogTag")
-    public void updateItemComment(int p, MomentsListBean.ListBean.CommentBean dataBean) {
+    public void updateItemComment(int position, MomentsListBean.ListBean.CommentBean dataBean) {
         Log.d("setUpdateItemComment()", "hashMap.size()" + commentAdapters.size());
         for (Map.Entry<Integer, CommentAdapter> entry : commentAdapters.entrySet()) {
             // The Integer key is unboxed before ==, so values are compared rather than references.
-            if (entry.getKey() == p) {
+            if (entry.getKey() == position) {
                 CommentAdapter adapter = entry.getValue();
                 adapter.addData(dataBean);
             }

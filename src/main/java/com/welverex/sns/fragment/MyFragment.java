@@ -195,12 +195,12 @@ public class MyFragment extends BaseFragment {
             public void onSuccess(Object o) {
                 Type type = new TypeToken<BaseListBean<TaskListBean>>() {
                 }.getType();
-                BaseListBean<TaskListBean> bean1 = new Gson().fromJson((String) o, type);
-                if ("0".equals(bean1.getCode())) {
+                BaseListBean<TaskListBean> resultBean = new Gson().fromJson((String) o, type);
+                if ("0".equals(resultBean.getCode())) {
                     // loadSignList writes to the same "signed" key, so whichever response arrives
                     // last is the one kept.
-                    PrefsHelper.getInstance().put("signed",bean1.getData().getList());
-                    taskAdapter.setNewData(bean1.getData().getList());
+                    PrefsHelper.getInstance().put("signed",resultBean.getData().getList());
+                    taskAdapter.setNewData(resultBean.getData().getList());
                 }
             }
 
@@ -217,12 +217,12 @@ public class MyFragment extends BaseFragment {
             public void onSuccess(Object o) {
                 Type type = new TypeToken<BaseListBean<SignedBean>>() {
                 }.getType();
-                BaseListBean<SignedBean> bean1 = new Gson().fromJson((String) o, type);
-                if ("0".equals(bean1.getCode())) {
-                    PrefsHelper.getInstance().put("signed",bean1.getData().getList());
+                BaseListBean<SignedBean> resultBean = new Gson().fromJson((String) o, type);
+                if ("0".equals(resultBean.getCode())) {
+                    PrefsHelper.getInstance().put("signed",resultBean.getData().getList());
                     // The dialog appears only when the response code is "0"; other codes and
                     // errors show nothing.
-                    showSignDialog(bean1.getData().getList());
+                    showSignDialog(resultBean.getData().getList());
                 }
             }
 
@@ -361,9 +361,9 @@ public class MyFragment extends BaseFragment {
             public void onSuccess(Object o) {
                 Type type = new TypeToken<BaseBean<CoinsBean>>() {
                 }.getType();
-                BaseBean<CoinsBean> bean1 = new Gson().fromJson((String) o, type);
-                if ("0".equals(bean1.getCode())) {
-                    ToastUtils.show(getContext(), bean1.getMsg());
+                BaseBean<CoinsBean> resultBean = new Gson().fromJson((String) o, type);
+                if ("0".equals(resultBean.getCode())) {
+                    ToastUtils.show(getContext(), resultBean.getMsg());
                 }
             }
 
@@ -537,9 +537,9 @@ public class MyFragment extends BaseFragment {
                 Gson gson = new Gson();
                 Type type = new TypeToken<BaseBean<UserInfoBean>>() {
                 }.getType();
-                BaseBean<UserInfoBean> bean1 = gson.fromJson((String) o, type);
-                if ("0".equals(bean1.getCode())) {
-                    UserInfoBean bean = bean1.getData();
+                BaseBean<UserInfoBean> resultBean = gson.fromJson((String) o, type);
+                if ("0".equals(resultBean.getCode())) {
+                    UserInfoBean bean = resultBean.getData();
                     UserInfoManager.getInstance().saveUserInfo(bean);
                     Glide.with(getActivity()).load(bean.getAvatar()).placeholder(R.mipmap.default_head).error(R.mipmap.default_head).into(headImg);
                     // The id shown is the uid stored in prefs at initViews, not a value from this

@@ -216,9 +216,9 @@ public class SquareFragment extends BaseFragment {
             public void onSuccess(Object object) {
                 updateEmptyView();
                 finishRefresh();
-                Gson gson2 = new Gson();
+                Gson gson = new Gson();
                 Type momentsType = new TypeToken<BaseBean<CountBean>>(){}.getType();
-                BaseBean<CountBean> baseBean = gson2.fromJson((String) object, momentsType);
+                BaseBean<CountBean> baseBean = gson.fromJson((String) object, momentsType);
                 if (baseBean.getCode().equals("0")) {
                     CountBean data = baseBean.getData();
                     momentsAdapter.updateLoveState(momentsAdapter, position, "0", data.getLove_count());
@@ -246,9 +246,9 @@ public class SquareFragment extends BaseFragment {
             public void onSuccess(Object object) {
                 updateEmptyView();
                 finishRefresh();
-                Gson gson2 = new Gson();
+                Gson gson = new Gson();
                 Type momentsType = new TypeToken<BaseBean<CountBean>>(){}.getType();
-                BaseBean<CountBean> baseBean = gson2.fromJson((String) object, momentsType);
+                BaseBean<CountBean> baseBean = gson.fromJson((String) object, momentsType);
                 if (baseBean.getCode().equals("0")) {
                     CountBean data = baseBean.getData();
                     momentsAdapter.updateLoveState(momentsAdapter, position, "1", data.getLove_count());

@@ -269,10 +269,10 @@ public class SignedDialog extends Dialog {
                         }
 
                         @Override
-                        public void onRewardVerify(boolean b, int i, String s, int i1, String s1) {
-                            String logString = "获得" + i + rewardName;
+                        public void onRewardVerify(boolean rewardVerify, int rewardAmount, String verifiedRewardName, int errorCode, String errorMsg) {
+                            String logString = "获得" + rewardAmount + rewardName;
                             Log.e("RewardVideoActivity", "Callback --> " + logString);
-                            if (b) {
+                            if (rewardVerify) {
                                 ToastUtils.show(context, logString);
                             }
                             dismiss();
