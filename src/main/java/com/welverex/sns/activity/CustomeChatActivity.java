@@ -168,8 +168,8 @@ public class CustomeChatActivity extends BaseActivity {
                 Intent intent = new Intent(CustomeChatActivity.this, BigPictureActivity.class);
                 // Maps an image URL to its index among image messages, as built by cacheImageUrls.
                 // An unknown URL leaves PICTURE_POSITION unset.
-                Map<String, Integer> gg = CustomChatCache.getInstance().getChatCountMap();
-                for (Map.Entry<String, Integer> entry : gg.entrySet()) {
+                Map<String, Integer> imagePositions = CustomChatCache.getInstance().getChatCountMap();
+                for (Map.Entry<String, Integer> entry : imagePositions.entrySet()) {
                     if (entry.getKey().equals(imageUrl)) {
                         intent.putExtra("PICTURE_POSITION", entry.getValue());
                     }
@@ -481,12 +481,12 @@ public class CustomeChatActivity extends BaseActivity {
             @Override
             public void onSuccess(Object msg) {
                 cn.finalteam.rxgalleryfinal.utils.Logger.d("onSuccess() --- ");
-                Gson gs = new Gson();
-                BaseBean mess = gs.fromJson((String) msg, BaseBean.class);
-                if ("0".equals(mess.getCode())) {
+                Gson gson = new Gson();
+                BaseBean sendResult = gson.fromJson((String) msg, BaseBean.class);
+                if ("0".equals(sendResult.getCode())) {
                     editChat.setText("");
                 } else {
-                    ToastUtils.show(CustomeChatActivity.this, mess.getMsg());
+                    ToastUtils.show(CustomeChatActivity.this, sendResult.getMsg());
                 }
             }
 

@@ -817,8 +817,8 @@ public class MineChatActivity extends BaseActivity implements View.OnClickListen
     private void initBottomMenuAlbum() {
         friendChatBottomRv.setLayoutManager(new GridLayoutManager(this, 5));
         List<FriendChatBottomRvItemBean> photoList = new ArrayList<>();
-        photoList.add(new FriendChatBottomRvItemBean("2131492921", getResources().getString(R.string.friend_chat_take_picture_text)));
-        photoList.add(new FriendChatBottomRvItemBean("2131492918", getResources().getString(R.string.friend_chat_photo_album_text)));
+        photoList.add(new FriendChatBottomRvItemBean(String.valueOf(R.mipmap.friend_chat_take_picture), getResources().getString(R.string.friend_chat_take_picture_text)));
+        photoList.add(new FriendChatBottomRvItemBean(String.valueOf(R.mipmap.friend_chat_photo_album), getResources().getString(R.string.friend_chat_photo_album_text)));
         FriendChatBottomAdapter mAdapter = new FriendChatBottomAdapter(photoList);
         friendChatBottomRv.setAdapter(mAdapter);
         mAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
@@ -881,7 +881,7 @@ public class MineChatActivity extends BaseActivity implements View.OnClickListen
         showLoading();
         ossUploader.uploadFile(photoFile, new UploadCallback() {
             @Override
-            public void onSuccess(Object o, Object o2, String filePath) {
+            public void onSuccess(Object o, Object uploadResult, String filePath) {
                 // The upload result is handled on the UI thread because it sets fields and starts
                 // the next request.
                 MineChatActivity.this.runOnUiThread(new Runnable() {
@@ -1019,8 +1019,8 @@ public class MineChatActivity extends BaseActivity implements View.OnClickListen
     private void initCameraBottomMenu() {
         friendChatBottomRv.setLayoutManager(new GridLayoutManager(this, 5));
         List<FriendChatBottomRvItemBean> photoList = new ArrayList<>();
-        photoList.add(new FriendChatBottomRvItemBean("2131492921", getResources().getString(R.string.friend_chat_take_picture_text)));
-        photoList.add(new FriendChatBottomRvItemBean("2131492918", getResources().getString(R.string.friend_chat_photo_album_text)));
+        photoList.add(new FriendChatBottomRvItemBean(String.valueOf(R.mipmap.friend_chat_take_picture), getResources().getString(R.string.friend_chat_take_picture_text)));
+        photoList.add(new FriendChatBottomRvItemBean(String.valueOf(R.mipmap.friend_chat_photo_album), getResources().getString(R.string.friend_chat_photo_album_text)));
         FriendChatBottomAdapter mAdapter = new FriendChatBottomAdapter(photoList);
         friendChatBottomRv.setAdapter(mAdapter);
         mAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
@@ -1088,7 +1088,7 @@ public class MineChatActivity extends BaseActivity implements View.OnClickListen
         String path = isOriginalPicture ? mediaBean.getOriginalPath() : mediaBean.getThumbnailBigPath();
         ossUploader.uploadFile(path, new UploadCallback() {
             @Override
-            public void onSuccess(Object o, Object o2, String filePath) {
+            public void onSuccess(Object o, Object uploadResult, String filePath) {
                 MineChatActivity.this.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -1140,7 +1140,7 @@ public class MineChatActivity extends BaseActivity implements View.OnClickListen
         String path = isOriginalPicture ? mediaBean.getOriginalPath() : mediaBean.getThumbnailBigPath();
         ossUploader.uploadFile(path, new UploadCallback() {
             @Override
-            public void onSuccess(Object o, Object o2, String filePath) {
+            public void onSuccess(Object o, Object uploadResult, String filePath) {
                 MineChatActivity.this.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -1421,7 +1421,7 @@ public class MineChatActivity extends BaseActivity implements View.OnClickListen
                 showLoading();
                 ossUploader.uploadFile(voicePath, new UploadCallback() {
                     @Override
-                    public void onSuccess(Object o, Object o2, String filePath) {
+                    public void onSuccess(Object o, Object uploadResult, String filePath) {
                         // Upload results are moved to the UI thread before they set fields and
                         // start the next request.
                         MineChatActivity.this.runOnUiThread(new Runnable() {

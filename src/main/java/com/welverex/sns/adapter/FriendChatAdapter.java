@@ -118,9 +118,9 @@ public class FriendChatAdapter extends BaseMultiItemQuickAdapter<MyCustomeChatBe
         helper.addOnClickListener(R.id.img);
         helper.addOnClickListener(R.id.content);
         // tv_price is checked for null before every use below.
-        TextView rl_sendToldGoldSingle =   helper.getView(R.id.tv_price);
+        TextView tvPrice =   helper.getView(R.id.tv_price);
         FileLogger.debug("convert()", item.getItemType() + "=bean.getItemType()");
-        final ImageView contor2 ;
+        final ImageView contentImage ;
         int cornerRadius;
         Type dataType;
         switch (item.getItemType()) {
@@ -134,20 +134,20 @@ public class FriendChatAdapter extends BaseMultiItemQuickAdapter<MyCustomeChatBe
             case 99:
                 helper.setText(R.id.content, messageInfo.getMsg());
 
-                ImageView userImg2 = helper.getView(R.id.img);
+                ImageView unconnectedAvatar = helper.getView(R.id.img);
 
-                Glide.with(activity).load(fromUserBaseBean.getAvatar() + "?x-oss-process=image/resize,h_150").into(userImg2);
+                Glide.with(activity).load(fromUserBaseBean.getAvatar() + "?x-oss-process=image/resize,h_150").into(unconnectedAvatar);
                 helper.setText(R.id.time, datatime);
                 break;
             case 79:
-                final ImageView userImg4;
-                userImg4 = helper.getView(R.id.img);
-                Glide.with(activity).load(fromUserBaseBean.getAvatar() + "?x-oss-process=image/resize,h_150").into(userImg4);
+                final ImageView anchorVideoAvatar;
+                anchorVideoAvatar = helper.getView(R.id.img);
+                Glide.with(activity).load(fromUserBaseBean.getAvatar() + "?x-oss-process=image/resize,h_150").into(anchorVideoAvatar);
                 helper.setText(R.id.time, datatime);
             // Case 79 has no break and continues here. So 79 rows also get the thumbnail, and
             // their avatar and time are set a second time below.
             case 69:
-                final ImageView chatImg2 = helper.getView(R.id.content);
+                final ImageView videoFrame = helper.getView(R.id.content);
 
                 dataType = new TypeToken<MyCustomeChatBean.MessageInfo<VideoGuideBean>>() {
                 }.getType();
@@ -170,15 +170,15 @@ public class FriendChatAdapter extends BaseMultiItemQuickAdapter<MyCustomeChatBe
                     // PNG is lossless, so the quality value 100 has no effect.
                     thumb.compress(Bitmap.CompressFormat.PNG, 100, baos);
                     byte[] bitmap = baos.toByteArray();
-                    Glide.with(this.mContext).load(bitmap).into(chatImg2);
+                    Glide.with(this.mContext).load(bitmap).into(videoFrame);
                 }
                 // This check is needed because case 79 also arrives here.
                 if (item.getItemType() == 69) {
                     FileLogger.debug("contor,","videoGuideBean.getVideoUrl="+videoGuideBean.getVideo_url());
                 }
 
-                final ImageView userImg6 = helper.getView(R.id.img);
-                Glide.with(activity).load(fromUserBaseBean.getAvatar() + "?x-oss-process=image/resize,h_150").into(userImg6);
+                final ImageView videoAvatar = helper.getView(R.id.img);
+                Glide.with(activity).load(fromUserBaseBean.getAvatar() + "?x-oss-process=image/resize,h_150").into(videoAvatar);
                 helper.setText(R.id.time, "" + datatime);
                 break;
             case 0:
@@ -189,64 +189,64 @@ public class FriendChatAdapter extends BaseMultiItemQuickAdapter<MyCustomeChatBe
                 MyCustomeChatBean.MessageInfo<ImageBean> imgBean = gson.fromJson(json, dataType);
                 final ImageBean imgInfo = imgBean.getInfo();
 
-                contor2 = helper.getView(R.id.content);
+                contentImage = helper.getView(R.id.content);
                 //尺寸做处理
 
-                RelativeLayout.LayoutParams layoutParams7 = (RelativeLayout.LayoutParams) contor2.getLayoutParams();
+                RelativeLayout.LayoutParams sentParams = (RelativeLayout.LayoutParams) contentImage.getLayoutParams();
 
-                int width7 = 0;
-                int height7 = 0;
-                String originalWidth2 = imgInfo.getImage_width();
-                String originalHeight2 = imgInfo.getImage_height();
+                int sentWidth = 0;
+                int sentHeight = 0;
+                String sentOriginalWidth = imgInfo.getImage_width();
+                String sentOriginalHeight = imgInfo.getImage_height();
                 // A null or non-numeric size, or a zero side reaching a division, throws into the
                 // catch, which gives the picture the 112 dp square box.
                 try {
-                    int iWidth2 = Integer.parseInt(originalWidth2.trim());
-                    int iHeight2 = Integer.parseInt(originalHeight2.trim());
+                    int sentImageWidth = Integer.parseInt(sentOriginalWidth.trim());
+                    int sentImageHeight = Integer.parseInt(sentOriginalHeight.trim());
 
-                    int ratioMax2 = 2;
+                    int sentRatioMax = 2;
 
                     //假如宽度大
-                    if (iWidth2 > iHeight2) {
+                    if (sentImageWidth > sentImageHeight) {
                         // This uses integer division. 600x200 gives 3, which is above 2, so the
                         // fixed 141x56 dp box is used. 599x200 gives 2 and takes the scaled
                         // branch: 112 dp high and 112 × 599 / 200, about 335 dp, wide.
-                        if ((iWidth2 / iHeight2) > ratioMax2) {//假如比例大于ratioMax，宽高取固定值
-                            width7 = DensityUtils.getInstance().dpToPx(activity, 141);
-                            height7 = DensityUtils.getInstance().dpToPx(activity, 56);
+                        if ((sentImageWidth / sentImageHeight) > sentRatioMax) {//假如比例大于ratioMax，宽高取固定值
+                            sentWidth = DensityUtils.getInstance().dpToPx(activity, 141);
+                            sentHeight = DensityUtils.getInstance().dpToPx(activity, 56);
 
                         } else {//假如比例小于ratioMax，高度固定值，宽度作响应调整
-                            height7 = DensityUtils.getInstance().dpToPx(activity, 112);
+                            sentHeight = DensityUtils.getInstance().dpToPx(activity, 112);
                             // A 300x200 image keeps the height at 112 dp and gets a width of 112 ×
                             // 300 / 200 = 168 dp.
-                            width7 = (int) (height7 * iWidth2 * 1.0 / iHeight2);
+                            sentWidth = (int) (sentHeight * sentImageWidth * 1.0 / sentImageHeight);
                         }
                     } else {
                         //高度大
-                        if ((iHeight2 / iWidth2) > ratioMax2) {//假如比例大于ratioMax，宽高取固定值
-                            width7 = DensityUtils.getInstance().dpToPx(activity, 56);
-                            height7 = DensityUtils.getInstance().dpToPx(activity, 141);
+                        if ((sentImageHeight / sentImageWidth) > sentRatioMax) {//假如比例大于ratioMax，宽高取固定值
+                            sentWidth = DensityUtils.getInstance().dpToPx(activity, 56);
+                            sentHeight = DensityUtils.getInstance().dpToPx(activity, 141);
                         } else {//假如比例小于ratioMax，高度固定值，宽度作响应调整
-                            height7 = DensityUtils.getInstance().dpToPx(activity, 112);
-                            height7 = DensityUtils.getInstance().dpToPx(activity, 112);
+                            sentHeight = DensityUtils.getInstance().dpToPx(activity, 112);
+                            sentHeight = DensityUtils.getInstance().dpToPx(activity, 112);
                             // Width is not greater than height here, so the width comes out at
                             // most 112 dp. 200x300 gives about 74 dp, and a square gives 112x112.
-                            width7 = (int) (height7 * iWidth2 * 1.0 / iHeight2);
+                            sentWidth = (int) (sentHeight * sentImageWidth * 1.0 / sentImageHeight);
                         }
 
                     }
-                    layoutParams7.width = width7;
-                    layoutParams7.height = height7;
+                    sentParams.width = sentWidth;
+                    sentParams.height = sentHeight;
                 } catch (Exception e) {
-                    layoutParams7.width = layoutParams7.height = DensityUtils.getInstance().dpToPx(activity, 112);
+                    sentParams.width = sentParams.height = DensityUtils.getInstance().dpToPx(activity, 112);
                 }
-                contor2.setLayoutParams(layoutParams7);
+                contentImage.setLayoutParams(sentParams);
 
-                // cornerRadius and contor2 are read inside the callback, so each may be assigned
+                // cornerRadius and contentImage are read inside the callback, so each may be assigned
                 // only once on any path. A second assignment within the same case would not
                 // compile.
                 cornerRadius = DensityUtils.getInstance().dpToPx(activity, 4);
-                Glide.with(activity).load(imgInfo.image_url).asBitmap().into(new BitmapImageViewTarget(contor2) {
+                Glide.with(activity).load(imgInfo.image_url).asBitmap().into(new BitmapImageViewTarget(contentImage) {
                     @Override
                     protected void setResource(Bitmap resource) {
                         super.setResource(resource);
@@ -255,13 +255,13 @@ public class FriendChatAdapter extends BaseMultiItemQuickAdapter<MyCustomeChatBe
                         // The corners are rounded at 4 dp. This drawable replaces what the super
                         // call set on the view.
                         circularBitmapDrawable.setCornerRadius(cornerRadius);
-                        contor2.setImageDrawable(circularBitmapDrawable);
+                        contentImage.setImageDrawable(circularBitmapDrawable);
 
                     }
                 });
 
-                ImageView userImg3 = helper.getView(R.id.img);
-                Glide.with(activity).load(fromUserBaseBean.getAvatar() + "?x-oss-process=image/resize,h_150").into(userImg3);
+                ImageView sentPictureAvatar = helper.getView(R.id.img);
+                Glide.with(activity).load(fromUserBaseBean.getAvatar() + "?x-oss-process=image/resize,h_150").into(sentPictureAvatar);
                 helper.setText(R.id.time, datatime);
                 break;
 
@@ -270,9 +270,9 @@ public class FriendChatAdapter extends BaseMultiItemQuickAdapter<MyCustomeChatBe
                 //解析
                 dataType = new TypeToken<MyCustomeChatBean.MessageInfo<ImageBean>>() {
                 }.getType();
-                MyCustomeChatBean.MessageInfo<ImageBean> imgBean1 = gson.fromJson(json, dataType);
-                final ImageBean imgInfo1 = imgBean1.getInfo();
-                contor2 = helper.getView(R.id.content);
+                MyCustomeChatBean.MessageInfo<ImageBean> receivedImage = gson.fromJson(json, dataType);
+                final ImageBean receivedImageBean = receivedImage.getInfo();
+                contentImage = helper.getView(R.id.content);
                 //尺寸做处理
 
                 int width = 0;
@@ -280,8 +280,8 @@ public class FriendChatAdapter extends BaseMultiItemQuickAdapter<MyCustomeChatBe
                 // The sizing rules are the same as for the sent picture. Here, though, the params
                 // are fetched and applied inside the try, so a failed parse leaves them untouched.
                 try {
-                    String originalWidth = ((ImageBean) imgBean1.getInfo()).image_width;
-                    String originalHeight = ((ImageBean) imgBean1.getInfo()).image_height;
+                    String originalWidth = ((ImageBean) receivedImage.getInfo()).image_width;
+                    String originalHeight = ((ImageBean) receivedImage.getInfo()).image_height;
                     int iWidth = Integer.parseInt(originalWidth.trim());
                     int iHeight = Integer.parseInt(originalHeight.trim());
 
@@ -309,43 +309,43 @@ public class FriendChatAdapter extends BaseMultiItemQuickAdapter<MyCustomeChatBe
                         }
 
                     }
-                    RelativeLayout.LayoutParams layoutParams2 = (RelativeLayout.LayoutParams) contor2.getLayoutParams();
-                    layoutParams2.width = width;
-                    layoutParams2.height = height;
-                    contor2.setLayoutParams(layoutParams2);
+                    RelativeLayout.LayoutParams receivedParams = (RelativeLayout.LayoutParams) contentImage.getLayoutParams();
+                    receivedParams.width = width;
+                    receivedParams.height = height;
+                    contentImage.setLayoutParams(receivedParams);
                 } catch (Exception e) {
 
                 }
 
                 cornerRadius = DensityUtils.getInstance().dpToPx(activity, 4);
-                Glide.with(activity).load(imgInfo1.image_url).asBitmap().into(new BitmapImageViewTarget(contor2) {
+                Glide.with(activity).load(receivedImageBean.image_url).asBitmap().into(new BitmapImageViewTarget(contentImage) {
                     @Override
                     protected void setResource(Bitmap resource) {
                         super.setResource(resource);
                         RoundedBitmapDrawable circularBitmapDrawable =
                                 RoundedBitmapDrawableFactory.create(activity.getResources(), resource);
                         circularBitmapDrawable.setCornerRadius(cornerRadius);
-                        contor2.setImageDrawable(circularBitmapDrawable);
+                        contentImage.setImageDrawable(circularBitmapDrawable);
 
                     }
                 });
 
-                ImageView userImg5 = helper.getView(R.id.img);
-                Glide.with(activity).load(fromUserBaseBean.getAvatar() + "?x-oss-process=image/resize,h_150").into(userImg5);
+                ImageView receivedPictureAvatar = helper.getView(R.id.img);
+                Glide.with(activity).load(fromUserBaseBean.getAvatar() + "?x-oss-process=image/resize,h_150").into(receivedPictureAvatar);
                 helper.setText(R.id.time, datatime);
                 //show_diamond为1时显示价格
-                if (rl_sendToldGoldSingle != null) {
+                if (tvPrice != null) {
                     // The price shows only when show_diamond is exactly "1" and the diamond value
                     // is non-null. The text then reads "+" followed by that value. The GONE branch
                     // matters because reused rows would otherwise keep a previous row's VISIBLE
                     // state.
                     if (!TextUtils.isEmpty(isShowDiamond) && isShowDiamond.equals("1") && willGoldSingle != null) {
                         //显示
-                        rl_sendToldGoldSingle.setText("+" + willGoldSingle);
-                        rl_sendToldGoldSingle.setVisibility(View.VISIBLE);
+                        tvPrice.setText("+" + willGoldSingle);
+                        tvPrice.setVisibility(View.VISIBLE);
 
                     } else {
-                        rl_sendToldGoldSingle.setVisibility(View.GONE);
+                        tvPrice.setVisibility(View.GONE);
                     }
                 }
                 break;
@@ -353,29 +353,29 @@ public class FriendChatAdapter extends BaseMultiItemQuickAdapter<MyCustomeChatBe
             case 38:
                 dataType = new TypeToken<MyCustomeChatBean.MessageInfo<VoiceBean>>() {
                 }.getType();
-                MyCustomeChatBean.MessageInfo<VoiceBean> voiceBeanMessageInfo11 = gson.fromJson(json, dataType);
-                VoiceBean voiceBean11 = voiceBeanMessageInfo11.getInfo();
-                String values11 = voiceBean11.getVoice_time();
-                RelativeLayout relativeLayout11 = helper.getView(R.id.rl_distance);
-                LinearLayout.LayoutParams layoutParams11 = (LinearLayout.LayoutParams) relativeLayout11.getLayoutParams();
+                MyCustomeChatBean.MessageInfo<VoiceBean> sentVoiceInfo = gson.fromJson(json, dataType);
+                VoiceBean sentVoice = sentVoiceInfo.getInfo();
+                String sentVoiceTime = sentVoice.getVoice_time();
+                RelativeLayout sentVoiceLayout = helper.getView(R.id.rl_distance);
+                LinearLayout.LayoutParams sentVoiceParams = (LinearLayout.LayoutParams) sentVoiceLayout.getLayoutParams();
                 int ONE_DP = DensityUtils.getInstance().dpToPx(activity, 1);
                 // The bubble grows 1 dp per second on a 39 dp base, so a voice_time of "10" gives
                 // 49 dp. This parse has no try, so a null or non-numeric voice_time throws out of
                 // the bind.
-                int width11 = DensityUtils.getInstance().dpToPx(activity, 39) + ((int) (Integer.parseInt(values11.trim()) * ONE_DP));
-                layoutParams11.width = width11;
-                relativeLayout11.setLayoutParams(layoutParams11);
+                int sentVoiceWidth = DensityUtils.getInstance().dpToPx(activity, 39) + ((int) (Integer.parseInt(sentVoiceTime.trim()) * ONE_DP));
+                sentVoiceParams.width = sentVoiceWidth;
+                sentVoiceLayout.setLayoutParams(sentVoiceParams);
 
 
-                helper.setText(R.id.content, voiceBean11.getVoice_time() + "″");
-                ImageView imageView11 = helper.getView(R.id.img);
-                Glide.with(activity).load(fromUserBaseBean.getAvatar() + "?x-oss-process=image/resize,h_150").into(imageView11);
+                helper.setText(R.id.content, sentVoice.getVoice_time() + "″");
+                ImageView sentVoiceAvatar = helper.getView(R.id.img);
+                Glide.with(activity).load(fromUserBaseBean.getAvatar() + "?x-oss-process=image/resize,h_150").into(sentVoiceAvatar);
                 helper.setText(R.id.time, datatime + "");
                 helper.addOnClickListener(R.id.rl_content);
                 // Only the text is set here. The visibility of tv_price is left as the layout or
                 // an earlier bind left it.
-                if (rl_sendToldGoldSingle != null && willGoldSingle != null) {
-                    rl_sendToldGoldSingle.setText("+" + willGoldSingle);
+                if (tvPrice != null && willGoldSingle != null) {
+                    tvPrice.setText("+" + willGoldSingle);
                 }
 
                 break;
@@ -388,8 +388,8 @@ public class FriendChatAdapter extends BaseMultiItemQuickAdapter<MyCustomeChatBe
 
                 BurnAfterReadBean burnAfterReadBean = burnAfterReadBeanMessageInfo.getInfo();
 
-                ImageView view5 = helper.getView(R.id.img);
-                Glide.with(activity).load(fromUserBaseBean.getAvatar() + "?x-oss-process=image/resize,h_150").into(view5);
+                ImageView burnAvatar = helper.getView(R.id.img);
+                Glide.with(activity).load(fromUserBaseBean.getAvatar() + "?x-oss-process=image/resize,h_150").into(burnAvatar);
                 helper.setText(R.id.time, datatime);
 
                 String status = burnAfterReadBean.getStatus();
@@ -406,28 +406,28 @@ public class FriendChatAdapter extends BaseMultiItemQuickAdapter<MyCustomeChatBe
             case 23:
             case 24:
                 helper.setText(R.id.content, messageInfo.getMsg());
-                ImageView imageView5 = helper.getView(R.id.img);
+                ImageView sentTextAvatar = helper.getView(R.id.img);
 
-                Glide.with(activity).load(fromUserBaseBean.getAvatar() + "?x-oss-process=image/resize,h_150").into(imageView5);
+                Glide.with(activity).load(fromUserBaseBean.getAvatar() + "?x-oss-process=image/resize,h_150").into(sentTextAvatar);
                 helper.setText(R.id.time, datatime);
                 break;
             case 33:
             case 34:
 
                 helper.setText(R.id.content, messageInfo.getMsg());
-                ImageView imageView1 = helper.getView(R.id.img);
+                ImageView receivedTextAvatar = helper.getView(R.id.img);
 
-                Glide.with(activity).load(fromUserBaseBean.getAvatar() + "?x-oss-process=image/resize,h_150").into(imageView1);
+                Glide.with(activity).load(fromUserBaseBean.getAvatar() + "?x-oss-process=image/resize,h_150").into(receivedTextAvatar);
                 helper.setText(R.id.time, datatime);
                 //show_diamond为1时显示价格
-                if (rl_sendToldGoldSingle != null) {
+                if (tvPrice != null) {
                     if (!TextUtils.isEmpty(isShowDiamond) && isShowDiamond.equals("1") && willGoldSingle != null) {
                         //显示
-                        rl_sendToldGoldSingle.setText("+" + willGoldSingle);
-                        rl_sendToldGoldSingle.setVisibility(View.VISIBLE);
+                        tvPrice.setText("+" + willGoldSingle);
+                        tvPrice.setVisibility(View.VISIBLE);
 
                     } else {
-                        rl_sendToldGoldSingle.setVisibility(View.GONE);
+                        tvPrice.setVisibility(View.GONE);
                     }
                 }
                 break;
@@ -445,15 +445,15 @@ public class FriendChatAdapter extends BaseMultiItemQuickAdapter<MyCustomeChatBe
                     helper.setText(R.id.content, "送出礼物【" + gift.getName() + "】");
 
                 } else {
-                    if(rl_sendToldGoldSingle !=null&&willGoldSingle!=null) {
-                        rl_sendToldGoldSingle.setText("+"+willGoldSingle);
+                    if(tvPrice !=null&&willGoldSingle!=null) {
+                        tvPrice.setText("+"+willGoldSingle);
                     }
                     helper.setText(R.id.content, "收到" + gift.getName() + "x1");
                 }
 
-                ImageView imageView3 = helper.getView(R.id.img);
+                ImageView giftAvatar = helper.getView(R.id.img);
 
-                Glide.with(activity).load(fromUserBaseBean.getAvatar() + "?x-oss-process=image/resize,h_150").into(imageView3);
+                Glide.with(activity).load(fromUserBaseBean.getAvatar() + "?x-oss-process=image/resize,h_150").into(giftAvatar);
                 helper.setText(R.id.time, datatime);
 
                 ImageView ivGift = helper.getView(R.id.iv_gift);
@@ -475,42 +475,42 @@ public class FriendChatAdapter extends BaseMultiItemQuickAdapter<MyCustomeChatBe
                 MyCustomeChatBean.MessageInfo<VideoBean> videoBeanBean = gson.fromJson(json, dataType);
                 VideoBean videoBean = videoBeanBean.getInfo();
                 helper.setText(R.id.content, videoBean.getMessage());
-                ImageView imageView6 = helper.getView(R.id.img);
-                Glide.with(activity).load(fromUserBaseBean.getAvatar() + "?x-oss-process=image/resize,h_150").into(imageView6);
+                ImageView videoDetailAvatar = helper.getView(R.id.img);
+                Glide.with(activity).load(fromUserBaseBean.getAvatar() + "?x-oss-process=image/resize,h_150").into(videoDetailAvatar);
                 helper.setText(R.id.time, datatime);
                 break;
             case 35:
             case 36:
                 dataType = new TypeToken<MyCustomeChatBean.MessageInfo<VoiceBean>>() {
                 }.getType();
-                MyCustomeChatBean.MessageInfo<VoiceBean> voiceBeanMessageInfo1 = gson.fromJson(json, dataType);
-                VoiceBean voiceBean1 = voiceBeanMessageInfo1.getInfo();
-                RelativeLayout relativeLayout1 = helper.getView(R.id.rl_distance);
-                String values1 = voiceBean1.getVoice_time();
+                MyCustomeChatBean.MessageInfo<VoiceBean> receivedVoiceInfo = gson.fromJson(json, dataType);
+                VoiceBean receivedVoice = receivedVoiceInfo.getInfo();
+                RelativeLayout receivedVoiceLayout = helper.getView(R.id.rl_distance);
+                String receivedVoiceTime = receivedVoice.getVoice_time();
                 // On a bad voice_time, everything left in the try is skipped, including the avatar
                 // and time. The price handling after the catch still runs.
                 try {
-                    LinearLayout.LayoutParams layoutParams1 = (LinearLayout.LayoutParams) relativeLayout1.getLayoutParams();
+                    LinearLayout.LayoutParams receivedVoiceParams = (LinearLayout.LayoutParams) receivedVoiceLayout.getLayoutParams();
                     int ONEDP = DensityUtils.getInstance().dpToPx(activity, 1);
-                    int width1 = DensityUtils.getInstance().dpToPx(activity, 39) + ((int) (Integer.parseInt(values1.trim()) * ONEDP));
-                    layoutParams1.width = width1;
-                    relativeLayout1.setLayoutParams(layoutParams1);
-                    helper.setText(R.id.content, voiceBean1.getVoice_time() + "″");
-                    ImageView imageView2 = helper.getView(R.id.img);
-                    Glide.with(activity).load(fromUserBaseBean.getAvatar() + "?x-oss-process=image/resize,h_150").into(imageView2);
+                    int receivedVoiceWidth = DensityUtils.getInstance().dpToPx(activity, 39) + ((int) (Integer.parseInt(receivedVoiceTime.trim()) * ONEDP));
+                    receivedVoiceParams.width = receivedVoiceWidth;
+                    receivedVoiceLayout.setLayoutParams(receivedVoiceParams);
+                    helper.setText(R.id.content, receivedVoice.getVoice_time() + "″");
+                    ImageView receivedVoiceAvatar = helper.getView(R.id.img);
+                    Glide.with(activity).load(fromUserBaseBean.getAvatar() + "?x-oss-process=image/resize,h_150").into(receivedVoiceAvatar);
                     helper.setText(R.id.time, "" + datatime);
                     helper.addOnClickListener(R.id.rl_content);
                 } catch (NumberFormatException e) {
                 }
                 //show_diamond为1时显示价格
-                if (rl_sendToldGoldSingle != null) {
+                if (tvPrice != null) {
                     if (!TextUtils.isEmpty(isShowDiamond) && isShowDiamond.equals("1") && willGoldSingle != null) {
                         //显示
-                        rl_sendToldGoldSingle.setText("+" + willGoldSingle);
-                        rl_sendToldGoldSingle.setVisibility(View.VISIBLE);
+                        tvPrice.setText("+" + willGoldSingle);
+                        tvPrice.setVisibility(View.VISIBLE);
 
                     } else {
-                        rl_sendToldGoldSingle.setVisibility(View.GONE);
+                        tvPrice.setVisibility(View.GONE);
                     }
                 }
 
@@ -528,9 +528,9 @@ public class FriendChatAdapter extends BaseMultiItemQuickAdapter<MyCustomeChatBe
                 VoiceChatBean voiceChatBean = voiceChatBeanMessageInfo.getInfo();
                 helper.setText(R.id.content, voiceChatBean.getMessage());
 
-                ImageView imageView4 = helper.getView(R.id.img);
+                ImageView chatResultAvatar = helper.getView(R.id.img);
 
-                Glide.with(activity).load(fromUserBaseBean.getAvatar() + "?x-oss-process=image/resize,h_150").into(imageView4);
+                Glide.with(activity).load(fromUserBaseBean.getAvatar() + "?x-oss-process=image/resize,h_150").into(chatResultAvatar);
                 helper.setText(R.id.time, datatime);
                 break;
         }
