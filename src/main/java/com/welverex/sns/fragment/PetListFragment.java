@@ -373,13 +373,13 @@ public class PetListFragment extends BaseFragment {
         hotRv.addItemDecoration( new GridDividerDecoration(getContext()));
         hotRv.setAdapter(hotAdapter);
 
-        GridLayoutManager gridLayoutManager2 = new GridLayoutManager(activity, 3);
-        recommendRv.setLayoutManager(gridLayoutManager2);
+        GridLayoutManager recommendLayoutManager = new GridLayoutManager(activity, 3);
+        recommendRv.setLayoutManager(recommendLayoutManager);
         recommendRv.addItemDecoration( new GridDividerDecoration(getContext()));
         recommendRv.setAdapter(recommendAdapter);
 
-        GridLayoutManager gridLayoutManager3 = new GridLayoutManager(activity, 3);
-        vipRv.setLayoutManager(gridLayoutManager3);
+        GridLayoutManager vipLayoutManager = new GridLayoutManager(activity, 3);
+        vipRv.setLayoutManager(vipLayoutManager);
         vipRv.addItemDecoration( new GridDividerDecoration(getContext()));
         vipRv.setAdapter(vipAdapter);
 

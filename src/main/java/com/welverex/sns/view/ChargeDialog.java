@@ -77,7 +77,7 @@ public class ChargeDialog extends Dialog {
         window.setDimAmount(0);
     }
 
-    @OnClick(2131230979)
+    @OnClick(R.id.iv_close)
     public void closeDialog() {
         dismiss();
     }

@@ -12,12 +12,12 @@ import butterknife.internal.Utils;
 import com.welverex.sns.R;
 
 /**
- * Binds ChargeDialog's package grid; view 2131230979 calls closeDialog.
+ * Binds ChargeDialog's package grid; iv_close calls closeDialog.
  */
 public class ChargeDialog_ViewBinding implements Unbinder {
     private ChargeDialog target;
 
-    private View view2131230979;
+    private View viewIvClose;
 
     @UiThread
     public ChargeDialog_ViewBinding(final ChargeDialog target, View source) {
@@ -25,8 +25,8 @@ public class ChargeDialog_ViewBinding implements Unbinder {
 
         View view;
         target.gridView = Utils.findRequiredViewAsType(source, R.id.package_grid, "field 'gridView'", GridView.class);
-        view = Utils.findRequiredView(source, 2131230979, "method 'closeDialog'");
-        view2131230979 = view;
+        view = Utils.findRequiredView(source, R.id.iv_close, "method 'closeDialog'");
+        viewIvClose = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
@@ -44,7 +44,7 @@ public class ChargeDialog_ViewBinding implements Unbinder {
 
         target.gridView = null;
 
-        view2131230979.setOnClickListener(null);
-        view2131230979 = null;
+        viewIvClose.setOnClickListener(null);
+        viewIvClose = null;
     }
 }
