@@ -10,7 +10,7 @@ import android.view.ViewConfiguration;
 import android.widget.FrameLayout;
 
 import com.lxj.xpopup.XPopup;
-import com.lxj.xpopup.a.f_2;
+import com.lxj.xpopup.animator.TranslateAlphaAnimator;
 import com.lxj.xpopup.animator.PopupAnimator;
 import com.lxj.xpopup.enums.PopupAnimation;
 
@@ -38,7 +38,7 @@ public abstract class BottomPopupView extends BasePopupView {
 
     @Override
     protected PopupAnimator getPopupAnimator() {
-        return new f_2(implView, PopupAnimation.TranslateAlphaFromBottom);
+        return new TranslateAlphaAnimator(implView, PopupAnimation.TranslateAlphaFromBottom);
     }
 
     @Override

@@ -1,43 +1,42 @@
-package com.lxj.xpopup.a;
+package com.lxj.xpopup.animator;
 
 import android.support.v4.view.animation.FastOutSlowInInterpolator;
 import android.view.View;
 
 import com.lxj.xpopup.XPopup;
-import com.lxj.xpopup.animator.PopupAnimator;
 import com.lxj.xpopup.enums.PopupAnimation;
 import com.lxj.xpopup.util.XPopupUtils;
 
-public class f_2 extends PopupAnimator {
-    private float e;
-    private float f;
+public class TranslateAlphaAnimator extends PopupAnimator {
+    private float defTranslationX;
+    private float defTranslationY;
 
-    private float c;
-    private float d;
-    public f_2(View targetView, PopupAnimation popupAnimation) {
+    private float startTranslationX;
+    private float startTranslationY;
+    public TranslateAlphaAnimator(View targetView, PopupAnimation popupAnimation) {
         super(targetView, popupAnimation);
     }
 
     @Override
     public void initAnimator() {
         // save dest translation
-        e = targetView.getTranslationX();
-        f = targetView.getTranslationY();
+        defTranslationX = targetView.getTranslationX();
+        defTranslationY = targetView.getTranslationY();
 
         // Start invisible so the off-screen start position never shows before animateShow() runs.
         targetView.setAlpha(0f);
 
-        // d() offsets by the measured size, so the view must be measured first; an unmeasured view
+        // applyTranslation() offsets by the measured size, so the view must be measured first; an unmeasured view
         // reports 0 and gets no offset.
-        d();
-        c = targetView.getTranslationX();
-        d = targetView.getTranslationY();
+        applyTranslation();
+        startTranslationX = targetView.getTranslationX();
+        startTranslationY = targetView.getTranslationY();
     }
 
     /**
      *  set start offset by the view's own size
      */
-    private void d() {
+    private void applyTranslation() {
         int screenCenterX = XPopupUtils.getWindowWidth(targetView.getContext()) / 2;
         int viewCenterX = targetView.getMeasuredWidth() / 2;
         int screenCenterY = XPopupUtils.getWindowHeight(targetView.getContext()) / 2;
@@ -63,8 +62,8 @@ public class f_2 extends PopupAnimator {
     @Override
     public void animateShow() {
         targetView.animate()
-                .translationY(f)
-                .translationX(e)
+                .translationY(defTranslationY)
+                .translationX(defTranslationX)
                 .alpha(1f)
                 .setInterpolator(new FastOutSlowInInterpolator())
                 .setDuration(XPopup.getAnimationDuration())
@@ -74,8 +73,8 @@ public class f_2 extends PopupAnimator {
     public void animateDismiss() {
         // Returns to the start offset captured in initAnimator(), so dismissal slides out the way it came in.
         targetView.animate()
-                .translationY(d)
-                .translationX(c)
+                .translationY(startTranslationY)
+                .translationX(startTranslationX)
                 .alpha(0f)
                 .setInterpolator(new FastOutSlowInInterpolator())
                 .setDuration(XPopup.getAnimationDuration())
