@@ -263,8 +263,8 @@ public class MainActivity extends BaseActivity implements GalleryHolder.GalleryC
             if (!TextUtils.isEmpty(channel)) {
                 if (channel.contains("_")) {
                     String[] split = channel.split("_");
-                    String burl = split[0];
-                    if (TextUtils.equals(burl, "yingyongbao")) {// 应用宝
+                    String channelPrefix = split[0];
+                    if (TextUtils.equals(channelPrefix, "yingyongbao")) {// 应用宝
                         rbSquare.setVisibility(View.GONE);
                         rbMessage.setVisibility(View.GONE);
                     }

@@ -304,30 +304,30 @@ public class SplashActivity extends BaseActivity implements MessageCallback {
                     Gson gson = new Gson();
                     Type type = new TypeToken<BaseBean<AndroidSataBean>>() {
                     }.getType();
-                    BaseBean<AndroidSataBean> jh_version = gson.fromJson((String) t, type);
-                    if ("0".equals(jh_version.getCode())) {
-                        String android_state = jh_version.getData().getAndroid_state();
+                    BaseBean<AndroidSataBean> stateBean = gson.fromJson((String) t, type);
+                    if ("0".equals(stateBean.getCode())) {
+                        String android_state = stateBean.getData().getAndroid_state();
 
                         // An empty QQ or WeChat id or key is stored as "0", so readers of these
                         // keys never see an empty string.
-                        if (!TextUtils.isEmpty(jh_version.getData().getQq().getAppid())) {
-                            PrefsHelper.getInstance().putString("qq_appid", jh_version.getData().getQq().getAppid());
+                        if (!TextUtils.isEmpty(stateBean.getData().getQq().getAppid())) {
+                            PrefsHelper.getInstance().putString("qq_appid", stateBean.getData().getQq().getAppid());
                         } else {
                             PrefsHelper.getInstance().putString("qq_appid", "0");
                         }
-                        if (!TextUtils.isEmpty(jh_version.getData().getQq().getKey())) {
-                            PrefsHelper.getInstance().putString("qq_key", jh_version.getData().getQq().getKey());
+                        if (!TextUtils.isEmpty(stateBean.getData().getQq().getKey())) {
+                            PrefsHelper.getInstance().putString("qq_key", stateBean.getData().getQq().getKey());
                         } else {
                             PrefsHelper.getInstance().putString("qq_key", "0");
                         }
 
-                        if (!TextUtils.isEmpty(jh_version.getData().getWeixin().getAppid())) {
-                            PrefsHelper.getInstance().putString("weixin_appid", jh_version.getData().getWeixin().getAppid());
+                        if (!TextUtils.isEmpty(stateBean.getData().getWeixin().getAppid())) {
+                            PrefsHelper.getInstance().putString("weixin_appid", stateBean.getData().getWeixin().getAppid());
                         } else {
                             PrefsHelper.getInstance().putString("weixin_appid", "0");
                         }
-                        if (!TextUtils.isEmpty(jh_version.getData().getWeixin().getKey())) {
-                            PrefsHelper.getInstance().putString("weixin_key", jh_version.getData().getWeixin().getKey());
+                        if (!TextUtils.isEmpty(stateBean.getData().getWeixin().getKey())) {
+                            PrefsHelper.getInstance().putString("weixin_key", stateBean.getData().getWeixin().getKey());
                         } else {
                             PrefsHelper.getInstance().putString("weixin_key", "0");
                         }
@@ -335,14 +335,14 @@ public class SplashActivity extends BaseActivity implements MessageCallback {
                         PrefsHelper.getInstance().putString("androidStatus", android_state);
                         // Unlike the keys above, an empty splash, ttad or jili id leaves the
                         // previously stored value in place.
-                        if (!TextUtils.isEmpty(jh_version.getData().getSplash_code_id())) {
-                            PrefsHelper.getInstance().putString("splash_code_id", jh_version.getData().getSplash_code_id());
+                        if (!TextUtils.isEmpty(stateBean.getData().getSplash_code_id())) {
+                            PrefsHelper.getInstance().putString("splash_code_id", stateBean.getData().getSplash_code_id());
                         }
-                        if (!TextUtils.isEmpty(jh_version.getData().getTtad_app_id())) {
-                            PrefsHelper.getInstance().putString("ttad_app_id", jh_version.getData().getTtad_app_id());
+                        if (!TextUtils.isEmpty(stateBean.getData().getTtad_app_id())) {
+                            PrefsHelper.getInstance().putString("ttad_app_id", stateBean.getData().getTtad_app_id());
                         }
-                        if (!TextUtils.isEmpty(jh_version.getData().getJili_code_id())) {
-                            PrefsHelper.getInstance().putString("jili_code_id", jh_version.getData().getJili_code_id());
+                        if (!TextUtils.isEmpty(stateBean.getData().getJili_code_id())) {
+                            PrefsHelper.getInstance().putString("jili_code_id", stateBean.getData().getJili_code_id());
                         }
                         // When ads are skipped, go straight on. Otherwise wait splashDelay (2000
                         // ms) before requesting the splash ad.

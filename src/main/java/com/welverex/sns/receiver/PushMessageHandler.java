@@ -13,7 +13,6 @@ import android.support.v4.app.NotificationCompat;
 import android.util.Log;
 
 import com.google.gson.Gson;
-import com.google.gson.reflect.TypeToken;
 import com.welverex.sns.R;
 import com.welverex.sns.activity.ChargeActivity;
 import com.welverex.sns.activity.MainActivity;
@@ -78,8 +77,7 @@ public class PushMessageHandler extends UmengMessageHandler {
     private void showMessageNotification(Context context, String msg) {
         Gson gson = new Gson();
         // 消息通知
-        UmengBean umengBean = gson.fromJson(msg, new TypeToken<UmengBean>() {
-        }.getType());
+        UmengBean umengBean = gson.fromJson(msg, UmengBean.class);
         // A plain notification push carries no custom payload; the SDK has shown it already.
         if (umengBean == null) {
             return;
@@ -142,8 +140,7 @@ public class PushMessageHandler extends UmengMessageHandler {
             Gson gson = new Gson();
             if (!custom.contains("message.send")) {
                 // 系统通知
-                SystemBean systemBean = gson.fromJson(custom, new TypeToken<SystemBean>() {
-                }.getType());
+                SystemBean systemBean = gson.fromJson(custom, SystemBean.class);
                 String type = systemBean.getType();
                 notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
                 Intent intent = new Intent();
@@ -201,8 +198,7 @@ public class PushMessageHandler extends UmengMessageHandler {
 
             } else if (custom.contains("message.send")) {
                 // 消息通知
-                UmengBean umengBean = gson.fromJson(custom, new TypeToken<UmengBean>() {
-                }.getType());
+                UmengBean umengBean = gson.fromJson(custom, UmengBean.class);
                 notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
                 Intent intent = new Intent();
                 String type = umengBean.getType();

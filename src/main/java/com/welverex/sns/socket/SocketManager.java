@@ -425,20 +425,20 @@ public class SocketManager {
                 break;
             case "groupchat.close":
                 //群聊关闭通知
-                final Type type_group = new TypeToken<SocketBaseRoomBean<GroupchatCloseBean>>() {}.getType();
-                final SocketBaseRoomBean<GroupchatCloseBean> groupCloseSocketBean = gson.fromJson(message, type_group);
+                final Type groupCloseType = new TypeToken<SocketBaseRoomBean<GroupchatCloseBean>>() {}.getType();
+                final SocketBaseRoomBean<GroupchatCloseBean> groupCloseSocketBean = gson.fromJson(message, groupCloseType);
                 final GroupchatCloseBean groupCloseBean = groupCloseSocketBean.getData();
                 EventBus.getDefault().post(groupCloseBean);
                 break;
             case "groupchat.timeout":
-                final Type type_timeout = new TypeToken<SocketBaseRoomBean<GroupTimeOutBean>>() {}.getType();
-                final SocketBaseRoomBean<GroupTimeOutBean> groupTimeOutSocketBean = gson.fromJson(message, type_timeout);
+                final Type groupTimeOutType = new TypeToken<SocketBaseRoomBean<GroupTimeOutBean>>() {}.getType();
+                final SocketBaseRoomBean<GroupTimeOutBean> groupTimeOutSocketBean = gson.fromJson(message, groupTimeOutType);
                 final GroupTimeOutBean groupTimeOutBean = groupTimeOutSocketBean.getData();
                 EventBus.getDefault().post(groupTimeOutBean);
                 break;
             case "groupchat.forbidden":
-                final Type type_group_forbid = new TypeToken<SocketBaseRoomBean<ForbiddenBean>>() {}.getType();
-                final SocketBaseRoomBean<ForbiddenBean> groupForbidBean = gson.fromJson(message, type_group_forbid);
+                final Type groupForbidType = new TypeToken<SocketBaseRoomBean<ForbiddenBean>>() {}.getType();
+                final SocketBaseRoomBean<ForbiddenBean> groupForbidBean = gson.fromJson(message, groupForbidType);
                 ForbiddenBean forbiddenBean = groupForbidBean.getData();
                 EventBus.getDefault().post(forbiddenBean);
                 break;
