@@ -167,7 +167,7 @@ public class MineChatActivity extends BaseActivity implements View.OnClickListen
     @BindView(R.id.cancel_show_tip_tv)
     TextView tvCancelShowTips;
     @BindView(R.id.normal_msg_coin_tv)
-    TextView tvMsgMorMalCoin;
+    TextView tvMsgNormalCoin;
     @BindView(R.id.vip_msg_coin_tv)
     TextView tvMsgVipCoin;
     @BindView(R.id.view_fillper_layout)
@@ -414,7 +414,7 @@ public class MineChatActivity extends BaseActivity implements View.OnClickListen
                                                       if (showMsgCoinTips) {
                                                           String normalMsgCoin = PrefsHelper.getInstance().getString("defaultMsgCoin", "");
                                                           String vipMsgCoin = PrefsHelper.getInstance().getString("vipMsgCoin", "");
-                                                          tvMsgMorMalCoin.setText(getString(R.string.normal_msg_coin_text, normalMsgCoin));
+                                                          tvMsgNormalCoin.setText(getString(R.string.normal_msg_coin_text, normalMsgCoin));
                                                           tvMsgVipCoin.setText(getString(R.string.vip_msg_coin_text, vipMsgCoin));
                                                           messageCoinTipsLayout.setVisibility(View.VISIBLE);
                                                       }

@@ -61,7 +61,7 @@ public class MineChatActivity_ViewBinding implements Unbinder {
     target.imgGift = Utils.findRequiredViewAsType(source, R.id.gift_img, "field 'imgGift'", GiftSurfaceView.class);
     target.giftItemView = Utils.findRequiredViewAsType(source, R.id.gift_item, "field 'giftItemView'", GiftItemView.class);
     target.messageCoinTipsLayout = Utils.findRequiredViewAsType(source, R.id.message_coin_tips_layout, "field 'messageCoinTipsLayout'", RelativeLayout.class);
-    target.tvMsgMorMalCoin = Utils.findRequiredViewAsType(source, R.id.normal_msg_coin_tv, "field 'tvMsgMorMalCoin'", TextView.class);
+    target.tvMsgNormalCoin = Utils.findRequiredViewAsType(source, R.id.normal_msg_coin_tv, "field 'tvMsgNormalCoin'", TextView.class);
     target.tvMsgVipCoin = Utils.findRequiredViewAsType(source, R.id.vip_msg_coin_tv, "field 'tvMsgVipCoin'", TextView.class);
     // This view gets both a field and a click handler. So it is fetched untyped first, cast for
     // the field, and kept for unbind().
@@ -120,7 +120,7 @@ public class MineChatActivity_ViewBinding implements Unbinder {
     target.imgGift = null;
     target.giftItemView = null;
     target.messageCoinTipsLayout = null;
-    target.tvMsgMorMalCoin = null;
+    target.tvMsgNormalCoin = null;
     target.tvMsgVipCoin = null;
     target.tvCancelShowTips = null;
     target.viewFlipperLayout = null;

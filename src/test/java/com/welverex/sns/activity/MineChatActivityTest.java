@@ -371,7 +371,7 @@ public class MineChatActivityTest {
         assertEquals(ChargeActivity.class.getName(), shadowOf(chat).getNextStartedActivity().getComponent().getClassName());
 
         TestServer.waitFor(() -> chat.messageCoinTipsLayout.getVisibility() == View.VISIBLE);
-        assertEquals("普通用户每条消息10金币", chat.tvMsgMorMalCoin.getText().toString());
+        assertEquals("普通用户每条消息10金币", chat.tvMsgNormalCoin.getText().toString());
         assertEquals("VIP用户每条消息0金币", chat.tvMsgVipCoin.getText().toString());
         chat.findViewById(R.id.cancel_show_tip_tv).performClick();
         assertEquals(View.GONE, chat.messageCoinTipsLayout.getVisibility());
