@@ -291,8 +291,8 @@ public class EditPersonDataActivity extends BaseActivity implements View.OnClick
         popupWindow.setOutsideTouchable(true);
         popupWindow.setTouchable(true);
         popupWindow.showAtLocation(llParent, Gravity.CENTER, 0, 0);
-        ImageView ivClose = (ImageView) view.findViewById(R.id.iv_exit);
-        final EditText editNickName = (EditText) view.findViewById(R.id.et_nick_name);
+        ImageView ivClose = view.findViewById(R.id.iv_exit);
+        final EditText editNickName = view.findViewById(R.id.et_nick_name);
         String current = isSignature ? signature : nickname;
         if (!TextUtils.isEmpty(current)) {
             editNickName.setText(current);
@@ -301,9 +301,9 @@ public class EditPersonDataActivity extends BaseActivity implements View.OnClick
             ((TextView) view.findViewById(R.id.tv_input_title)).setText(R.string.edit_signature_text);
             editNickName.setHint(R.string.please_enter_your_signature);
         }
-        ImageView ivClear = (ImageView) view.findViewById(R.id.iv_clear);
-        TextView tvCancel = (TextView) view.findViewById(R.id.tv_cancel);
-        final TextView tvSave = (TextView) view.findViewById(R.id.tv_save);
+        ImageView ivClear = view.findViewById(R.id.iv_clear);
+        TextView tvCancel = view.findViewById(R.id.tv_cancel);
+        final TextView tvSave = view.findViewById(R.id.tv_save);
         ivClose.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

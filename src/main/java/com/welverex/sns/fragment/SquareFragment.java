@@ -346,7 +346,7 @@ public class SquareFragment extends BaseFragment {
         if (momentsAdapter != null && momentsAdapter.getData().size() == 0) {
             if (momentsAdapter != null) {
                 momentsAdapter.setEmptyView(emptyView);
-                TextView mTips = (TextView) emptyView.findViewById(R.id.tv_tips);
+                TextView mTips = emptyView.findViewById(R.id.tv_tips);
                 mTips.setText("暂无数据");
                 mTips.setVisibility(View.VISIBLE);
                 emptyView.setVisibility(View.VISIBLE);

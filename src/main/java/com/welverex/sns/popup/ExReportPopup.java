@@ -44,7 +44,7 @@ public class ExReportPopup extends BottomPopupView {
     protected void onCreate() {
         super.onCreate();
         ButterKnife.bind(this);
-        tvReport = (TextView) findViewById(R.id.tv_report);
+        tvReport = findViewById(R.id.tv_report);
         if (type == 1) {
             tvReport.setText("删除");
             tvReport.setTextColor(getResources().getColor(R.color.color_red));
