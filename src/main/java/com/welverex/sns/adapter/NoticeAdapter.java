@@ -93,7 +93,7 @@ public class NoticeAdapter extends RecyclerView.Adapter {
         public NoticeViewHolder(View itemView) {
             super(itemView);
             // 初始化 TextView
-            contentView = (TextView) itemView.findViewById(R.id.tv_content);
+            contentView = itemView.findViewById(R.id.tv_content);
         }
     }
 }

@@ -30,7 +30,7 @@ public class MyButton extends AbastractDragFloatActionButton {
     public void initView(View view) {
         // Runs from the superclass constructor, before this class's field initializers. The image
         // comes from the stored "float_img" value.
-        ImageView floatImage = (ImageView) view.findViewById(R.id.iv_float);
+        ImageView floatImage = view.findViewById(R.id.iv_float);
         Glide.with(getContext())
                 .load(PrefsHelper.getInstance().getString("float_img", ""))
                 .into(floatImage);

@@ -44,7 +44,7 @@ public class NoticeViewFlipperLayout extends LinearLayout {
         this.inflater = LayoutInflater.from(context);
         LayoutInflater.from(context).inflate(R.layout.notice_view_flipper_layout, this);
 
-        closeImage = (ImageView) findViewById(R.id.close_img);
+        closeImage = findViewById(R.id.close_img);
         closeImage.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -53,7 +53,7 @@ public class NoticeViewFlipperLayout extends LinearLayout {
                 recyclerView.stopScroll();
             }
         });
-        recyclerView = (ManualScrollForbidRecyclerView) findViewById(R.id.auto_recycler_view);
+        recyclerView = findViewById(R.id.auto_recycler_view);
         adapter = new NoticeAdapter(context, notices);
         recyclerView.setAdapter(adapter);
         CustomScrollSpeedHorzitontalinearLayoutManager manager = new CustomScrollSpeedHorzitontalinearLayoutManager(context);
