@@ -49,7 +49,7 @@ public class WebViewActivity extends BaseActivity {
     @BindView(R.id.back_img)
     ImageView imgBack;
     @BindView(R.id.title_tv)
-    TextView tvTile;
+    TextView tvTitle;
     @BindView(R.id.refresh_img)
     ImageView imgRefresh;
     @BindView(R.id.web_progress)
@@ -122,7 +122,7 @@ public class WebViewActivity extends BaseActivity {
             @Override
             public void onStateChanged(boolean canGoBack) {
                 exitOnBack = !canGoBack;
-                if (!TextUtils.isEmpty(title)) tvTile.setText(title);
+                if (!TextUtils.isEmpty(title)) tvTitle.setText(title);
             }
         });
         webClient.setOnLoadErrorListener(new CustomWebViewClient.OnLoadErrorListener() {
@@ -132,7 +132,7 @@ public class WebViewActivity extends BaseActivity {
             }
         });
         webView.setWebViewClient(webClient);
-        chromeClient = new ProgressWebChromeClient(this, progressBar, tvTile);
+        chromeClient = new ProgressWebChromeClient(this, progressBar, tvTitle);
         chromeClient.setOnProgressErrorListener(new ProgressWebChromeClient.OnProgressErrorListener() {
             @Override
             public void onProgressError() {

@@ -39,7 +39,7 @@ public class WebViewActivity_ViewBinding implements Unbinder {
                 target.back();
             }
         });
-        target.tvTile = Utils.findRequiredViewAsType(source, R.id.title_tv, "field 'tvTile'", TextView.class);
+        target.tvTitle = Utils.findRequiredViewAsType(source, R.id.title_tv, "field 'tvTitle'", TextView.class);
         view = Utils.findRequiredView(source, R.id.refresh_img, "field 'imgRefresh' and method 'refreshWebView'");
         target.imgRefresh = Utils.castView(view, R.id.refresh_img, "field 'imgRefresh'", ImageView.class);
         viewRefreshImg = view;
@@ -72,7 +72,7 @@ public class WebViewActivity_ViewBinding implements Unbinder {
         this.target = null;
 
         target.imgBack = null;
-        target.tvTile = null;
+        target.tvTitle = null;
         target.imgRefresh = null;
         target.progressBar = null;
         target.webView = null;
