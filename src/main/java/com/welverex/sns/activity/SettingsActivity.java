@@ -46,7 +46,7 @@ public class SettingsActivity extends BaseActivity {
     @BindView(R.id.rl_user_registration_protocol_contain)
     RelativeLayout rlUserProtocol;
     @BindView(R.id.rl_feed_back)
-    RelativeLayout rlFeedBakc;
+    RelativeLayout rlFeedBack;
     @BindView(R.id.rl_qq)
     RelativeLayout rlQQ;
     @BindView(R.id.rl_register_protocal_contain)
@@ -144,10 +144,10 @@ public class SettingsActivity extends BaseActivity {
             case R.id.rl_user_registration_protocol_contain:
                 // Uses the stored "webImBackUpDomain" host when present and the fixed host
                 // otherwise. The app name is appended as the appName query value.
-                String protocalUrl = PrefsHelper.getInstance().getString("webImBackUpDomain", "http://web.sample.example") + "/protocol/android_register.php?appName="
+                String protocolUrl = PrefsHelper.getInstance().getString("webImBackUpDomain", "http://web.sample.example") + "/protocol/android_register.php?appName="
                         + getString(R.string.app_name);
                 Intent protocolIntent = new Intent(SettingsActivity.this, WebViewActivity.class);
-                protocolIntent.putExtra("url", protocalUrl);
+                protocolIntent.putExtra("url", protocolUrl);
                 protocolIntent.putExtra("title", getString(R.string.registration_protocol_text));
                 startActivity(protocolIntent);
                 break;
@@ -172,10 +172,10 @@ public class SettingsActivity extends BaseActivity {
      * "webImBackUpDomain".
      */
     private void openPrivacyPolicy() {
-        String protocalUrl = "http://web.sample.example/protocol/android_privacy.php?appName="
+        String protocolUrl = "http://web.sample.example/protocol/android_privacy.php?appName="
                 + getString(R.string.app_name);
         Intent intent = new Intent(SettingsActivity.this, WebViewActivity.class);
-        intent.putExtra("url", protocalUrl);
+        intent.putExtra("url", protocolUrl);
         intent.putExtra("title", getResources().getString(R.string.login_privacy_policy_text));
         startActivity(intent);
     }

@@ -83,8 +83,8 @@ public class SettingsActivity_ViewBinding implements Unbinder {
         target.onViewClicked(clicked);
       }
     });
-    view = Utils.findRequiredView(source, R.id.rl_feed_back, "field 'rlFeedBakc' and method 'onViewClicked'");
-    target.rlFeedBakc = Utils.castView(view, R.id.rl_feed_back, "field 'rlFeedBakc'", RelativeLayout.class);
+    view = Utils.findRequiredView(source, R.id.rl_feed_back, "field 'rlFeedBack' and method 'onViewClicked'");
+    target.rlFeedBack = Utils.castView(view, R.id.rl_feed_back, "field 'rlFeedBack'", RelativeLayout.class);
     viewFeedBack = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -128,7 +128,7 @@ public class SettingsActivity_ViewBinding implements Unbinder {
     target.rlDelContain = null;
     target.rlOutLogin = null;
     target.rlUserProtocol = null;
-    target.rlFeedBakc = null;
+    target.rlFeedBack = null;
     target.rlQQ = null;
     target.rlRegisterProtocal = null;
 

@@ -164,7 +164,7 @@ public class MyFragment extends BaseFragment {
     public void initViews() {
         super.initViews();
         petAdapter = new MyPetListAdapter(getActivity());
-        petAdapter.setNewData((List) null);
+        petAdapter.setNewData(null);
         headView = getLayoutInflater().inflate(R.layout.layout_my_head_item, null);
         // The uid is read once here and reused by buildUserParams and the id label. It stays null
         // until this runs.
@@ -174,7 +174,7 @@ public class MyFragment extends BaseFragment {
         myRecyclerView.addItemDecoration(new GridDividerDecoration(getContext()));
         myRecyclerView.setAdapter(petAdapter);
         taskAdapter = new TaskListAdapter(getActivity());
-        taskAdapter.setNewData((List) null);
+        taskAdapter.setNewData(null);
         workRecycler.setLayoutManager(new LinearLayoutManager(mainActivity));
         workRecycler.setAdapter(taskAdapter);
 

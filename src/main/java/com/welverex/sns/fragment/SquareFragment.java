@@ -113,7 +113,7 @@ public class SquareFragment extends BaseFragment {
     @Override
     protected void initViews() {
         momentsAdapter = new MomentsAdapter();
-        momentsAdapter.setNewData((List) null);
+        momentsAdapter.setNewData(null);
         momentsAdapter.bindToRecyclerView(momentsRv);
         momentsRv.setLayoutManager(new LinearLayoutManager(getContext()));
         momentsRv.setAdapter(momentsAdapter);

@@ -22,9 +22,9 @@ public class InviteShareLauncher {
         String uid = UserPrefs.getInstance().getString("user_uid", "");
         String token = UserPrefs.getInstance().getString("user_token", "");
         String deviceId = ScreenUtils.getDeviceId(MyApplication.getAppContext());
-        String deivceIdMD5 = StringHelper.getInstance().md5(deviceId);
+        String deviceIdMD5 = StringHelper.getInstance().md5(deviceId);
         String timestamp = String.valueOf(System.currentTimeMillis());
-        String loginToken = StringHelper.getInstance().buildToken(uid, deivceIdMD5, timestamp);
+        String loginToken = StringHelper.getInstance().buildToken(uid, deviceIdMD5, timestamp);
 
         String url = backUpDomain + "/share/allshare_home.html?uid=" + uid + "&token=" + token + "&device_id=" + loginToken + "&" + CommonParams.getQueryString();
 

@@ -87,17 +87,17 @@ public class OssUploader {
             }
 
             @Override
-            public void onFailure(PutObjectRequest request, ClientException clientExcepion, ServiceException serviceException) {
-                handleFailure(request, clientExcepion, serviceException);
+            public void onFailure(PutObjectRequest request, ClientException clientException, ServiceException serviceException) {
+                handleFailure(request, clientException, serviceException);
             }
 
-            public void handleFailure(PutObjectRequest request, ClientException clientExcepion, ServiceException serviceException) {
+            public void handleFailure(PutObjectRequest request, ClientException clientException, ServiceException serviceException) {
 
                 FileLogger.debug("onFailure()", "22222222222");
                 // 请求失败
-                callback.onFailure(request, clientExcepion, serviceException);
-                if (clientExcepion != null) {
-                    clientExcepion.printStackTrace();
+                callback.onFailure(request, clientException, serviceException);
+                if (clientException != null) {
+                    clientException.printStackTrace();
 
                 }
 
