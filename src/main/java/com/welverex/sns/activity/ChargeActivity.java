@@ -33,7 +33,6 @@ import com.welverex.sns.view.rich.WebViewPayDialog;
 
 import java.lang.reflect.Type;
 import java.util.HashMap;
-import java.util.List;
 
 /**
  * Lists recharge packages and a scrolling notice. Tapping a package opens the web pay dialog for
@@ -82,7 +81,7 @@ public class ChargeActivity extends BaseActivity {
         super.initView();
         tvTitle.setText("金币充值");
         adapter = new GoldCardAdapter();
-        adapter.setNewData((List) null);
+        adapter.setNewData(null);
         rvCharge.setLayoutManager(new LinearLayoutManager(this));
         rvCharge.setAdapter(adapter);
         // Single choice: every bean is unchecked before the tapped one is checked. This keeps

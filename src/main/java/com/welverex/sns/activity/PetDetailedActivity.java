@@ -112,7 +112,7 @@ public class PetDetailedActivity extends BaseActivity {
         mTTAdNative = ttAdManager.createAdNative(this);
 
         recommendAdapter = new PetDetailedListAdapter(this);
-        recommendAdapter.setNewData((List) null);
+        recommendAdapter.setNewData(null);
         GridLayoutManager gridLayoutManager = new GridLayoutManager(this, 3);
         recommendRv.setLayoutManager(gridLayoutManager);
         recommendRv.setAdapter(recommendAdapter);

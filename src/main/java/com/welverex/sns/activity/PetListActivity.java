@@ -96,7 +96,7 @@ public class PetListActivity extends BaseActivity {
         switch (petType) {
             case "pet_hot":
                 hotRankAdapter = new PetHotRankCardAdapter(this);
-                hotRankAdapter.setNewData((List) null);
+                hotRankAdapter.setNewData(null);
                 hotRankAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
                     @Override
                     public void onItemClick(BaseQuickAdapter adapter, View view, int i) {
@@ -114,7 +114,7 @@ public class PetListActivity extends BaseActivity {
             case "pet_vip":
             case "pet_recommend":
                 petAdapter = new PetCardAdapter(this);
-                petAdapter.setNewData((List) null);
+                petAdapter.setNewData(null);
                 petAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
                     @Override
                     public void onItemClick(BaseQuickAdapter adapter, View view, int i) {
@@ -127,7 +127,7 @@ public class PetListActivity extends BaseActivity {
                 break;
             case "pet_my":
                 myPetAdapter = new MyPetCardAdapter(this);
-                myPetAdapter.setNewData((List) null);
+                myPetAdapter.setNewData(null);
                 myPetAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
                     @Override
                     public void onItemClick(BaseQuickAdapter adapter, View view, int i) {
