@@ -148,12 +148,6 @@ public class MainActivity extends BaseActivity implements GalleryHolder.GalleryC
 
     private Badge badgeView;
 
-    /**
-     * Same value as Context.RECEIVER_NOT_EXPORTED, kept as a constant so it can be passed when
-     * building against an older SDK.
-     */
-    private static final int RECEIVER_NOT_EXPORTED_FLAG = 0x4;
-
     private void registerReceivers() {
         notificationReceiver = new NotificationReceiver();
         // One receiver instance is registered under two filters. The single unregisterReceiver
@@ -165,8 +159,8 @@ public class MainActivity extends BaseActivity implements GalleryHolder.GalleryC
     private void registerPrivateReceiver(BroadcastReceiver receiver, IntentFilter filter) {
         // From API 33 the receiver is registered as not exported, so only broadcasts sent within
         // the app reach it. Older releases use the two-argument overload.
-        if (Build.VERSION.SDK_INT >= 33) {
-            registerReceiver(receiver, filter, RECEIVER_NOT_EXPORTED_FLAG);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
             registerReceiver(receiver, filter);
         }
@@ -280,9 +274,9 @@ public class MainActivity extends BaseActivity implements GalleryHolder.GalleryC
                 loadPetImages(imageFileDir);
                 // Below API 23 there is no runtime overlay permission, so the service starts
                 // directly. Request code 1 is the one handled in onActivityResult.
-                if(Build.VERSION.SDK_INT>=23){
+                if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.M){
                     if(!OverlayPermission.isGranted(this)){
-                        Toast.makeText(this,"当前无权限，请授权",0).show();
+                        Toast.makeText(this,"当前无权限，请授权",Toast.LENGTH_SHORT).show();
                         startActivityForResult(new Intent("android.settings.action.MANAGE_OVERLAY_PERMISSION", Uri.parse("package:" + getPackageName())), 1);
                     }else{
                         Bundle bundle = new Bundle();

@@ -120,7 +120,7 @@ public class SplashActivity extends BaseActivity implements MessageCallback {
         // Neither outside taps nor Back close the dialog; only the two buttons move on from it.
         dialog.setCanceledOnTouchOutside(false);
         dialog.setCancelable(false);
-        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         ViewGroup.MarginLayoutParams lp = (ViewGroup.MarginLayoutParams) view.getLayoutParams();
         lp.width = getResources().getDisplayMetrics().widthPixels - DensityUtil.dp2px(50.0F);
         lp.bottomMargin = DensityUtil.dp2px(1.0F);

@@ -10,7 +10,7 @@ import android.provider.Settings;
 public class OverlayPermission {
 
     public static boolean isGranted(Context context) {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             return Settings.canDrawOverlays(context);
         }
         return true;
