@@ -37,14 +37,14 @@ public class MySquarePhotoAdapter extends BaseMultiItemQuickAdapter<PhotoItemBea
 
             CircleImageView imageView=helper.getView(R.id.iv_image);
 
-            RelativeLayout todo=helper.getView(R.id.layout);
+            RelativeLayout tileLayout=helper.getView(R.id.layout);
 
             ViewGroup.LayoutParams params = imageView.getLayoutParams();
             // Three square tiles per row after 40dp of spacing, e.g. 1080px wide at 3x density
             // gives (1080 - 120) / 3 = 320px; integer division drops any remainder.
             params.width = (ScreenUtils.getScreenSize(mContext)[0] - DensityUtils.getInstance().dpToPx(mContext,40.0F))/3;
             params.height = params.width;
-            todo.setLayoutParams(params);
+            tileLayout.setLayoutParams(params);
 
 
 
