@@ -44,9 +44,9 @@ public class FloatWindowManager {
 
 
     public static final Bitmap toBitmap(Drawable drawable) {
-        // -1 is PixelFormat.OPAQUE, so only opaque drawables get RGB_565 with no alpha. A drawable
-        // without intrinsic size reports -1, and createBitmap rejects that.
-        Bitmap bitmap = Bitmap.createBitmap(drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight(), drawable.getOpacity() != -1 ? Bitmap.Config.ARGB_8888 : Bitmap.Config.RGB_565);
+        // Only opaque drawables get RGB_565 with no alpha. A drawable without intrinsic size
+        // reports -1, and createBitmap rejects that.
+        Bitmap bitmap = Bitmap.createBitmap(drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight(), drawable.getOpacity() != PixelFormat.OPAQUE ? Bitmap.Config.ARGB_8888 : Bitmap.Config.RGB_565);
         Canvas canvas = new Canvas(bitmap);
         drawable.setBounds(0, 0, drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight());
         drawable.draw(canvas);
@@ -165,7 +165,7 @@ public class FloatWindowManager {
                     layoutParams = new WindowManager.LayoutParams();
                     // API 26 and above requires TYPE_APPLICATION_OVERLAY for app overlays. Both
                     // types need the draw-over-other-apps permission.
-                    if (Build.VERSION.SDK_INT >= 26) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                         layoutParams.type = WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY;
                     } else {
                         layoutParams.type = WindowManager.LayoutParams.TYPE_SYSTEM_ALERT;

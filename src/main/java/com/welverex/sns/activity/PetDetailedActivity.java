@@ -310,10 +310,10 @@ public class PetDetailedActivity extends BaseActivity {
                                 ToastUtils.show(getApplicationContext(), baseBean.getMsg());
                             }
                         } else if ("1030".equals(baseBean.getCode())) {
-                            Type oderType = new TypeToken<BaseBean<OderBean>>() {
+                            Type orderType = new TypeToken<BaseBean<OderBean>>() {
                             }.getType();
-                            BaseBean<OderBean> oderBean = gson.fromJson((String) response, oderType);
-                            showRewardVideo(PrefsHelper.getInstance().getString("jili_code_id", getString(R.string.video_code_id)), 1, oderBean.getData().getReward_amount(), oderBean.getData().getReward_name(), oderBean.getData().getOrder_no());
+                            BaseBean<OderBean> orderBean = gson.fromJson((String) response, orderType);
+                            showRewardVideo(PrefsHelper.getInstance().getString("jili_code_id", getString(R.string.video_code_id)), 1, orderBean.getData().getReward_amount(), orderBean.getData().getReward_name(), orderBean.getData().getOrder_no());
                         } else {
                             ToastUtils.show(getApplicationContext(), baseBean.getMsg());
                         }
@@ -364,8 +364,8 @@ public class PetDetailedActivity extends BaseActivity {
         // The dialog is built once on first use. Confirm opens charging, and cancel requests a
         // reward-video order.
         if (goldLackDialog == null) {
-            String contentBoy = getString(R.string.charge_tips_by_gold_lack);
-            goldLackDialog = new ConfirmDialog(this, contentBoy, true);
+            String goldLackTip = getString(R.string.charge_tips_by_gold_lack);
+            goldLackDialog = new ConfirmDialog(this, goldLackTip, true);
             goldLackDialog.setConfirmText((CharSequence) getString(R.string.to_charge));
             goldLackDialog.setCancelText("看视频");
             goldLackDialog.setConfirmListener(new View.OnClickListener() {
@@ -459,7 +459,7 @@ public class PetDetailedActivity extends BaseActivity {
             File file = new File(path);
             loadPreviewImages(file);
             //开启悬浮窗
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 if (!Settings.canDrawOverlays(this)) {
                     Toast.makeText(this, "当前无权限，请授权", Toast.LENGTH_SHORT).show();
                     startActivityForResult(new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, Uri.parse("package:" + getPackageName())), 1);
@@ -518,7 +518,7 @@ public class PetDetailedActivity extends BaseActivity {
         // The settings screen gives no useful resultCode, so canDrawOverlays is checked again. The
         // service starts only when the grant is now present.
         if (requestCode == 1) {
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 if (!Settings.canDrawOverlays(this)) {
                     // SYSTEM_ALERT_WINDOW permission not granted...
                     Toast.makeText(this, "授权失败", Toast.LENGTH_SHORT).show();

@@ -343,8 +343,8 @@ public class PetListFragment extends BaseFragment {
                             } else if (bannerType.equals("2")) {
                                 if(TextUtils.isEmpty(banners.get(position).getUrl()))
                                     return;
-                                String strString = banners.get(position).getUrl().trim();
-                                if (strString.startsWith("goto_duorenliaotian")) {
+                                String bannerUrl = banners.get(position).getUrl().trim();
+                                if (bannerUrl.startsWith("goto_duorenliaotian")) {
                                     EventBus.getDefault().post("goto_duorenliaotian");
                                 }
                             }
