@@ -27,14 +27,14 @@ public class StatusBarUtils {
     }
 
     public static void setWindowStatusBarColor(Window window, int color, @FloatRange(from = 0, to = 1) float alpha) {
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             window.setStatusBarColor(blendColorAlpha(color, alpha));
             int uiVisibility = window.getDecorView().getSystemUiVisibility();
             uiVisibility = uiVisibility | View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN;
             window.getDecorView().setSystemUiVisibility(uiVisibility);
-        } else if (Build.VERSION.SDK_INT >= 19) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             window.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             setStatusBarView((ViewGroup) window.getDecorView(), color, alpha);
 
@@ -47,7 +47,7 @@ public class StatusBarUtils {
     }
 
     public static void setStatusBarView(ViewGroup decorView, int color, @FloatRange(from = 0, to = 1) float alpha) {
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             int blendAlphaColor = blendColorAlpha(color, alpha);
             View statusBarView = decorView.findViewById(android.R.id.custom);
             if (statusBarView == null && blendAlphaColor != 0) {
@@ -80,7 +80,7 @@ public class StatusBarUtils {
     public static void fitStatusBar(View view) {
         if (view != null) {
             view.setFitsSystemWindows(true);
-            if (Build.VERSION.SDK_INT >= 20) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT_WATCH) {
                 view.requestApplyInsets();
             }
         }
