@@ -277,7 +277,7 @@ public class MainActivity extends BaseActivity implements GalleryHolder.GalleryC
                 if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.M){
                     if(!OverlayPermission.isGranted(this)){
                         Toast.makeText(this,"当前无权限，请授权",Toast.LENGTH_SHORT).show();
-                        startActivityForResult(new Intent("android.settings.action.MANAGE_OVERLAY_PERMISSION", Uri.parse("package:" + getPackageName())), 1);
+                        startActivityForResult(new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, Uri.parse("package:" + getPackageName())), 1);
                     }else{
                         Bundle bundle = new Bundle();
                         // The size extra defaults to 192 when "color_level" was never stored.
