@@ -316,8 +316,8 @@ public class CustomeChatActivity extends BaseActivity {
         photoPicker.requestCameraPermission(new PermissionHelper.PermissionHelperCallback() {
             @Override
             public void onGranted() {
-                // The camera result arrives in onActivityResult, which handles only request code
-                // 19001 with RESULT_OK.
+                // The camera result arrives in onActivityResult, which handles only
+                // TAKE_IMAGE_REQUEST_CODE with RESULT_OK.
                 GalleryHolder.getInstance().openCamera(CustomeChatActivity.this);
             }
 
@@ -548,7 +548,7 @@ public class CustomeChatActivity extends BaseActivity {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (resultCode == RESULT_OK && requestCode == 19001) {
+        if (resultCode == RESULT_OK && requestCode == RxGalleryFinalApi.TAKE_IMAGE_REQUEST_CODE) {
             String url = RxGalleryFinalApi.fileImagePath.getAbsolutePath();
             // The screen size is used both as the compression bound and as the reported image
             // size. A 1080x1920 screen sends image_width "1080" and image_height "1920", whatever

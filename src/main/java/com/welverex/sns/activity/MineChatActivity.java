@@ -31,6 +31,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
+import cn.finalteam.rxgalleryfinal.RxGalleryFinalApi;
 import cn.finalteam.rxgalleryfinal.bean.MediaBean;
 import cn.finalteam.rxgalleryfinal.rxbus.event.ImageMultipleResultEvent;
 import cn.finalteam.rxgalleryfinal.rxbus.event.ImageRadioResultEvent;
@@ -854,12 +855,12 @@ public class MineChatActivity extends BaseActivity implements View.OnClickListen
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Only a successful 19001 result is handled. The photo is compressed into the cache
+        // Only a successful camera result is handled. The photo is compressed into the cache
         // directory under a millisecond timestamp name, and the screen width and height are sent
         // on as its size. Any exception skips the upload.
-        if (RESULT_OK == resultCode && 19001 == requestCode) {
+        if (RESULT_OK == resultCode && RxGalleryFinalApi.TAKE_IMAGE_REQUEST_CODE == requestCode) {
             try {
-                File photoFile = cn.finalteam.rxgalleryfinal.RxGalleryFinalApi.fileImagePath;
+                File photoFile = RxGalleryFinalApi.fileImagePath;
                 if (photoFile != null) {
                     String photoPath = photoFile.getAbsolutePath();
                     int width = ScreenUtils.getScreenWidth(this);
