@@ -125,11 +125,11 @@ public class MyApplication extends MultiDexApplication {
         pushAgent = PushAgent.getInstance(instance);
         pushAgent.register(new IUmengRegisterCallback() {
             @Override
-            public void onSuccess(String s) {
+            public void onSuccess(String deviceToken) {
             }
 
             @Override
-            public void onFailure(String s, String s1) {
+            public void onFailure(String errCode, String errDesc) {
             }
         });
 

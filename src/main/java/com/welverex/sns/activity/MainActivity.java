@@ -200,15 +200,15 @@ public class MainActivity extends BaseActivity implements GalleryHolder.GalleryC
                 Log.e(TAG, "注册成功：deviceToken：-------->  " + deviceToken);
                 MyApplication.pushAgent.setAlias(UserPrefs.getInstance().getString("user_uid", ""), "uid", new UTrack.ICallBack() {
                     @Override
-                    public void onMessage(boolean b, String s) {
-                        Log.e("MainActivity", s);
+                    public void onMessage(boolean isSuccess, String message) {
+                        Log.e("MainActivity", message);
                     }
                 });
             }
 
             @Override
-            public void onFailure(String s, String s1) {
-                Log.e(TAG, "注册失败：-------->  " + "s:" + s + ",s1:" + s1);
+            public void onFailure(String errCode, String errDesc) {
+                Log.e(TAG, "注册失败：-------->  " + "errCode:" + errCode + ",errDesc:" + errDesc);
             }
         });
 
