@@ -52,12 +52,12 @@ public class LoginPhoneActivity extends BaseActivity {
      */
     private TextWatcher textWatcher = new TextWatcher() {
         @Override
-        public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+        public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 
         }
 
         @Override
-        public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+        public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
             String phoneText = etTelephone.getText().toString().trim();
             String codeText = etVerificationCode.getText().toString().trim();
             // Login is enabled only when both trimmed fields are non-empty; whitespace-only input

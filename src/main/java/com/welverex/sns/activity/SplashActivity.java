@@ -133,26 +133,26 @@ public class SplashActivity extends BaseActivity implements MessageCallback {
         String str = appName + tvTipMsg.getText().toString();
         // Both titles must appear in the combined string. indexOf returns -1 otherwise, and
         // setSpan does not accept a negative start.
-        int startIndex1 = str.indexOf("《权限说明》");
-        int startIndex2 = str.indexOf("《第三方SDK清单》");
+        int permissionStart = str.indexOf("《权限说明》");
+        int sdkListStart = str.indexOf("《第三方SDK清单》");
 
         SpannableString spannableStr = new SpannableString(str);
-        ForegroundColorSpan span1 = new ForegroundColorSpan(getResources().getColor(R.color.color_3296FA));
+        ForegroundColorSpan permissionColor = new ForegroundColorSpan(getResources().getColor(R.color.color_3296FA));
         // The lengths 6 and 10 are the character counts of "《权限说明》" (1+4+1) and "《第三方SDK清单》"
         // (1+3+3+2+1). If either title in the tip text changes length, these constants must change
         // with it.
-        spannableStr.setSpan(span1, startIndex1, startIndex1 + 6, Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
-        ForegroundColorSpan span2 = new ForegroundColorSpan(getResources().getColor(R.color.color_3296FA));
-        spannableStr.setSpan(span2, startIndex2, startIndex2 + 10, Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
-        AbsoluteSizeSpan textSizeSpan1 = new AbsoluteSizeSpan(14, true);
-        spannableStr.setSpan(textSizeSpan1, startIndex1, startIndex1 + 6, Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
-        AbsoluteSizeSpan textSizeSpan2 = new AbsoluteSizeSpan(14, true);
-        spannableStr.setSpan(textSizeSpan2, startIndex2, startIndex2 + 10, Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
-        UnderlineSpan span3 = new UnderlineSpan();
-        spannableStr.setSpan(span3, startIndex1, startIndex1 + 6, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        UnderlineSpan span4 = new UnderlineSpan();
-        spannableStr.setSpan(span4, startIndex2, startIndex2 + 10, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        ClickableSpan clickSpan1 = new ClickableSpan() {
+        spannableStr.setSpan(permissionColor, permissionStart, permissionStart + 6, Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
+        ForegroundColorSpan sdkListColor = new ForegroundColorSpan(getResources().getColor(R.color.color_3296FA));
+        spannableStr.setSpan(sdkListColor, sdkListStart, sdkListStart + 10, Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
+        AbsoluteSizeSpan permissionSize = new AbsoluteSizeSpan(14, true);
+        spannableStr.setSpan(permissionSize, permissionStart, permissionStart + 6, Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
+        AbsoluteSizeSpan sdkListSize = new AbsoluteSizeSpan(14, true);
+        spannableStr.setSpan(sdkListSize, sdkListStart, sdkListStart + 10, Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
+        UnderlineSpan permissionUnderline = new UnderlineSpan();
+        spannableStr.setSpan(permissionUnderline, permissionStart, permissionStart + 6, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        UnderlineSpan sdkListUnderline = new UnderlineSpan();
+        spannableStr.setSpan(sdkListUnderline, sdkListStart, sdkListStart + 10, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        ClickableSpan permissionClick = new ClickableSpan() {
             @Override
             public void onClick(View view) {
                 Intent intent = new Intent(SplashActivity.this, PrivacyPolicyTipActivity.class);
@@ -167,8 +167,8 @@ public class SplashActivity extends BaseActivity implements MessageCallback {
                 ds.setUnderlineText(true);
             }
         };
-        spannableStr.setSpan(clickSpan1, startIndex1, startIndex1 + 6, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
-        ClickableSpan clickSpan2 = new ClickableSpan() {
+        spannableStr.setSpan(permissionClick, permissionStart, permissionStart + 6, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
+        ClickableSpan sdkListClick = new ClickableSpan() {
             @Override
             public void onClick(View view) {
                 Intent intent = new Intent(SplashActivity.this, PrivacyPolicyTipActivity.class);
@@ -181,7 +181,7 @@ public class SplashActivity extends BaseActivity implements MessageCallback {
                 ds.setUnderlineText(true);
             }
         };
-        spannableStr.setSpan(clickSpan2, startIndex2, startIndex2 + 10, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
+        spannableStr.setSpan(sdkListClick, sdkListStart, sdkListStart + 10, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
         tvTipMsg.setHighlightColor(Color.TRANSPARENT);
         // ClickableSpans receive taps only with LinkMovementMethod. The transparent highlight
         // above hides the tap background.
