@@ -95,7 +95,7 @@ public class EditPersonDataActivity extends BaseActivity implements View.OnClick
     String pendingAvatar = "";
     String pendingCover = "";
     String pageCover;
-    CircleCropTransform loadingDialog;
+    CircleCropTransform circleCrop;
     String nickname = "";
     String birthday = "";
     String sex = "";
@@ -116,7 +116,7 @@ public class EditPersonDataActivity extends BaseActivity implements View.OnClick
     @Override
     public void initView() {
         tvTitleName.setText(R.string.edit_profile_text);
-        loadingDialog = new CircleCropTransform(this, 4);
+        circleCrop = new CircleCropTransform(this, 4);
         // Read before super.initView(). onClick calls equals on it, so it depends on the ""
         // default rather than null.
         userType = UserPrefs.getInstance().getString("userType", "");
