@@ -30,7 +30,6 @@ import com.welverex.sns.view.MyViewFlipper;
 import com.welverex.sns.view.rich.WebViewPayDialog;
 
 import java.util.HashMap;
-import java.util.List;
 
 /**
  * Lists VIP packages in a three-column grid. Tapping one marks it selected and opens a web pay
@@ -58,7 +57,7 @@ public class OpenVipActivity extends BaseActivity {
     private String packageId;
     private String money;
     private String userUid="";
-    private ActivityHelper loadingDialog;
+    private ActivityHelper activityHelper;
     private boolean isSvip;
 
     @Override
@@ -71,7 +70,7 @@ public class OpenVipActivity extends BaseActivity {
         super.initData();
         payType = PrefsHelper.getInstance().getString("payType","1");
         userUid = UserPrefs.getInstance().getString("user_uid", "");
-        loadingDialog = new ActivityHelper(this);
+        activityHelper = new ActivityHelper(this);
         // The notice ticker loads once, in initData, while packages reload on every onResume.
         loadChargeNotice();
     }
@@ -86,7 +85,7 @@ public class OpenVipActivity extends BaseActivity {
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 // Single selection: every item is cleared before the tapped one is marked.
                 clearPackageSelection();
-                VIPPackageBean.ListBean listBean = (VIPPackageBean.ListBean) packageAdapter.getItem(position);
+                VIPPackageBean.ListBean listBean = packageAdapter.getItem(position);
                 listBean.setSelected(true);
                 adapter.notifyDataSetChanged();
                 // showPayDialog builds its URL from packageId and money, so both must be set
@@ -99,7 +98,7 @@ public class OpenVipActivity extends BaseActivity {
                 showPayDialog();
             }
         });
-        packageAdapter.setNewData((List<VIPPackageBean.ListBean>) null);
+        packageAdapter.setNewData(null);
         rvVipPackage.setHasFixedSize(true);
         rvVipPackage.setNestedScrollingEnabled(false);
         RecyclerView.LayoutManager manager = new GridLayoutManager(this, 3);
@@ -137,7 +136,7 @@ public class OpenVipActivity extends BaseActivity {
      */
     private void clearPackageSelection() {
         for (int i = 0; i < packageAdapter.getItemCount(); i++) {
-            VIPPackageBean.ListBean item = (VIPPackageBean.ListBean) packageAdapter.getItem(i);
+            VIPPackageBean.ListBean item = packageAdapter.getItem(i);
                 item.setSelected(false);
         }
     }

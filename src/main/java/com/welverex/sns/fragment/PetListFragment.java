@@ -360,13 +360,13 @@ public class PetListFragment extends BaseFragment {
     public void initViews() {
         super.initViews();
         hotAdapter = new PetHotRankListAdapter(activity);
-        hotAdapter.setNewData((List<PetHotRankBean>)null);
+        hotAdapter.setNewData(null);
 
         recommendAdapter = new PetListAdapter(activity);
-        recommendAdapter.setNewData((List<PetBean>)null);
+        recommendAdapter.setNewData(null);
 
         vipAdapter = new PetItemAdapter(activity);
-        vipAdapter.setNewData((List<PetBean>)null);
+        vipAdapter.setNewData(null);
 
         GridLayoutManager gridLayoutManager = new GridLayoutManager(activity, 3);
         hotRv.setLayoutManager(gridLayoutManager);
