@@ -61,7 +61,7 @@ public class CustomeChatActivityTest {
         return null;
     }
 
-    // Job 10: history from the service account, empty text refused, text sent and echoed, the service's live reply
+    // History from the service account, empty text refused, text sent and echoed, the service's live reply
     // shown.
     @Test
     public void historySendTextAndLiveReplies() throws Exception {
@@ -104,7 +104,7 @@ public class CustomeChatActivityTest {
         assertEquals(text.toString().indexOf("1.好"), text.getSpanStart(colour[0]));
     }
 
-    // Job 10: a picture from the gallery is uploaded to the file store, sent to the service account and shown.
+    // A picture from the gallery is uploaded to the file store, sent to the service account and shown.
     @Test
     public void sendImageFromGallery() throws Exception {
         StubServer server = TestServer.start();

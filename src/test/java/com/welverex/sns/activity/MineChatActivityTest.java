@@ -147,7 +147,7 @@ public class MineChatActivityTest {
         refresh.dispatchTouchEvent(MotionEvent.obtain(t, t + 150, MotionEvent.ACTION_UP, 500, 1400, 0));
     }
 
-    // Job 2: title, the newest history page, older rows on pull-to-refresh, the notice strip and the read receipt.
+    // Title, the newest history page, older rows on pull-to-refresh, the notice strip and the read receipt.
     @Test
     public void openShowsTitleHistoryPagesNoticesAndMarksRead() throws Exception {
         for (int i = 0; i < 25; i++) {
@@ -173,7 +173,7 @@ public class MineChatActivityTest {
         assertEquals("live", last(chat).getData().getMsg());
     }
 
-    // Job 3: a user whose gender is not "1" greets first: popup with phrases, the first preselected, a tap changes
+    // A user whose gender is not "1" greets first: popup with phrases, the first preselected, a tap changes
     // the choice, send greets, the input stays locked until the peer answers.
     @Test
     public void greetingGateSendsChosenPhraseAndUnlocksOnReply() throws Exception {
@@ -208,7 +208,7 @@ public class MineChatActivityTest {
         assertTrue(chat.ivSend.isClickable());
     }
 
-    // Job 4: empty text is refused with the toast; sent text is stored and comes back as a row through the echo.
+    // Empty text is refused with the toast; sent text is stored and comes back as a row through the echo.
     @Test
     public void sendTextRefusesEmptyAndShowsEcho() throws Exception {
         MineChatActivity chat = open(true);
@@ -225,7 +225,7 @@ public class MineChatActivityTest {
         assertEquals(90, server.coins(me[0]));
     }
 
-    // Job 5: a picture from the album and one from the camera are uploaded to the file store, sent and shown.
+    // A picture from the album and one from the camera are uploaded to the file store, sent and shown.
     @Test
     public void sendImageFromAlbumAndCamera() throws Exception {
         picture("a.png");
@@ -269,7 +269,7 @@ public class MineChatActivityTest {
         gallery.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
     }
 
-    // Job 5: hold to talk records with AudioRecorder, the file is uploaded and sent as voice; a tap on the row plays
+    // Hold to talk records with AudioRecorder, the file is uploaded and sent as voice; a tap on the row plays
     // it through AudioPlayer until it completes.
     @Test
     public void holdToTalkSendsVoiceAndTapPlaysIt() throws Exception {
@@ -340,7 +340,7 @@ public class MineChatActivityTest {
         assertTrue(api(peer, "api/Room.message/lists", "to_uid", me[0]).contains("\"status\":\"1\""));
     }
 
-    // Job 8: report opens the report popup whose report opens ComplainActivity for the peer; a send without enough
+    // Report opens the report popup whose report opens ComplainActivity for the peer; a send without enough
     // gold (1004) opens the recharge dialog whose confirm opens ChargeActivity; the price tip shows both prices of the
     // config the login stored, and closing it tells the server.
     @Test
@@ -390,7 +390,7 @@ public class MineChatActivityTest {
         assertNull(((ImageView) row.findViewById(R.id.content)).getDrawable());
     }
 
-    // Job 9: a gift from the peer shows as a received gift row with the gift's name.
+    // A gift from the peer shows as a received gift row with the gift's name.
     @Test
     public void receivedGiftShowsGiftRow() throws Exception {
         MineChatActivity chat = open(true);
