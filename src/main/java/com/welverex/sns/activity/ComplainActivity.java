@@ -189,8 +189,8 @@ public class ComplainActivity extends BaseActivity {
     private UploadCallback uploadCallback = new UploadCallback() {
         @Override
         public void onSuccess(Object request, Object result, String fileKey) {
-            String avatarUrl = uploader.getFileUrl(fileKey);
-            uploadedUrls.add(avatarUrl);
+            String pictureUrl = uploader.getFileUrl(fileKey);
+            uploadedUrls.add(pictureUrl);
 
             // Submission fires only when the URL count equals the path count. One failed upload
             // stops that round.
