@@ -221,7 +221,7 @@ public class MineChatActivity extends BaseActivity implements View.OnClickListen
      */
     boolean isSelfMessage;
     String pendingText;
-    String avatarUrl;
+    String uploadedImageUrl;
     ArrayList<MyVideoItemBean> videoItems = new ArrayList<>();
     private List<String> stringList = new ArrayList<>();
 
@@ -888,10 +888,10 @@ public class MineChatActivity extends BaseActivity implements View.OnClickListen
                 MineChatActivity.this.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        avatarUrl = ossUploader.getFileUrl(filePath);
-                        Log.d("davi", "avatarUrl " + avatarUrl);
+                        uploadedImageUrl = ossUploader.getFileUrl(filePath);
+                        Log.d("davi", "avatarUrl " + uploadedImageUrl);
                         FileLogger.debug("davi", "thread " + System.currentTimeMillis());
-                        sendImageMessage(avatarUrl, width, height);
+                        sendImageMessage(uploadedImageUrl, width, height);
                     }
                 });
             }
@@ -905,10 +905,10 @@ public class MineChatActivity extends BaseActivity implements View.OnClickListen
         });
     }
 
-    private void sendImageMessage(String avatarUrl, int width, int height) {
+    private void sendImageMessage(String imageUrl, int width, int height) {
         HashMap<String, Object> params = new HashMap<>();
         params.put("to_uid", toUid);
-        params.put("image_url", avatarUrl);
+        params.put("image_url", imageUrl);
         params.put("image_width", width);
         params.put("image_height", height);
         HttpClient.getInstance().request(new ResponseCallback() {
@@ -1105,10 +1105,10 @@ public class MineChatActivity extends BaseActivity implements View.OnClickListen
         });
     }
 
-    private void sendPrivateImageMessage(String avatarUrl, int width, int height) {
+    private void sendPrivateImageMessage(String imageUrl, int width, int height) {
         HashMap<String, Object> params = new HashMap<>();
         params.put("to_uid", toUid);
-        params.put("image_url", avatarUrl);
+        params.put("image_url", imageUrl);
         params.put("image_width", width);
         params.put("image_height", height);
         HttpClient.getInstance().request(new ResponseCallback() {
@@ -1157,10 +1157,10 @@ public class MineChatActivity extends BaseActivity implements View.OnClickListen
         });
     }
 
-    private void sendBurnImageMessage(String avatarUrl, int width, int height) {
+    private void sendBurnImageMessage(String imageUrl, int width, int height) {
         HashMap<String, Object> params = new HashMap<>();
         params.put("to_uid", toUid);
-        params.put("image_url", avatarUrl);
+        params.put("image_url", imageUrl);
         params.put("image_width", width);
         params.put("image_height", height);
         HttpClient.getInstance().request(new ResponseCallback() {
